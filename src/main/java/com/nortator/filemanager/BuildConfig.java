@@ -1,0 +1,5 @@
+package com.nortator.filemanager;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

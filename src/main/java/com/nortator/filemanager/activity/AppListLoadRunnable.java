@@ -1,0 +1,43 @@
+package com.nortator.filemanager.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.nortator.filemanager.model.AppItem;
+
+import java.util.List;
+
+class AppListLoadRunnable implements Runnable {
+    final MainActivity activity;
+
+    AppListLoadRunnable(MainActivity paramMainActivity) {
+        this.activity = paramMainActivity;
+    }
+
+    @Override
+    public void run() {
+        List localList = this.activity.memoryUtils.getRunningApps();
+        this.activity.pendingLong = 0L;
+        for (int i = 0; i < localList.size(); i++) {
+            AppItem localAppItem = (AppItem) localList.get(i);
+            Message localMessage = new Message();
+            Bundle localBundle = new Bundle();
+            MainActivity localMainActivity = this.activity;
+            localMainActivity.pendingLong = (this.activity.pendingLong + localAppItem.getSortIndex() * 1024);
+            localBundle.putString("appname", localAppItem.getPackageName());
+            localBundle.putLong("memorysize", this.activity.pendingLong);
+            localBundle.putString("packagename", localAppItem.getLabel());
+            localMessage.setData(localBundle);
+            localMessage.what = 10034;
+            try {
+                Thread.sleep(40L);
+            } catch (InterruptedException localInterruptedException) {
+                localInterruptedException.printStackTrace();
+            }
+            this.activity.handler.sendMessage(localMessage);
+        }
+
+        this.activity.startCleaning();
+
+    }
+}

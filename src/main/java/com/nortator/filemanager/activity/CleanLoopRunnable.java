@@ -1,0 +1,25 @@
+package com.nortator.filemanager.activity;
+
+class CleanLoopRunnable implements Runnable {
+    final MainActivity activity;
+
+    CleanLoopRunnable(MainActivity paramMainActivity) {
+        this.activity = paramMainActivity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.animating = true;
+        while (this.activity.animStep < this.activity.wheelValue) {
+            this.activity.progressWheel.incrementProgress();
+            this.activity.animStep += 1;
+            try {
+                Thread.sleep(5L);
+            } catch (InterruptedException localInterruptedException) {
+                localInterruptedException.printStackTrace();
+            }
+        }
+        this.activity.animating = false;
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.nortator.filemanager.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+class CleanProgressRunnable implements Runnable {
+    final MainActivityHandler owner;
+
+    CleanProgressRunnable(MainActivityHandler paramMainActivityHandler) {
+        this.owner = paramMainActivityHandler;
+    }
+
+    @Override
+    public void run() {
+        this.owner.activity.animStep = this.owner.activity.progressWheel.getProgress();
+        while (this.owner.activity.animStep > 0) {
+            this.owner.activity.progressWheel.decrementProgress();
+            this.owner.activity.animStep -= 1;
+            int i = 100 * this.owner.activity.progressWheel.getProgress() / this.owner.activity.progressWheel.getMax();
+            Message localMessage = new Message();
+            Bundle localBundle = new Bundle();
+            localBundle.putInt("SHOW_PERCENT", i);
+            localMessage.setData(localBundle);
+            localMessage.what = 10039;
+            this.owner.activity.handler.sendMessage(localMessage);
+            try {
+                Thread.sleep(10L);
+            } catch (InterruptedException localInterruptedException) {
+                localInterruptedException.printStackTrace();
+            }
+        }
+
+        this.owner.activity.handler.sendEmptyMessage(10038);
+
+    }
+}

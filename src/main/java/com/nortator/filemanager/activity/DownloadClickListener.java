@@ -1,0 +1,40 @@
+package com.nortator.filemanager.activity;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.nortator.filemanager.TVFileApplication;
+import com.nortator.filemanager.download.FileDownloader;
+
+import java.io.File;
+
+class DownloadClickListener implements View.OnClickListener {
+    final MainActivity activity;
+    final RelativeLayout hideLayout;
+    final RelativeLayout showLayout;
+
+    DownloadClickListener(MainActivity paramMainActivity, RelativeLayout paramRelativeLayout1, RelativeLayout paramRelativeLayout2) {
+        this.activity = paramMainActivity;
+        this.hideLayout = paramRelativeLayout1;
+        this.showLayout = paramRelativeLayout2;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        if (TVFileApplication.STORAGE_PATH != null) {
+            this.hideLayout.setVisibility(8);
+            this.showLayout.setVisibility(0);
+            // Only one download may run at a time
+            if (this.activity.firstRun) {
+                this.activity.firstRun = false;
+                this.activity.listener = new FileDownloader(this.activity);
+                this.activity.listener.startDownload("http://app.znds.com/down/20150615/dlzs-1.0.5-dangbei.apk", TVFileApplication.STORAGE_PATH + File.separator + "duolefilemgr/download");
+
+            } else {
+                Toast.makeText(MainActivity.appContext, "正在下载安装,请耐心等待", 0).show();
+            }
+        }
+
+    }
+}

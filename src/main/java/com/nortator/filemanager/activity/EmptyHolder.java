@@ -1,0 +1,4 @@
+package com.nortator.filemanager.activity;
+
+class EmptyHolder {
+}

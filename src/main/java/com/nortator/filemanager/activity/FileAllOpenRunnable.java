@@ -1,0 +1,28 @@
+package com.nortator.filemanager.activity;
+
+import android.os.Environment;
+
+import com.nortator.filemanager.activityhelper.FileEntry;
+
+/**
+ * Deletes the item, then calls notifyMediaScanner on the external storage root, in that order.
+ */
+class FileAllOpenRunnable implements Runnable {
+
+    final FileAllActivity activity;
+
+    final FileEntry item;
+
+    FileAllOpenRunnable(FileAllActivity activity, FileEntry item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        activity.deleteFile(item);
+        activity.notifyMediaScanner(Environment.getExternalStorageDirectory()
+                .getAbsolutePath());
+    }
+
+}

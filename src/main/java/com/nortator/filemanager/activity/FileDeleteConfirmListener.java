@@ -1,0 +1,26 @@
+package com.nortator.filemanager.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import java.io.File;
+
+class FileDeleteConfirmListener implements View.OnClickListener {
+    final FileListActivity activity;
+    final Dialog dialog;
+
+    FileDeleteConfirmListener(FileListActivity paramFileListActivity, Dialog paramDialog) {
+        this.activity = paramFileListActivity;
+        this.dialog = paramDialog;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        File localFile = new File(this.activity.selectedPath);
+        if ((localFile != null) && (localFile.exists())) localFile.delete();
+        this.activity.deleteEntry(this.activity.selectedPath);
+        this.dialog.dismiss();
+        this.activity.reloadFiles();
+
+    }
+}

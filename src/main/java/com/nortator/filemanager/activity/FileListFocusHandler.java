@@ -1,0 +1,27 @@
+package com.nortator.filemanager.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+class FileListFocusHandler implements View.OnFocusChangeListener {
+    final FileListActivity activity;
+    final ImageView view;
+
+    FileListFocusHandler(FileListActivity paramFileListActivity, ImageView paramImageView) {
+        this.activity = paramFileListActivity;
+        this.view = paramImageView;
+    }
+
+    // Shows the highlight only while the focused view holds focus
+    @Override
+    public void onFocusChange(View paramView, boolean paramBoolean) {
+        if (paramBoolean) {
+            this.view.setVisibility(0);
+
+            return;
+        }
+
+        this.view.setVisibility(8);
+
+    }
+}

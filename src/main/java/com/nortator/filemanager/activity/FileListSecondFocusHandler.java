@@ -1,0 +1,26 @@
+package com.nortator.filemanager.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+class FileListSecondFocusHandler implements View.OnFocusChangeListener {
+    final FileListActivity activity;
+    final ImageView view;
+
+    FileListSecondFocusHandler(FileListActivity paramFileListActivity, ImageView paramImageView) {
+        this.activity = paramFileListActivity;
+        this.view = paramImageView;
+    }
+
+    @Override
+    public void onFocusChange(View paramView, boolean paramBoolean) {
+        if (paramBoolean) {
+            this.view.setVisibility(0);
+
+            return;
+        }
+
+        this.view.setVisibility(8);
+
+    }
+}

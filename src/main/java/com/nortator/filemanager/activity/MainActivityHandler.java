@@ -1,0 +1,208 @@
+package com.nortator.filemanager.activity;
+
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.nortator.filemanager.R;
+import com.nortator.filemanager.util.adb.InstallTask;
+import com.nortator.filemanager.util.adb.PackageChecker;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+class MainActivityHandler extends Handler {
+    final MainActivity activity;
+
+    MainActivityHandler(MainActivity paramMainActivity) {
+        this.activity = paramMainActivity;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        int i;
+        int j;
+        switch (paramMessage.what) {
+            case 4:
+                this.activity.cachedLongK = ((Long) paramMessage.obj);
+                if (this.activity.cachedLongJ > 0L) {
+                    i = (int) (this.activity.cachedLongK * 100L / this.activity.cachedLongJ);
+                    if ((this.activity.popupWindow.isShowing()) && (this.activity.popupProgress != null)) {
+                        this.activity.popupProgress.setProgress(i);
+                    }
+                }
+                break;
+            case 3:
+                this.activity.cachedLongJ = ((Long) paramMessage.obj);
+                break;
+            case 0:
+                if ((this.activity.cachedLongJ > 0L) && (this.activity.popupWindow != null) && (this.activity.popupWindow.isShowing()) && (this.activity.popupProgress != null))
+                    this.activity.popupProgress.setProgress(this.activity.popupProgress.getMax());
+                this.activity.cachedText = ((String) paramMessage.obj);
+                new InstallTask("", this.activity.cachedText).start();
+                Toast.makeText(MainActivity.appContext, "正在安装星桥助手", 0).show();
+                if (this.activity.popupWindow != null)
+                    this.activity.popupWindow.dismiss();
+                break;
+            case 1:
+                this.activity.cachedText = ((String) paramMessage.obj);
+                Toast.makeText(MainActivity.appContext, "下载失败", 0).show();
+                this.activity.firstRun = true;
+                File localFile = new File(this.activity.cachedText);
+                if ((localFile.exists()) && (localFile.isFile()))
+                    localFile.delete();
+                break;
+            case 2:
+                Toast.makeText(MainActivity.appContext, "正在下载星桥助手", 0).show();
+                break;
+            case 1000:
+                paramMessage.obj.toString().split(":");
+                break;
+            case 10034:
+                this.activity.cleanPercentView.setTextSize(22.0F);
+                this.activity.cleanPercentView.setText(this.activity.formatSize(paramMessage.getData().getLong("memorysize")));
+                this.activity.scanShowView.setText(paramMessage.getData().getString("appname"));
+                break;
+            case 10035:
+                this.activity.noCleanLayout.setVisibility(8);
+                this.activity.lastCleanLayout.setVisibility(8);
+                this.activity.scanningLayout.setVisibility(8);
+                this.activity.cleanPercentView.setTextSize(40.0F);
+                this.activity.cleanPercentView.setText(this.activity.unusedInt + "%");
+                this.activity.resultView.setText("清理完成");
+                if (this.activity.memoryPercentValue - this.activity.unusedInt > 0)
+                    i = this.activity.memoryPercentValue - this.activity.unusedInt;
+                else
+                    i = 0;
+                this.activity.memoryPercentValue = this.activity.unusedInt;
+                if (this.activity.memoryPercentValue > 80) {
+                    this.activity.accelerationLayout.setBackgroundResource(R.drawable.main_clean_bg3);
+                    this.activity.progressWheel.setRimColor("#ffffff");
+                    this.activity.progressWheel.setBarColor("#b81700");
+                    this.activity.cleanPercentView.setTextColor(Color.parseColor("#b81700"));
+                } else {
+                    this.activity.accelerationLayout.setBackgroundResource(R.drawable.main_clean_bg2);
+                    this.activity.progressWheel.setRimColor("#ffffff");
+                    this.activity.progressWheel.setBarColor("#004726");
+                    this.activity.cleanPercentView.setTextColor(Color.parseColor("#ffffff"));
+                }
+                if (i > 0) {
+                    this.activity.resultLayout.setVisibility(0);
+                    this.activity.bestLayout.setVisibility(8);
+                    this.activity.cleanSizeView.setText(this.activity.formatSize(this.activity.pendingTimestamp));
+                    this.activity.cleanAccRateView.setText(i + "%");
+                    this.activity.memoryPercentValue = this.activity.unusedInt;
+                } else {
+                    this.activity.resultLayout.setVisibility(8);
+                    this.activity.bestLayout.setVisibility(0);
+                }
+                this.activity.unusedInt = 0;
+                SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
+                Date localDate1 = new Date();
+
+                String str5 = localSimpleDateFormat.format(localDate1);
+                this.activity.setLastDate(str5);
+                this.activity.setLastSize(this.activity.pendingTimestamp);
+                this.activity.setLastPercent(i);
+                this.activity.getLastDayOfWeek();
+
+                // Day of week with Sunday as 0
+                Calendar localCalendar = Calendar.getInstance();
+                localCalendar.setTime(localDate1);
+                j = -1 + localCalendar.get(7);
+                if (j < 0)
+                    j = 0;
+
+                // A new week has started since the last recorded clean
+                if (!this.activity.hasNoRecord) {
+                    if (j < this.activity.lastDayOfWeek) {
+                        this.activity.hasNoRecord = true;
+                    } else if (this.activity.checkDate != null) {
+                        if (((j > 5) || (j == 0)) && (this.activity.lastDayOfWeek <= 5) && (this.activity.lastDayOfWeek > 0))
+                            this.activity.hasNoRecord = true;
+                        try {
+                            Date localDate2 = localSimpleDateFormat.parse(this.activity.checkDate);
+                            if ((localDate1.getTime() - localDate2.getTime()) / 86400000L >= 7L)
+                                this.activity.hasNoRecord = true;
+                        } catch (ParseException localParseException) {
+                            localParseException.printStackTrace();
+                        }
+                    }
+                }
+
+                if (this.activity.hasNoRecord) {
+                    this.activity.setLastDayOfWeek(j);
+                    this.activity.hasNoRecord = false;
+                    if (!PackageChecker.isPackageInstalled(MainActivity.appContext, "com.nortator.tvmgrserver")) {
+                        if (this.activity.scanDone == true)
+                            this.activity.handler.sendEmptyMessage(10040);
+
+                    }
+                }
+                this.activity.handler.sendEmptyMessageDelayed(10036, 2000L);
+                break;
+            case 10036:
+                if (this.activity.memoryPercentValue > 80) {
+                    this.activity.accelerationLayout.setBackgroundResource(R.drawable.main_clean_bg3);
+                    this.activity.progressWheel.setRimColor("#ffffff");
+                    this.activity.progressWheel.setBarColor("#b81700");
+                    this.activity.cleanPercentView.setTextColor(Color.parseColor("#b81700"));
+                } else {
+                    this.activity.accelerationLayout.setBackgroundResource(R.drawable.main_clean_bg1);
+                    this.activity.progressWheel.setRimColor("#ffffff");
+                    this.activity.progressWheel.setBarColor("#004d5e");
+                    this.activity.cleanPercentView.setTextColor(Color.parseColor("#004d5e"));
+                }
+                this.activity.resultView.setText("马上加速");
+                this.activity.noCleanLayout.setVisibility(8);
+                this.activity.lastCleanLayout.setVisibility(0);
+                this.activity.resultLayout.setVisibility(8);
+                this.activity.bestLayout.setVisibility(8);
+                this.activity.scanningLayout.setVisibility(8);
+                this.activity.lastDate = this.activity.getLastDate();
+                this.activity.lastSize = this.activity.getLastSize();
+                this.activity.lastPercent = this.activity.getLastPercent();
+                if (this.activity.lastDate != null) {
+                    this.activity.lastCleanDateView.setText(this.activity.lastDate);
+                    this.activity.lastCleanSizeView.setText(this.activity.formatSize(this.activity.lastSize));
+                    this.activity.lastCleanPercentView.setText(this.activity.lastPercent + "%");
+                }
+                break;
+            case 10037:
+                new Thread(new CleanProgressRunnable(this)).start();
+                break;
+            case 10038:
+                new Thread(new CleanAnimationRunnable(this)).start();
+                break;
+            case 10039:
+                String str3 = paramMessage.getData().getInt("SHOW_PERCENT") + "%";
+                this.activity.cleanPercentView.setText(str3);
+                break;
+            case 10040:
+                if (this.activity.popupWindow != null) {
+                    if (!this.activity.popupWindow.isShowing())
+                        this.activity.popupWindow.showAtLocation(this.activity.findViewById(R.id.content), 17, 0, 0);
+                } else {
+                    this.activity.showBarcodePopup();
+                    this.activity.popupWindow.showAtLocation(this.activity.findViewById(R.id.content), 17, 0, 0);
+                }
+                break;
+            case 10041:
+                if (this.activity.clickCount == 1) {
+                    this.activity.channelInfoLayout.setVisibility(8);
+                } else if (this.activity.clickCount >= 3) {
+                    this.activity.channelInfoLayout.setVisibility(0);
+                }
+                this.activity.cleanTimer.cancel();
+                this.activity.clickCount = 0;
+                break;
+            case 10042:
+                this.activity.refreshTotals();
+
+        }
+    }
+}

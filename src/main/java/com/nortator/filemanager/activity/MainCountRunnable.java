@@ -1,0 +1,27 @@
+package com.nortator.filemanager.activity;
+
+import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
+import com.nortator.filemanager.util.StorageUtils;
+
+class MainCountRunnable implements Runnable {
+    final MainActivity activity;
+    final LocalFileDBHelper helper;
+
+    MainCountRunnable(MainActivity paramMainActivity, LocalFileDBHelper paramLocalFileDBHelper) {
+        this.activity = paramMainActivity;
+        this.helper = paramLocalFileDBHelper;
+    }
+
+    @Override
+    public void run() {
+        if (this.helper != null) {
+            int i = this.helper.queryAllApks().size();
+            int j = this.helper.queryAllImages().size();
+            int k = this.helper.queryAllVideos().size();
+            int l = this.helper.queryAllAudios().size();
+            this.activity.scanResults.put(StorageUtils.getStoragePath(), new int[]{i, j, k, l});
+            this.activity.handler.sendEmptyMessage(10042);
+        }
+
+    }
+}

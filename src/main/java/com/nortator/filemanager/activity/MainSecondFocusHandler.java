@@ -1,0 +1,26 @@
+package com.nortator.filemanager.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+class MainSecondFocusHandler implements View.OnFocusChangeListener {
+    final MainActivity activity;
+    final ImageView view;
+
+    MainSecondFocusHandler(MainActivity paramMainActivity, ImageView paramImageView) {
+        this.activity = paramMainActivity;
+        this.view = paramImageView;
+    }
+
+    @Override
+    public void onFocusChange(View paramView, boolean paramBoolean) {
+        if (paramBoolean) {
+            this.view.setVisibility(0);
+
+            return;
+        }
+
+        this.view.setVisibility(8);
+
+    }
+}

@@ -1,0 +1,44 @@
+package com.nortator.filemanager.activity;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.nortator.filemanager.R;
+import com.nortator.filemanager.activityhelper.FileEntry;
+import com.nortator.filemanager.util.FileManagerUtils;
+
+class PictureDeleteListener implements View.OnClickListener {
+    final PictureCategoryActivity activity;
+    final FileEntry item;
+    final Button button;
+    final Dialog dialog;
+
+    PictureDeleteListener(PictureCategoryActivity paramPictureCategoryActivity, FileEntry paramFileEntry, Button paramButton, Dialog paramDialog) {
+        this.activity = paramPictureCategoryActivity;
+        this.item = paramFileEntry;
+        this.button = paramButton;
+        this.dialog = paramDialog;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        if (this.item != null) {
+            if (this.activity.getString(R.string.dialog_delete_btn).equals(this.button.getText().toString()))
+                PictureCategoryActivity.deletePicture(this.activity, this.item.filePath, this.item.recordId);
+            else {
+                String str = FileManagerUtils.getApkPackageName(this.activity.context, this.item.filePath);
+                if (!str.equals("")) {
+                    FileManagerUtils.launchApp(this.activity.context, str);
+                }
+
+
+            }
+        } else {
+            Toast.makeText(this.activity.context, this.activity.getString(R.string.file_not_found), 0).show();
+        }
+        this.dialog.dismiss();
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.nortator.filemanager.activity;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+class PictureRefreshTask extends TimerTask {
+    final PictureCategoryActivity activity;
+
+    PictureRefreshTask(PictureCategoryActivity paramPictureCategoryActivity) {
+        this.activity = paramPictureCategoryActivity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.refreshTimer = null;
+        Message localMessage = new Message();
+        localMessage.what = 100;
+        this.activity.handler.sendMessage(localMessage);
+
+    }
+}

@@ -1,0 +1,100 @@
+package com.nortator.filemanager.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nortator.filemanager.R;
+import com.nortator.filemanager.model.DownloadInfo;
+import com.nortator.filemanager.util.FileManagerUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of downloaded files in folderPath. It shows album art when there is some and the file-type
+ * icon otherwise.
+ */
+public class FileGridAdapter extends BaseAdapter {
+	private Context context;
+	private String folderPath;
+	private List<DownloadInfo> items = new ArrayList<DownloadInfo>();
+	
+	public FileGridAdapter(Context context,String folderPath,List<DownloadInfo> items){
+		this.context = context;
+		this.items = items;
+		this.folderPath = folderPath;
+	}
+	
+	public void setItems(List<DownloadInfo> items) {
+		this.items = items;
+		this.notifyDataSetChanged();
+	}
+	
+	@Override
+	public int getCount() {
+		return items == null ? 0 : items.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return items.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public View getView(int arg0, View arg1, ViewGroup arg2) {
+		FileViewHolder holder;
+		if(arg1 == null) {
+			holder = new FileViewHolder();
+			arg1 = LayoutInflater.from(context).inflate(R.layout.file_gridview_item, null);
+			holder.iconView = (ImageView)arg1.findViewById(R.id.iv_file_image);
+			holder.nameView = (TextView)arg1.findViewById(R.id.tv_file_name);
+			arg1.setTag(holder);
+		}else
+			holder = (FileViewHolder)arg1.getTag();
+		DownloadInfo item = items.get(arg0);
+		// The path is folderPath plus the separator plus the item's url. A null result means there
+		// is no art, so the icon is picked by name.
+		String filePath = FileManagerUtils.getAlbumArt(context, folderPath + File.separator + item.getUrl());
+		if (filePath == null) {
+			FileManagerUtils.setFileIcon(holder.iconView, item.getName());
+		} else {
+			File file = new File(filePath);
+			// The art path may name a file that no longer exists, so that case also falls back to
+			// the type icon.
+			if (file != null && file.exists()) {
+				// decodeFile returns null for unreadable or non-image data, which again falls back
+				// to the type icon.
+				Bitmap bmp = BitmapFactory.decodeFile(filePath);
+				if (bmp != null) {
+					BitmapDrawable bmpDraw = new BitmapDrawable(bmp);
+					holder.iconView.setImageDrawable(bmpDraw);
+				} else {
+					FileManagerUtils.setFileIcon(holder.iconView, item.getName());
+				}
+			} else {
+				FileManagerUtils.setFileIcon(holder.iconView, item.getName());
+			}
+		}
+		holder.nameView.setText(item.getName());
+		return arg1;
+	}
+	
+	class FileViewHolder {
+		ImageView iconView;
+		TextView nameView;
+	}
+}

@@ -1,0 +1,101 @@
+package com.nortator.filemanager.adapter;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.support.v4.util.LruCache;
+import android.widget.ImageView;
+
+import com.nortator.filemanager.TVFileApplication;
+import com.nortator.filemanager.util.FileManagerUtils;
+
+/**
+ * In-memory cache of APK icons keyed by file path. A miss is loaded on an AsyncTask.
+ */
+public class ImageCache {
+
+	private LruCache<String, Bitmap> cache;
+		
+	@SuppressLint("NewApi")
+	public ImageCache() {
+		// a quarter of the maximum heap, measured in bytes
+		int memory = (int) Runtime.getRuntime().maxMemory();
+		// For example, a heap limit of 268,435,456 bytes gives a cache of 67,108,864 bytes.
+		int max = memory / 4;
+		cache = new DrawableLruCache(this, max);
+	}
+	
+	/**
+	 * Null paths and null bitmaps are ignored. The first bitmap stored for a path is kept, and
+	 * later ones are dropped.
+	 */
+	public void putBitmap(String path,Bitmap drawable) {
+		if (path != null && drawable != null
+				&& getBitmap2(path) == null) {
+			cache.put(path, drawable);
+		}
+	}
+	
+	public Bitmap getBitmap2(String path) {
+		return cache.get(path);
+	}
+	
+	public void loadImage(String filePath,ImageView imageView) {
+		if (getBitmap2(filePath) == null) {
+			// Each miss starts its own task. Misses for the same path all load the icon, and
+			// putBitmap keeps the first result.
+			new DrawableLoadTask(imageView, filePath)
+					.execute(new String[] { filePath });
+		} else {
+			imageView.setImageBitmap(getBitmap2(filePath));
+		}
+	}
+		
+	class DrawableLoadTask extends AsyncTask<String, Object, Drawable> {
+		
+		private ImageView imageView;
+		private String path;
+		
+		public DrawableLoadTask(ImageView imageView,String path) {
+			this.imageView = imageView;
+			this.path = path;
+		}
+
+		@Override
+		protected Drawable doInBackground(String... arg0) {
+			return loadDrawable(arg0);
+		}
+
+		@Override
+		protected void onPostExecute(Drawable result) {
+			showDrawable(result);
+		}
+
+		protected Drawable loadDrawable(String... params) {
+			Drawable drawable = FileManagerUtils.getApkIcon(
+					TVFileApplication.context, params[0]);
+			if (getBitmap2(params[0]) == null
+					&& drawable != null) {
+				// The icon must be a BitmapDrawable. Any other type throws ClassCastException here
+				// on the background thread.
+				putBitmap(path,
+						((BitmapDrawable) drawable).getBitmap());
+			}
+			return drawable;
+		}
+	
+		protected void showDrawable(Drawable result) {
+			// the view may have been recycled for another file meanwhile
+			if (imageView.getTag().equals(path)) {
+				if (result != null) {
+					imageView.setImageDrawable(result);
+				} else {
+					// A null result falls back to the type icon chosen from the path.
+					FileManagerUtils.setFileIcon(imageView, path);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,230 @@
+package com.nortator.filemanager.remoteshare;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.nortator.filemanager.TVFileApplication;
+import com.nortator.filemanager.util.AppLog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+
+public class ApkShellHelper {
+
+    public static boolean chmod(String permission, String path)
+    {
+        boolean flag = false;
+        String command = (new StringBuilder()).append("chmod ").append(permission).append(" ").append(path).toString();
+        Runtime runtime = Runtime.getRuntime();
+        try
+        {
+            Process process = runtime.exec(command);
+
+            if(process.waitFor() == 0)
+                flag = true;
+        } catch(IOException e1)
+        {
+            e1.printStackTrace();
+        }catch(InterruptedException e2)
+        {
+        	e2.printStackTrace();
+        }
+        return flag;
+    }
+
+    public static void installApk(Context context, File file)
+    {
+        if(file == null || !file.exists())
+            return;
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.VIEW");
+        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.setFlags(0x10000000);
+        context.startActivity(intent);
+    }
+
+    public static boolean silentInstallApk(Context context, File file)
+    {
+        boolean flag;
+        String result = "";
+        getApkLabel(context, file.getAbsolutePath());
+        String filename = (new StringBuilder())
+				.append("adb -s emulator-5554 shell pm install -r ")
+				.append(file.getAbsolutePath()).toString();
+        result = execCommand(filename);
+        result = result.toLowerCase();
+
+        AppLog.log("installapk",  (new StringBuilder())
+				.append("silent install apk:")
+				.append(file.getName()).append("\t result:")
+				.append(result).append("\t flag:")
+				.append(result.contains("success")).toString());
+
+        if(result.contains("success"))
+        {
+            deleteApkFile(TVFileApplication.context, file);
+            flag = true;
+        } else
+        {
+            installApk(context, file);
+            flag = false;
+        }
+        return flag;
+    }
+
+    private static void deleteApkFile(Context context, File file)
+    {
+        AppLog.log("installapk", (new StringBuilder())
+				.append("filename:").append(file.getName())
+				.toString()
+				);
+        boolean flag = false;
+        String filename = file.getName();
+        String size = FileManagerUtil.formatSize(file.length());
+        if(file.getAbsolutePath().startsWith("/data/data"))
+            flag = context.deleteFile(file.getName());
+        else
+            flag = file.delete();
+        StringBuffer stringbuffer = new StringBuffer();
+        if(flag)
+            stringbuffer.append((new StringBuilder()).append(filename).append(":").append(size).toString());
+    }
+
+    private static String getApkLabel(Context context, String path)
+    {
+        String appName = null;
+        PackageManager pm = context.getPackageManager();
+        PackageInfo packageinfo = pm.getPackageArchiveInfo(path, 1);
+        if(packageinfo != null)
+        {
+            ApplicationInfo applicationInfo = packageinfo.applicationInfo;
+            applicationInfo.sourceDir = path;
+            applicationInfo.publicSourceDir = path;
+            appName = applicationInfo.loadLabel(pm).toString();
+        }
+
+        AppLog.log("installapk", (new StringBuilder())
+				.append("path:").append(path)
+				.append("\t apkname:")
+				.append(appName).toString()
+				);
+
+        return appName;
+    }
+
+    
+    public static String execCommand(String command)
+    {
+        BufferedReader bufferedReader;
+        OutputStream os;
+        Process process;
+        InputStream errIs, inIs;
+        os = null;
+        errIs = null;
+        inIs = null;
+        bufferedReader = null;
+        process = null;
+        String line = "";
+        String response = "";
+        try{
+        	process = Runtime.getRuntime().exec(command);
+        	os = process.getOutputStream();
+        	inIs = process.getInputStream();
+        	errIs = process.getErrorStream();
+        	bufferedReader = new BufferedReader(new InputStreamReader(inIs));
+        	while ((line = bufferedReader.readLine()) != null) {
+        		response += line;
+        	}  
+        	process.waitFor();
+        } catch (Exception e) {
+        	e.printStackTrace();
+        	
+        } finally {
+        	closeStreams(os, errIs, inIs, bufferedReader);
+        	if(process != null){
+        		killFailedProcess(process);
+        	}
+        }
+        return response;
+	}
+	private static void closeStreams(OutputStream os, InputStream errIs,
+			InputStream inIs, BufferedReader bufferedReader) {
+		if(os != null){
+		    try {
+				os.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if(errIs != null){
+		    try {
+				errIs.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if(inIs != null){
+		     try {
+				inIs.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if(bufferedReader != null){
+		     try {
+				bufferedReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private static void killFailedProcess(Process process) {
+		 try{
+			 if(process != null)
+                if(process.exitValue() != 0)
+                    killProcess(process);
+	         }catch(IllegalThreadStateException e){
+	                killProcess(process);
+	        }
+	}
+
+	private static void killProcess(Process process) {
+       int pid = getProcessPid(process);
+       if(pid != 0){
+           try{
+        	   android.os.Process.killProcess(pid);
+           }catch(Exception e){
+              try{
+                  process.destroy();   
+              }catch(Exception e1){
+                  
+              }
+           }
+       }
+	}
+
+	// Reads the number between '=' and ']' in the process description; 0 if none
+	private static int getProcessPid(Process process) {
+	        String s = process.toString();
+	        int pid = 0;
+	        try{
+	            int startIndex = s.indexOf("=") + 1;
+	            int endIndex = s.indexOf("]");
+	            s = s.substring(startIndex, endIndex);
+	            pid = Integer.parseInt(s);
+	        }catch(Exception e){
+	        	
+	        }
+	        
+		return pid;
+	}
+}

@@ -1,0 +1,31 @@
+package com.nortator.filemanager.remoteshare;
+
+import java.io.File;
+import java.util.Comparator;
+
+// Referenced classes of package com.nortator.filemanager.remoteshare:
+//            RemoteShareActivity
+
+class FileDateComparator
+    implements Comparator
+{
+
+    final RemoteShareActivity activity;
+
+    FileDateComparator(RemoteShareActivity remotesharefileactrivity)
+    {
+        super();
+        activity = remotesharefileactrivity;
+    }
+
+    @Override
+    public int compare(Object obj, Object obj1)
+    {
+        return this.compareModified((File)obj, (File)obj1);
+    }
+
+    public int compareModified(File file1, File file2)
+    {
+        return file1.lastModified() >= file2.lastModified() ? file1.lastModified() != file2.lastModified() ? -1 : 0 : 1;
+    }
+}

@@ -1,0 +1,23 @@
+package com.nortator.filemanager.remoteshare;
+
+// Referenced classes of package com.nortator.filemanager.remoteshare:
+//            DeleteFileClickListener, RemoteShareActivity
+
+class RefreshRunnable
+    implements Runnable
+{
+
+    final DeleteFileClickListener listener;
+
+    RefreshRunnable(DeleteFileClickListener deletefileclicklistener)
+    {
+        super();
+        listener = deletefileclicklistener;
+    }
+
+    @Override
+    public void run()
+    {
+        listener.adapter.removeFileRecord(listener.file);
+    }
+}

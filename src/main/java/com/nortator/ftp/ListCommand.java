@@ -1,0 +1,14 @@
+package com.nortator.ftp;
+
+public class ListCommand extends FtpLogger implements Runnable {
+	protected String path;
+	
+    public void run() {
+    	this.process(this.getParameter(this.path), false);
+    }
+
+	public ListCommand(FtpSession session, String path) {
+		super(session, ListCommand.class.toString());
+		this.path = path;
+	}
+}
