@@ -6,13 +6,15 @@ import android.os.Environment;
 
 import com.nortator.filemanager.util.StorageUtils;
 import com.letv.android.client.upgrade.core.AppDownloadConfiguration;
-import com.nostra13.universalimageloader.a.a.a.a.d;
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.a.g;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
+import java.io.IOException;
 
 public class TVFileApplication extends Application {
 	
@@ -32,6 +34,9 @@ public class TVFileApplication extends Application {
 	public static int activeTasks = 0;
 	public static int failedTasks = 0;
 	public static float imageScale = 1.0f;
+	public static int screenWidth;
+	public static int screenHeight;
+	public static float screenDensity;
     public String updateDir;
     
     private AppDownloadConfiguration downloadConfig;
@@ -98,29 +103,33 @@ public class TVFileApplication extends Application {
 		int memory = (int)Runtime.getRuntime().maxMemory();
 		 ImageLoaderConfiguration.Builder builder;
 		 builder = new ImageLoaderConfiguration.Builder(context)
-         .b(3)
-         .a()
-         .a(g.LIFO);
+         .threadPriority(3)
+         .denyCacheImageMultipleSizesInMemory()
+         .tasksProcessingOrder(QueueProcessingType.LIFO);
 		if(STORAGE_PATH != null){
-			builder.b(new d(new File(STORAGE_PATH +File.separator+ CACHE_DIR),
-					new c() , 200 * 1024 * 1024));
+			try {
+				builder.diskCache(new LruDiskCache(new File(STORAGE_PATH +File.separator+ CACHE_DIR),
+						new Md5FileNameGenerator() , 200 * 1024 * 1024));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}else{
-			builder.f(50 * 1024 * 1024)
-			.h(100)
-			.b(new c());
+			builder.diskCacheSize(50 * 1024 * 1024)
+			.diskCacheFileCount(100)
+			.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		}
 		if(memory/1024/1024 > 100){
-			builder.a(3)
-			.a(new com.nostra13.universalimageloader.a.b.a.a_2(memory/10));
+			builder.threadPoolSize(3)
+			.memoryCache(new LruMemoryCache(memory/10));
 		}else{
-			builder.a(1)
-			.a(new com.nostra13.universalimageloader.a.b.a.a_2(memory/16));
+			builder.threadPoolSize(1)
+			.memoryCache(new LruMemoryCache(memory/16));
 		}
 		if(memory/1024/1024 <= 64){
-			builder.a(480, 800);
+			builder.memoryCacheExtraOptions(480, 800);
 		}
 		
 		
-		d_2.a().a(builder.c());
+		ImageLoader.getInstance().init(builder.build());
 	}
 }

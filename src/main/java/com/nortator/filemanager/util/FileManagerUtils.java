@@ -790,7 +790,7 @@ public class FileManagerUtils {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 
 			}
 		}
@@ -851,7 +851,7 @@ public class FileManagerUtils {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 			}
 		}
 

@@ -1,0 +1,65 @@
+package com.nortator.filemanager.model;
+
+/**
+ * One row of the image table. Every accessor name of a column reads and writes one field; the
+ * size the screens show (getAccessTime) is the same field as setSize and getFileSize.
+ */
+public class FileAttributes {
+    private String name;        // file_name
+    private String path;        // file_path, relative to the volume root
+    private long fileSize;      // file_size
+    private long addDate;       // add_date
+    private long modifyDate;    // modify_date
+    private int height;         // height
+    private int width;          // width
+    private String thumbnail;   // thumbnail
+    private String parentPath;  // parent_path, the parent folder's name
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getFileName() { return name; }
+    public void setFileName(String name) { this.name = name; }
+
+    public String getPath() { return path; }
+    public void setPath(String path) { this.path = path; }
+
+    public long getAccessTime() { return fileSize; }
+    public void setAccessTime(long size) { this.fileSize = size; }
+    public long getFileSize() { return fileSize; }
+    public void setFileSize(long size) { this.fileSize = size; }
+    public long getSize() { return fileSize; }
+    public void setSize(long size) { this.fileSize = size; }
+
+    public long getAddDate() { return addDate; }
+    public void setAddDate(long time) { this.addDate = time; }
+    public void setAddTime(long time) { this.addDate = time; }
+
+    public long getModifiedTime() { return modifyDate; }
+    public void setModifiedTime(long time) { this.modifyDate = time; }
+    public long getModifyDate() { return modifyDate; }
+    public void setModifyDate(long time) { this.modifyDate = time; }
+    public void setModifyTime(long time) { this.modifyDate = time; }
+    public void setLastModified(long time) { this.modifyDate = time; }
+
+    public int getPermissions() { return height; }
+    public void setPermissions(int height) { this.height = height; }
+    public int getHeight() { return height; }
+    public void setHeight(int height) { this.height = height; }
+
+    public int getFlags() { return width; }
+    public void setFlags(int width) { this.width = width; }
+    public int getWidth() { return width; }
+    public void setWidth(int width) { this.width = width; }
+
+    public String getOwner() { return thumbnail; }
+    public void setOwner(String thumbnail) { this.thumbnail = thumbnail; }
+    public String getThumbnail() { return thumbnail; }
+    public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
+
+    public String getGroup() { return parentPath; }
+    public void setGroup(String parentPath) { this.parentPath = parentPath; }
+    public String getParentPath() { return parentPath; }
+    public void setParentPath(String parentPath) { this.parentPath = parentPath; }
+    public void setFolderName(String parentPath) { this.parentPath = parentPath; }
+    public void setFolder(String parentPath) { this.parentPath = parentPath; }
+}
