@@ -58,7 +58,7 @@ public class ApkActivity extends Activity implements StateReceiver.StateListener
 	private ArrayList<String> pathList = new ArrayList<String>();
 
 	int selectedIndex = 0;
-	String selectedPath;
+	String pendingPath;
 	String removedPath = null;
 	
 	private StateReceiver stateReceiver = null;

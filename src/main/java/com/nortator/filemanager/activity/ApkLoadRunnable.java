@@ -17,7 +17,7 @@ class ApkLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        List<FileInfo> apks = activity.dbHelper.queryAllApk();
+        List<FileInfo> apks = activity.dbHelper.queryAllApks();
         // Appends rather than replaces, so apkList must be cleared first if a reload must not
         // duplicate entries.
         if (apks != null && apks.size() > 0) {

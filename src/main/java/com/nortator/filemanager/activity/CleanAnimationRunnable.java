@@ -13,11 +13,11 @@ class CleanAnimationRunnable implements Runnable {
     @Override
     public void run() {
         this.owner.activity.animStep = 0;
-        this.owner.activity.wheelValue = (this.owner.activity.unusedInt * this.owner.activity.progressWheel.getMax() / 100);
+        this.owner.activity.wheelValue = (this.owner.activity.unusedInt * this.owner.activity.progressWheel.getSweepAngle() / 100);
         while (this.owner.activity.animStep < this.owner.activity.wheelValue) {
             this.owner.activity.progressWheel.incrementProgress();
             this.owner.activity.animStep += 1;
-            int i = 100 * this.owner.activity.progressWheel.getProgress() / this.owner.activity.progressWheel.getMax();
+            int i = 100 * this.owner.activity.progressWheel.getProgress() / this.owner.activity.progressWheel.getSweepAngle();
             Message localMessage = new Message();
             Bundle localBundle = new Bundle();
             localBundle.putInt("SHOW_PERCENT", i);

@@ -16,7 +16,7 @@ class CleanProgressRunnable implements Runnable {
         while (this.owner.activity.animStep > 0) {
             this.owner.activity.progressWheel.decrementProgress();
             this.owner.activity.animStep -= 1;
-            int i = 100 * this.owner.activity.progressWheel.getProgress() / this.owner.activity.progressWheel.getMax();
+            int i = 100 * this.owner.activity.progressWheel.getProgress() / this.owner.activity.progressWheel.getSweepAngle();
             Message localMessage = new Message();
             Bundle localBundle = new Bundle();
             localBundle.putInt("SHOW_PERCENT", i);

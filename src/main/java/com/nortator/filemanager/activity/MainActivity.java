@@ -27,7 +27,7 @@ import com.nortator.filemanager.TVFileApplication;
 import com.nortator.filemanager.activityhelper.FileCategoryHelper;
 import com.nortator.filemanager.activityhelper.FileCategoryHelper.CategoryInfo;
 import com.nortator.filemanager.activityhelper.FileCategoryHelper.FileCategory;
-import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
+import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
 import com.nortator.filemanager.download.FileDownloader;
 import com.nortator.filemanager.receiver.StateReceiver;
@@ -40,7 +40,7 @@ import com.nortator.filemanager.util.FileUtils;
 import com.nortator.filemanager.util.MemoryUtils;
 import com.nortator.filemanager.util.StorageUtils;
 import com.nortator.filemanager.view.FocusViewOnDraw;
-import com.nortator.filemanager.view.ProgressWheel;
+import com.nortator.filemanager.view.ProgressCircle;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -118,7 +118,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	TextView resultView = null;
 	boolean animating;
 	boolean cleaning = false;
-	int animProgress = 0;
+	int animStep = 0;
 	public final int refreshInterval = 1000;
 
 	/*
@@ -129,7 +129,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	LinearLayout scanningLayout;
 	LinearLayout resultLayout;
 	LinearLayout bestLayout;
-	ProgressWheel progressWheel;
+	ProgressCircle progressWheel;
 
 	private long availMemory,totalMemory;
 	int memoryPercentValue, unusedInt, wheelValue;
@@ -378,7 +378,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		scanningLayout = (LinearLayout) findViewById(R.id.ll_main_clean_scanning);
 		resultLayout = (LinearLayout) findViewById(R.id.ll_main_clean_result);
 		bestLayout = (LinearLayout) findViewById(R.id.ll_main_clean_best);
-		progressWheel = (ProgressWheel) findViewById(R.id.progresswheel);
+		progressWheel = (ProgressCircle) findViewById(R.id.progresswheel);
 		resultView = (TextView) findViewById(R.id.tv_main_result);
 
 		channelInfoLayout = (RelativeLayout) findViewById(R.id.rel_channel_info);
@@ -421,8 +421,8 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		}
 		// Multiply before dividing so integer truncation happens once. For example, a max angle of
 		// 360 at 80% gives 288.
-		wheelValue = progressWheel.getMaxAngle() * memoryPercentValue / 100;
-		progressWheel.setCurrentAngle(wheelValue);
+		wheelValue = progressWheel.getSweepAngle() * memoryPercentValue / 100;
+		progressWheel.setProgress(wheelValue);
 		progressWheel.setText(memoryPercentValue + "");
 		this.memoryAnimRunnable = new CleanLoopRunnable(this);
 		startMemoryAnimation();
@@ -627,10 +627,10 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	 */
 	private void startMemoryAnimation() {
 		if (!animating) {
-			animProgress = 0;
-			this.progressWheel.reset();
+			animStep = 0;
+			this.progressWheel.resetProgress();
 			memoryPercentValue = memoryUtils.getUsedPercent();
-			wheelValue = progressWheel.getMaxAngle() * memoryPercentValue / 100;
+			wheelValue = progressWheel.getSweepAngle() * memoryPercentValue / 100;
 			new Thread(this.memoryAnimRunnable).start();
 		}
 		cleanPercentView.setText(memoryPercentValue + "%");
@@ -638,15 +638,15 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 
 	private void refreshMemoryAnimation() {
 		if (!animating) {
-			animProgress = 0;
-			this.progressWheel.reset();
+			animStep = 0;
+			this.progressWheel.resetProgress();
 			int usedMemoryPercent = memoryUtils.getUsedPercent();
 			if (usedMemoryPercent > memoryPercentValue) {			
 				memoryPercentValue = memoryPercentValue;
 			} else {
 				memoryPercentValue = usedMemoryPercent;
 			}
-			wheelValue = progressWheel.getMaxAngle() * memoryPercentValue / 100;
+			wheelValue = progressWheel.getSweepAngle() * memoryPercentValue / 100;
 			// This clears the shared pending-task counter before the animation thread starts.
 			TVFileApplication.pendingTasks = 0;
 			new Thread(memoryAnimRunnable).start();
@@ -1108,7 +1108,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	
 	private void scanPath(String path) { 
 		// Each external path gets its own DB helper and counting thread.
-		ExternalFileDBHelper h = new ExternalFileDBHelper(TVFileApplication.context, path); 
+		LocalFileDBHelper2 h = new LocalFileDBHelper2(TVFileApplication.context, path); 
 		Thread t = new Thread(new CategoryCountRunnable(this,path, h)); 
 		t.start(); 
 	} 

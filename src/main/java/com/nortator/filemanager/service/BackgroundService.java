@@ -29,6 +29,7 @@ import com.nortator.filemanager.util.StorageUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * 后台服务,进行扫描添加更新数据库操作
@@ -311,15 +312,15 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 							// The entry is still built, but no write happens when this source is
 							// the last ejected path or no helper was given.
 							if(!sourcePath.equals(unmountedPath) && dbHelper != null) {
-								ArrayList<FileInfo> entries = dbHelper.queryApkFiles(_path);
+								List<FileInfo> entries = dbHelper.queryApksByPath(_path);
 
 								// No row yet for this relative path means insert; otherwise the
 								// existing row is updated. The other three types follow the same
 								// rule.
 								if(entries.size() == 0) {
-									dbHelper.insertApkFile(entry);
+									dbHelper.insertApk(entry);
 								} else {
-									dbHelper.updateApkFile(entry);
+									dbHelper.updateApk(entry);
 								}
 							}
 						}
@@ -334,12 +335,12 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 						file.setSize(path.length());
 
 						if(!sourcePath.equals(unmountedPath) && dbHelper != null) {
-							ArrayList<FileAttributes> files = dbHelper.queryImageFiles(_path);
+							List<FileAttributes> files = dbHelper.queryImagesByPath(_path);
 
 							if(files.size() == 0) {
-								dbHelper.insertImageFile(file);
+								dbHelper.insertImage(file);
 							} else {
-								dbHelper.updateImageFile(file);
+								dbHelper.updateImage(file);
 							}
 						}
 						break;
@@ -353,12 +354,12 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 						item.setFolderName(path.getParentFile().getName());
 
 						if(!sourcePath.equals(unmountedPath) && dbHelper != null) {
-							ArrayList<FileItem> items = dbHelper.queryVideoFiles(_path);
+							List<FileItem> items = dbHelper.queryVideosByPath(_path);
 
 							if(items.size() == 0) {
-								dbHelper.insertVideoFile(item);
+								dbHelper.insertVideo(item);
 							} else {
-								dbHelper.updateVideoFile(item);
+								dbHelper.updateVideo(item);
 							}
 						}
 						break;
@@ -372,12 +373,12 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 						download.setLastModified(path.lastModified());
 
 						if(!sourcePath.equals(unmountedPath) && dbHelper != null) {
-							ArrayList<DownloadInfo> downloads = dbHelper.queryAudioFiles(_path);
+							List<DownloadInfo> downloads = dbHelper.queryAudiosByPath(_path);
 
 							if(downloads.size() == 0) {
-								dbHelper.insertAudioFile(download);
+								dbHelper.insertAudio(download);
 							} else {
-								dbHelper.updateAudioFile(download);
+								dbHelper.updateAudio(download);
 							}
 						}
 						break;
@@ -460,12 +461,12 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 
 							File file = new File(sourcePath);
 							if(file.exists() && dbHelper != null) {  // 判断存储根目录仍存在
-								ArrayList<FileInfo> entries = dbHelper.queryApkFiles(_path);
+								List<FileInfo> entries = dbHelper.queryApkByPath(_path);
 
 								if(entries.size() == 0) {
-									dbHelper.insertApkFile(entry);
+									dbHelper.insertApk(entry);
 								} else {
-									dbHelper.updateApkFile(entry);
+									dbHelper.updateApk(entry);
 								}
 							}
 						}
@@ -481,12 +482,12 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 
 						File _file = new File(sourcePath);
 						if(_file.exists() && dbHelper != null) {  // 判断存储根目录仍存在
-							ArrayList<FileAttributes> files = dbHelper.queryImageFiles(_path);
+							List<FileAttributes> files = dbHelper.queryImageByPath(_path);
 
 							if(files.size() == 0) {
-								dbHelper.insertImageFile(file);
+								dbHelper.insertImage(file);
 							} else {
-								dbHelper.updateImageFile(file);
+								dbHelper.updateImage(file);
 							}
 						}
 						break;
@@ -501,12 +502,12 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 
 						File _file = new File(sourcePath);
 						if(_file.exists() && dbHelper != null) {  // 判断存储根目录仍存在
-							ArrayList<FileItem> items = dbHelper.queryVideoFiles(_path);
+							List<FileItem> items = dbHelper.queryVideosByPath(_path);
 
 							if(items.size() == 0) {
-								dbHelper.insertVideoFile(item);
+								dbHelper.insertVideo(item);
 							} else {
-								dbHelper.updateVideoFile(item);
+								dbHelper.updateVideo(item);
 							}
 						}
 						break;
@@ -521,12 +522,12 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 
 						File _file = new File(sourcePath);
 						if(_file.exists() && dbHelper != null) {
-							ArrayList<DownloadInfo> downloads = dbHelper.queryAudioFiles(_path);
+							List<DownloadInfo> downloads = dbHelper.queryAudioByPath(_path);
 
 							if(downloads.size() == 0) {
-								dbHelper.insertAudioFile(download);
+								dbHelper.insertAudio(download);
 							} else {
-								dbHelper.updateAudioFile(download);
+								dbHelper.updateAudio(download);
 							}
 						}
 						break;

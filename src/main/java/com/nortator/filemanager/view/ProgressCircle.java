@@ -389,13 +389,13 @@ public class ProgressCircle extends View
 		return this.progressColor;
 	}
 
-	public void setProgressColor(int progressColor) {
+	public void setBarColor(int progressColor) {
 		this.progressColor = progressColor;
 		if (this.progressPaint != null)
 			this.progressPaint.setColor(this.progressColor);
 	}
 
-	public void setProgressColor(String progressColor) {
+	public void setBarColor(String progressColor) {
 		this.progressColor = Color.parseColor(progressColor);
 		if (this.progressPaint != null)
 			this.progressPaint.setColor(this.progressColor);
@@ -406,13 +406,13 @@ public class ProgressCircle extends View
 		return this.trackColor;
 	}
 
-	public void setTrackColor(int trackColor) {
+	public void setRimColor(int trackColor) {
 		this.trackColor = trackColor;
 		if (this.trackPaint != null)
 			this.trackPaint.setColor(this.trackColor);
 	}
 
-	public void setTrackColor(String trackColor) {
+	public void setRimColor(String trackColor) {
 		this.trackColor = Color.parseColor(trackColor);
 		if (this.trackPaint != null)
 			this.trackPaint.setColor(this.trackColor);
