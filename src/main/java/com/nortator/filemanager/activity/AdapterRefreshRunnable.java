@@ -1,9 +1,9 @@
 package com.nortator.filemanager.activity;
 
 class AdapterRefreshRunnable implements Runnable {
-    final FileViewActivity activity;
+    final FileAllActivity activity;
 
-    AdapterRefreshRunnable(FileViewActivity paramFileViewActivity) {
+    AdapterRefreshRunnable(FileAllActivity paramFileViewActivity) {
         this.activity = paramFileViewActivity;
     }
 

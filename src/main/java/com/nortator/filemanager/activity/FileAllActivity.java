@@ -32,7 +32,6 @@ import com.nortator.filemanager.activityhelper.FileEntry;
 import com.nortator.filemanager.activityhelper.FileIconHelper;
 import com.nortator.filemanager.activityhelper.FileListHelper;
 import com.nortator.filemanager.activityhelper.FileListHost;
-import com.nortator.filemanager.activityhelper.SortHelper;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
 import com.nortator.filemanager.model.DownloadInfo;
@@ -323,7 +322,7 @@ public class FileAllActivity extends Activity implements FileListHost,
 
 				FileEntry e = FileUtils.createFileEntry(f,
 						categoryHelper.getFilter(),
-						SortHelper.getInstance().getSortSetting());
+						false);
 
 				if (e != null)
 					fileList.add(e);
@@ -523,7 +522,7 @@ public class FileAllActivity extends Activity implements FileListHost,
 	 * number. Example: 1,572,864 bytes gives "1.50MB", 1,536 bytes gives "2KB" and 300 bytes gives
 	 * "0KB".
 	 */
-	private String formatSize(long size) {
+	String formatFileSize(long size) {
 		DecimalFormat df = new DecimalFormat("0.00");
 		DecimalFormat df2 = new DecimalFormat("0");
 		String fileSizeString = "";
@@ -539,7 +538,7 @@ public class FileAllActivity extends Activity implements FileListHost,
 		return fileSizeString;
 	}
 
-	private String formatDate(long time) {
+	String formatTime(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 		return sdf.format(new Date(time));
 	}
@@ -640,7 +639,7 @@ public class FileAllActivity extends Activity implements FileListHost,
 			// initPopup sets, so this order must stay.
 			initPopup();
 			popupWindow.showAtLocation(
-					findViewById(R.id.file_browse_frame),
+					(View) findViewById(R.id.file_browse_frame),
 					Gravity.CENTER, 0, 0);
 			fillPopup(file);
 		}
@@ -648,7 +647,7 @@ public class FileAllActivity extends Activity implements FileListHost,
 	}
 
 	private void fillPopup(FileEntry file) {
-		if (file.isDirectory) {
+		if (file.isDir) {
 			popupIconView.setImageResource(R.drawable.file_icon);
 			// A directory with no children shows a size of zero at once. Otherwise FolderSizeTask
 			// is started, and the size view is not set here.
@@ -681,7 +680,7 @@ public class FileAllActivity extends Activity implements FileListHost,
 	 * Delivers the folder size to handler as MSG_SIZE, with the byte count stored under the key
 	 * "SIZE".
 	 */
-	private void sendSizeMessage(long size) {
+	void updateFolderSize(long size) {
 		Message msg = new Message();
 		msg.what = MSG_SIZE;
 		Bundle data = new Bundle();
@@ -715,7 +714,7 @@ public class FileAllActivity extends Activity implements FileListHost,
 	 * Applies the same per-type removal as removeFromDatabase, but with new helper instances. The
 	 * queries afterwards only log the remaining rows.
 	 */
-	private void updateMediaDatabase(final File f) {
+	void scanFolder(final File f) {
 		String fileType = FileManagerUtils.getMimeType(f.getName());
 		String path = f.getPath().replace(StorageUtils.getStoragePath() + "/",
 				"");

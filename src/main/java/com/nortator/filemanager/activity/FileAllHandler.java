@@ -24,13 +24,13 @@ class FileAllHandler extends Handler {
                 // popup size view exists.
                 long size = msg.getData().getLong("SIZE");
                 if (activity.popupSizeView != null) {
-                    activity.popupSizeView.setText(FileUtils.formatSize(size));
+                    activity.popupSizeView.setText(FileUtils.formatFileSize(size));
                 }
                 break;
             case 101:
                 // 101 pops the last pushed grid position into poppedPosition before refreshing.
                 // The stack must be non-empty at this point.
-                activity.poppedPosition = activity.positionStack
+                activity.poppedPosition = (Integer) activity.positionStack
                         .get(activity.positionStack.size() - 1);
                 activity.positionStack.remove(activity.positionStack.size() - 1);
                 activity.refreshMountState();

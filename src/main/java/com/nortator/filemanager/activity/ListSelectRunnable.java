@@ -1,17 +1,17 @@
 package com.nortator.filemanager.activity;
 
 class ListSelectRunnable implements Runnable {
-    final FileViewActivity activity;
+    final FileAllActivity activity;
     final int position;
 
-    ListSelectRunnable(FileViewActivity paramFileViewActivity, int paramInt) {
+    ListSelectRunnable(FileAllActivity paramFileViewActivity, int paramInt) {
         this.activity = paramFileViewActivity;
         this.position = paramInt;
     }
 
     @Override
     public void run() {
-        this.activity.listView.setSelection(this.position);
+        this.activity.fileGrid.setSelection(this.position);
 
     }
 }
