@@ -140,7 +140,7 @@ public class ApkActivity extends Activity implements StateReceiver.StateListener
         new Thread(new ApkQueryRunnable(this, path, dbHelper)).start();
 	}
 	
-	private void setEmptyViewVisible(boolean isVisible) {
+	void setEmptyViewVisible(boolean isVisible) {
 		if(emptyView != null){
 			emptyView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 			// INVISIBLE rather than GONE keeps the info panel's space, so the layout does not
@@ -335,6 +335,10 @@ public class ApkActivity extends Activity implements StateReceiver.StateListener
 
 	@Override
 	public void onDeviceMounted(String devPath) {
+		// A device mounted again at its last unmount path is listed again
+		if(android.text.TextUtils.equals(devPath, removedPath)) {
+			removedPath = null;
+		}
 		if(pathList != null) {
 			// Avoids listing the same device twice if it is reported as mounted again.
 			if(!pathList.contains(devPath)) {

@@ -209,7 +209,7 @@ public class FileGroupActivity extends Activity implements StateReceiver.StateLi
 
 	}
 
-	private void setEmptyState(boolean empty) {
+	void setEmptyState(boolean empty) {
 		if (emptyView != null) {
 			emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
 			// INVISIBLE rather than GONE keeps the info panel's space in the layout while the list
@@ -377,6 +377,10 @@ public class FileGroupActivity extends Activity implements StateReceiver.StateLi
 
 	@Override
 	public void onDeviceMounted(String path) {
+		// A device mounted again at its last unmount path is listed again
+		if (android.text.TextUtils.equals(path, lastPath)) {
+			lastPath = "";
+		}
 		// 仅当之前没有发生过挂载的情况此处才能进行
 		if (paths != null) {
 			if (!paths.contains(path)) {

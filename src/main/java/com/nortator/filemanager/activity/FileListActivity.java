@@ -225,7 +225,7 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 
 	}
 
-	private void setEmptyState(boolean empty) {
+	void setEmptyState(boolean empty) {
 		if (emptyView != null) {
 			emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
 			fileInfoView.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);

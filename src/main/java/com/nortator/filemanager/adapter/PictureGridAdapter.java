@@ -39,12 +39,12 @@ public class PictureGridAdapter extends BaseAdapter {
 		this.folderPath = folderPath;
 		// The options are built once per adapter and shared by every load it starts.
 		displayOptions = new DisplayImageOptions.Builder()
-		.b(R.drawable.file_pic_png)
-        .c(R.drawable.file_pic_png)
-        .d(R.drawable.file_pic_png)
-        .b(true)
-        .d(true)
-        .e(true)
+		.showImageOnLoading(R.drawable.file_pic_png)
+        .showImageForEmptyUri(R.drawable.file_pic_png)
+        .showImageOnFail(R.drawable.file_pic_png)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .considerExifParams(true)
         .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.ALPHA_8)
         .build();
 	}
