@@ -241,6 +241,8 @@ public class RemoteShareActivity extends Activity implements
 	 */
 	class FileListAdapter extends BaseAdapter {
 
+		final RemoteShareActivity activity = RemoteShareActivity.this;
+
 		@Override
 		public int getCount() {
 			return fileList == null ? 0 : fileList.size();

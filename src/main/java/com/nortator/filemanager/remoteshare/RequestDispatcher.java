@@ -11,7 +11,7 @@ import com.nortator.filemanager.util.FileManagerUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -222,7 +222,7 @@ public class RequestDispatcher {
 		try {
 			StringEntity se = new StringEntity(responseBody, "UTF-8");
 			response.setEntity(se);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 	}

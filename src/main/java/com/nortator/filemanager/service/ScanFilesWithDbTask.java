@@ -1,0 +1,29 @@
+package com.nortator.filemanager.service;
+
+import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+
+import java.io.File;
+
+/**
+ * Indexes one subdirectory's listing of a volume on its own thread (the LocalFileDBHelper2 twin of
+ * ScanFilesTask).
+ */
+class ScanFilesWithDbTask implements Runnable {
+
+    final String path;
+    final File[] files;
+    final LocalFileDBHelper2 dbHelper;
+    final BackgroundService service;
+
+    ScanFilesWithDbTask(BackgroundService service, String path, File[] files, LocalFileDBHelper2 dbHelper) {
+        this.service = service;
+        this.path = path;
+        this.files = files;
+        this.dbHelper = dbHelper;
+    }
+
+    @Override
+    public void run() {
+        BackgroundService.runIndexFilesWithDb(service, path, files, dbHelper);
+    }
+}
