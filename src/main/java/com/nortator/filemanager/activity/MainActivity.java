@@ -823,6 +823,8 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	}
 	
 	String cachedText;
+	// Download total length (msg 3) and bytes received so far (msg 4).
+	long cachedLongJ, cachedLongK;
 
 	public void startAccelerationScan() {
 		Thread scanThread = new Thread(new AppListLoadRunnable(this));
@@ -839,7 +841,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	 * Anything smaller shows whole KB. For example, 1610612736 gives "1.50GB", 1572864 gives
 	 * "1.50MB" and 2048 gives "2KB".
 	 */
-	private String formatSize(long v) {
+	String formatSize(long v) {
 		String sizeText;
 		DecimalFormat df = new DecimalFormat("0.00");
 		DecimalFormat dfAdv = new DecimalFormat("0");

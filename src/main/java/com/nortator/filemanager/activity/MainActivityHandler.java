@@ -3,6 +3,7 @@ package com.nortator.filemanager.activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.nortator.filemanager.R;
@@ -185,10 +186,10 @@ class MainActivityHandler extends Handler {
             case 10040:
                 if (this.activity.popupWindow != null) {
                     if (!this.activity.popupWindow.isShowing())
-                        this.activity.popupWindow.showAtLocation(this.activity.findViewById(R.id.content), 17, 0, 0);
+                        this.activity.popupWindow.showAtLocation((View) this.activity.findViewById(R.id.content), 17, 0, 0);
                 } else {
                     this.activity.showBarcodePopup();
-                    this.activity.popupWindow.showAtLocation(this.activity.findViewById(R.id.content), 17, 0, 0);
+                    this.activity.popupWindow.showAtLocation((View) this.activity.findViewById(R.id.content), 17, 0, 0);
                 }
                 break;
             case 10041:
