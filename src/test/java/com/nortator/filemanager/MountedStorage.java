@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +14,7 @@ import java.nio.file.Path;
 /**
  * Mounts one primary storage root before the application is created, as a TV box has it at boot.
  * TVFileApplication.STORAGE_PATH is read once per run, so the root stays the same for every test.
+ * StatFs reports the host disk's space for it.
  */
 public class MountedStorage implements TestEnvironmentLifecyclePlugin {
     public static final Path ROOT;
@@ -29,6 +31,9 @@ public class MountedStorage implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         ShadowEnvironment.setExternalStorageDirectory(ROOT);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = ROOT.toFile();
+        ShadowStatFs.registerStats(root, (int) (root.getTotalSpace() / 4096),
+                (int) (root.getFreeSpace() / 4096), (int) (root.getUsableSpace() / 4096));
     }
 
     /** Empties the storage root between tests. */
