@@ -100,6 +100,7 @@ public class ApkActivity extends Activity implements StateReceiver.StateListener
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(FileManagerUtils.USB_STATE_ACTION);
 		intentFilter.addAction(FileManagerUtils.REMOTE_SHARE_REFRESH_ACTION);
+		intentFilter.addAction(FileManagerUtils.REFRESH_ACTION);
 		registerReceiver(stateReceiver, intentFilter);
 		stateReceiver.setListener(this);
 	}

@@ -162,6 +162,7 @@ public class FileGroupActivity extends Activity implements StateReceiver.StateLi
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(FileManagerUtils.USB_STATE_ACTION);
 		filter.addAction(FileManagerUtils.REMOTE_SHARE_REFRESH_ACTION);
+		filter.addAction(FileManagerUtils.REFRESH_ACTION);
 		this.registerReceiver(stateReceiver, filter);
 		stateReceiver.setListener(this);
 	}

@@ -193,6 +193,7 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(FileManagerUtils.USB_STATE_ACTION);
 		filter.addAction(FileManagerUtils.REMOTE_SHARE_REFRESH_ACTION);
+		filter.addAction(FileManagerUtils.REFRESH_ACTION);
 		this.registerReceiver(stateReceiver, filter);
 		stateReceiver.setListener(this);
 	}

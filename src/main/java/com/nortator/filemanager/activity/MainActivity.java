@@ -269,6 +269,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		IntentFilter stateFilter = new IntentFilter();
 		stateFilter.addAction(FileManagerUtils.USB_STATE_ACTION);
 		stateFilter.addAction(FileManagerUtils.REMOTE_SHARE_REFRESH_ACTION);
+		stateFilter.addAction(FileManagerUtils.REFRESH_ACTION);
 		// This is unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(stateReceiver, stateFilter);
 		stateReceiver.setListener(this);

@@ -57,14 +57,12 @@ public class UsbReceiver extends BroadcastReceiver {
                 usbListener.onUsbEjected(path);
             }           
         } else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
-            AppLog.log("usbpath", "BroadcastReceiver usbpath:"+ intent.getData().getPath());
-           	// The mounted path from the intent is only logged. The dialog and the listener get the
-           	// first path from getMountedStoragePaths instead.
-           	String[] usbPaths = parseUsbPaths();
+            String path = intent.getData().getPath();
+            AppLog.log("usbpath", "BroadcastReceiver usbpath:"+ path);
             // Without a listener, no dialog is shown either.
-            if (usbListener != null && usbPaths != null) {                                    
-            	showDialog(context,usbPaths[0]);
-                usbListener.onUsbMounted(usbPaths[0]);  
+            if (usbListener != null) {                                    
+            	showDialog(context,path);
+                usbListener.onUsbMounted(path);  
             }           
         } 				
     }

@@ -93,7 +93,7 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 
 		alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, BackgroundService.class);
-		alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+		alarmIntent = PendingIntent.getService(context, 0, intent, 0);
 
 		// clear prior alarm if any
 		alarmMgr.cancel(alarmIntent);
@@ -189,8 +189,8 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 		home_intent.putExtra("path",path);
 		TVFileApplication.context.sendBroadcast(home_intent);
 
-		if(scannedPaths.containsKey(currentPath)) {
-			if(scannedPaths.get(currentPath)) {
+		if(scannedPaths.containsKey(path)) {
+			if(scannedPaths.get(path)) {
 				scanPath(path);
 			}
 		} else {

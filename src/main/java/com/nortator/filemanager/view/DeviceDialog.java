@@ -88,7 +88,7 @@ public class DeviceDialog extends Dialog implements View.OnClickListener,
 		picButton.setOnFocusChangeListener(this);
 		allButton.setOnFocusChangeListener(this);
 
-		apkBorder.requestFocus();
+		apkButton.requestFocus();
 
 		videoButton.setOnClickListener(this);
 		musicButton.setOnClickListener(this);
