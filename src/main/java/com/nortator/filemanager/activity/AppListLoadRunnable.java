@@ -24,9 +24,9 @@ class AppListLoadRunnable implements Runnable {
             Bundle localBundle = new Bundle();
             MainActivity localMainActivity = this.activity;
             localMainActivity.pendingLong = (this.activity.pendingLong + localAppItem.getSortIndex() * 1024);
-            localBundle.putString("appname", localAppItem.getPackageName());
+            localBundle.putString("appname", localAppItem.getLabel());
             localBundle.putLong("memorysize", this.activity.pendingLong);
-            localBundle.putString("packagename", localAppItem.getLabel());
+            localBundle.putString("packagename", localAppItem.getPackageName());
             localMessage.setData(localBundle);
             localMessage.what = 10034;
             try {
@@ -37,6 +37,7 @@ class AppListLoadRunnable implements Runnable {
             this.activity.handler.sendMessage(localMessage);
         }
 
+        this.activity.scanDone = true;
         this.activity.startCleaning();
 
     }

@@ -139,8 +139,10 @@ class MainActivityHandler extends Handler {
                     this.activity.setLastDayOfWeek(j);
                     this.activity.hasNoRecord = false;
                     if (!PackageChecker.isPackageInstalled(MainActivity.appContext, "com.nortator.tvmgrserver")) {
-                        if (this.activity.scanDone == true)
+                        if (this.activity.scanDone == true) {
+                            this.activity.setCheckDate(str5);
                             this.activity.handler.sendEmptyMessage(10040);
+                        }
 
                     }
                 }
