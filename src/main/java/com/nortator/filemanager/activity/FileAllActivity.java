@@ -871,12 +871,9 @@ public class FileAllActivity extends Activity implements FileListHost,
 
 			// A directory triggers a rescan of the whole external storage
 			if (file.isDirectory()) {
-				// A single-file scan request cannot cover a directory's contents. For a directory,
-				// a mounted broadcast for the whole external storage is therefore sent to the
-				// media provider's scanner receiver, named by class.
-				intent = new Intent(Intent.ACTION_MEDIA_MOUNTED);
-				intent.setClassName("com.android.providers.media",
-						"com.android.providers.media.MediaScannerReceiver");
+				// For a directory, a scan request for the whole external storage is sent. (A
+				// mounted broadcast would be a protected one, which an app may not send.)
+				intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				intent.setData(Uri
 						.fromFile(Environment.getExternalStorageDirectory()));
 				Log.v(TAG, "directory changed, send broadcast:"
