@@ -262,6 +262,7 @@ public class FileGroupActivity extends Activity implements StateReceiver.StateLi
 			final String[] entry = files.get(selectedPosition);
 			if (entry != null) {
 				fileNameTitle.setText(entry[1]);
+				filePath.setText(entry[0] + "/" + entry[1]);
 			}
 
 			// Each focus image is visible only while its button holds focus.

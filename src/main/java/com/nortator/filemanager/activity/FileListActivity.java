@@ -46,7 +46,7 @@ import java.util.List;
 
 /**
  * Lists the files of one category inside one folder under a storage root. It shows details for the
- * chosen file and can delete that file's database record.
+ * chosen file and can delete that file and its database record.
  */
 public class FileListActivity extends Activity implements StateReceiver.StateListener {
 
@@ -179,6 +179,24 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				selectedPosition = position;
+
+				// 显示选中文件的信息
+				switch (category) {
+				case 0:
+					FileAttributes image = images.get(position);
+					showFileInfo(image.getName(), image.getAccessTime(), image.getModifiedTime());
+					break;
+				case 1:
+					FileItem video = videos.get(position);
+					showFileInfo(video.getName(), video.getAddedTime(), video.getModifiedTime());
+					break;
+				case 2:
+					DownloadInfo audio = music.get(position);
+					showFileInfo(audio.getName(), audio.getStartTime(), audio.getDownloadedBytes());
+					break;
+				default:
+					break;
+				}
 			}
 
 			@Override
@@ -223,6 +241,12 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 
 		new Thread(new DeviceFileLoadTask(this, dbHelper)).start();
 
+	}
+
+	private void showFileInfo(String name, long size, long time) {
+		fileNameView.setText(name + " : ");
+		fileSizeView.setText(FileManagerUtils.formatFileSize(size));
+		timeView.setText(FileManagerUtils.formatDate(time));
 	}
 
 	void setEmptyState(boolean empty) {
@@ -407,16 +431,8 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 				}
 			});
 
-			deleteButton.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View view) {
-
-					// Deletes selectedPath as it was set when this dialog was built.
-					deleteEntry(selectedPath);
-
-					dialog.dismiss();
-				}
-			});
+			// Deletes the file at selectedPath and its record, then reloads.
+			deleteButton.setOnClickListener(new FileDeleteConfirmListener(this, dialog));
 
 			cancelButton.setOnClickListener(new OnClickListener() {
 				@Override

@@ -92,6 +92,7 @@ public class ApkGridAdapter extends BaseAdapter {
 			iconView.setImageResource(R.drawable.file_apk_icon);
 			nameView.setText(null);
 			stateView.setImageDrawable(null);
+			stateView.setVisibility(View.VISIBLE);
 			sizeView.setText(null);
 			// This path is the cache key, the icon tag and the argument to compareApkVersion, so
 			// all three stay the same string.

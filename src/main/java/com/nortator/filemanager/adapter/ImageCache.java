@@ -77,9 +77,8 @@ public class ImageCache {
 			Drawable drawable = FileManagerUtils.getApkIcon(
 					TVFileApplication.context, params[0]);
 			if (getBitmap2(params[0]) == null
-					&& drawable != null) {
-				// The icon must be a BitmapDrawable. Any other type throws ClassCastException here
-				// on the background thread.
+					&& drawable instanceof BitmapDrawable) {
+				// Only bitmap icons are cached; others (e.g. adaptive icons) are shown uncached.
 				putBitmap(path,
 						((BitmapDrawable) drawable).getBitmap());
 			}
