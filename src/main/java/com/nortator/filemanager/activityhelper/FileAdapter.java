@@ -36,4 +36,11 @@ public class FileAdapter extends ArrayAdapter<FileEntry> {
 		((TextView) view.findViewById(R.id.file_name)).setText(entry.name);
 		return view;
 	}
+
+	/**
+	 * The entry at a grid position, or null where the grid has none.
+	 */
+	public FileEntry getEntry(int position) {
+		return position >= 0 && position < getCount() ? getItem(position) : null;
+	}
 }

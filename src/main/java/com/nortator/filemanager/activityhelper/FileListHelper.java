@@ -2,6 +2,7 @@ package com.nortator.filemanager.activityhelper;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 
 import com.nortator.filemanager.R;
 import com.nortator.filemanager.activity.FileAllActivity;
@@ -19,6 +20,7 @@ public class FileListHelper implements AdapterView.OnItemClickListener {
 	}
 
 	private final FileListHost host;
+	private final AdapterView<?> listView;
 	private ViewMode viewMode;
 	private String rootPath;
 	private String currentPath;
@@ -26,8 +28,13 @@ public class FileListHelper implements AdapterView.OnItemClickListener {
 
 	public FileListHelper(FileListHost host) {
 		this.host = host;
-		((AdapterView<?>) host.findView(R.id.gv_fileall_list))
-				.setOnItemClickListener(this);
+		listView = (AdapterView<?>) host.findView(R.id.gv_fileall_list);
+		listView.setOnItemClickListener(this);
+	}
+
+	// The adapter of the host's file grid.
+	public BaseAdapter getAdapter() {
+		return (BaseAdapter) listView.getAdapter();
 	}
 
 	@Override
