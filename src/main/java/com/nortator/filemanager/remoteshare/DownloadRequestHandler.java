@@ -99,7 +99,7 @@ public class DownloadRequestHandler {
 					type = type + "; charset=UTF-8";
 				}
 				response.setHeader("Content-Disposition",
-						"attachment;filename=\"" + encodeFileName(fileName)
+						"attachment;filename=\"" + encodeFileName(decodedName)
 								+ "\"");
 				response.setHeader("Content-Type", type);
 				FileEntity fe;

@@ -7,6 +7,7 @@ import com.nortator.filemanager.TVFileApplication;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
 import com.nortator.filemanager.util.AppLog;
 import com.nortator.filemanager.util.FileManagerUtils;
+import com.nortator.filemanager.util.StorageUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -168,6 +169,7 @@ public class FileManagerUtil {
 	}
 
 	static void removeFileRecord(File file) {
+		file = new File(file.getPath().replace(StorageUtils.getRootPath() + "/", ""));// 索引中的路径相对于存储根目录
 		String type = FileManagerUtils.getMimeType(file.getName());
 		if (type.equals("image/*")) {
 			LocalFileDBHelper

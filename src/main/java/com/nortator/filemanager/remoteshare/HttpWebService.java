@@ -30,6 +30,9 @@ public class HttpWebService extends Service {
 		super.onCreate();
 		severThread = new HttpServerThread(RemoteShareActivity.port,logTag);
 		receiver = new StartAppReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.nortator.filemanager.startapp");
+		registerReceiver(receiver,filter);
 	}
 
 	@Override
@@ -38,10 +41,6 @@ public class HttpWebService extends Service {
 			severThread.setDaemon(true);
 			severThread.start();
 		}
-		
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.nortator.filemanager.startapp");
-		registerReceiver(receiver,filter);
 		return super.onStartCommand(intent, flags, startId);
 	}
 

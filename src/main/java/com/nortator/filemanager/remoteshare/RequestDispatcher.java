@@ -309,7 +309,7 @@ public class RequestDispatcher {
 				statusCode = 404;
 				resourcePath = assetDir + notFoundPage;
 				contentType = "text/html";
-				sendAssetEntity();
+				sendResponse();
 			} else {
 				statusCode = 200;
 				resourcePath = assetDir + indexPage;

@@ -61,8 +61,8 @@ public class UploadHandler
                 AppLog.log("remoteinstall", (new StringBuilder()).append("uploadfile skipPreamable:").append(skipped).toString());
                 String headers = multipartreader.readHeaders();
                 AppLog.log("remoteinstall", (new StringBuilder()).append("headers:").append(headers).toString());
-                // The file name is the quoted value in the fourth space-separated header token
-                String disposition = headers.split(" ")[3].split("\r\n")[0];
+                // The file name is the quoted filename="..." value of the part's headers
+                String disposition = headers.substring(headers.indexOf("filename=")).split("\r\n")[0];
                 String fileName = disposition.substring(2 + disposition.indexOf("="), -1 + disposition.length());
                 // Keep only the last part of a client path, whether separated by backslashes or slashes
                 String pathParts[] = fileName.split("[\\\\/]");
@@ -74,7 +74,7 @@ public class UploadHandler
                     file = new File(TVFileApplication.context.getFilesDir().getAbsolutePath(), fileName);
                 } else
                 {
-                    File uploadDir = new File(android.os.Environment.getExternalStorageDirectory(), "examplefilemgr/upload");
+                    File uploadDir = new File(android.os.Environment.getExternalStorageDirectory(), "duolefilemgr/upload");
                     if(!uploadDir.exists())
                         uploadDir.mkdirs();
                     file = new File(uploadDir, fileName);
