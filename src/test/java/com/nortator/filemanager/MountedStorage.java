@@ -2,19 +2,23 @@ package com.nortator.filemanager;
 
 import android.os.Environment;
 
+import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
  * Mounts one primary storage root before the application is created, as a TV box has it at boot.
  * TVFileApplication.STORAGE_PATH is read once per run, so the root stays the same for every test.
- * StatFs reports the host disk's space for it.
+ * StatFs reports the host disk's space for it. Each test starts with an empty root and without the
+ * index helper an earlier test's application made (LocalFileDBHelper.getInstance keeps one).
  */
 public class MountedStorage implements TestEnvironmentLifecyclePlugin {
     public static final Path ROOT;
@@ -29,6 +33,14 @@ public class MountedStorage implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        clear();
+        try {
+            Field instance = LocalFileDBHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ShadowEnvironment.setExternalStorageDirectory(ROOT);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = ROOT.toFile();
@@ -36,7 +48,7 @@ public class MountedStorage implements TestEnvironmentLifecyclePlugin {
                 (int) (root.getFreeSpace() / 4096), (int) (root.getUsableSpace() / 4096));
     }
 
-    /** Empties the storage root between tests. */
+    /** Empties the storage root, also of the folders the application made. */
     public static void clear() {
         delete(ROOT.toFile(), false);
     }

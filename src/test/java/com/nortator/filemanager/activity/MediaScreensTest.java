@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,10 +51,6 @@ public class MediaScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        MountedStorage.clear();
-        Field instance = LocalFileDBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
         local = LocalFileDBHelper.getInstance(app);
         root = MountedStorage.ROOT.toString();

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** The picture screen lists the indexed pictures of the storage root and acts on them. */
@@ -43,10 +42,6 @@ public class PictureCategoryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        MountedStorage.clear();
-        Field instance = LocalFileDBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         db = LocalFileDBHelper.getInstance(TVFileApplication.context);
     }
 

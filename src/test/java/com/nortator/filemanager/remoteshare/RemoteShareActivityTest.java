@@ -22,7 +22,6 @@ import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
 import com.nortator.filemanager.model.DownloadInfo;
 import com.nortator.filemanager.util.FileManagerUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** The remote share screen on the TV: its address, the uploaded files and their buttons. */
@@ -41,13 +39,6 @@ public class RemoteShareActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private RemoteShareActivity screen;
 
-    @Before
-    public void setUp() throws Exception {
-        MountedStorage.clear();
-        Field instance = LocalFileDBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void addressShowsOnlyWithANetworkAddressAndFollowsConnectivity() {

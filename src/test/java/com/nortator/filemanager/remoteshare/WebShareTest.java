@@ -47,10 +47,6 @@ public class WebShareTest {
 
     @Before
     public void setUp() throws Exception {
-        MountedStorage.clear();
-        Field instance = LocalFileDBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         // Started twice, as the home screen and the share screen both start it
         service = Robolectric.buildService(HttpWebService.class).create().startCommand(0, 1).startCommand(0, 2);
         waitFor(() -> {

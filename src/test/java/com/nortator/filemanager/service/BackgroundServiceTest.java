@@ -27,7 +27,6 @@ import com.nortator.filemanager.util.FileManagerUtils;
 import com.nortator.filemanager.util.StorageUtils;
 import com.nortator.filemanager.view.DeviceDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
@@ -49,13 +47,6 @@ public class BackgroundServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File root = MountedStorage.ROOT.toFile();
 
-    @Before
-    public void setUp() throws Exception {
-        MountedStorage.clear();
-        Field instance = LocalFileDBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void homeScreenStartIndexesInternalStorageAndRecounts() throws Exception {
