@@ -869,10 +869,9 @@ public class FileAllActivity extends Activity implements FileListHost,
 			Intent intent;
 			File file = new File(fileName);
 
-			// A directory triggers a rescan of the whole external storage
+			// A directory asks the media scanner to scan the external storage root
 			if (file.isDirectory()) {
-				// For a directory, a scan request for the whole external storage is sent. (A
-				// mounted broadcast would be a protected one, which an app may not send.)
+				// (A mounted broadcast would be a protected one, which an app may not send.)
 				intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				intent.setData(Uri
 						.fromFile(Environment.getExternalStorageDirectory()));

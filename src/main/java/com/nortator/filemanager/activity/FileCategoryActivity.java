@@ -154,37 +154,8 @@ public class FileCategoryActivity extends Activity implements FileListHost {
 	}
 
 	@Override
-	public void returnSelectedFile(FileEntry entry) {
-	}
-
-	@Override
-	public boolean isPickAllowed() {
-		return false;
-	}
-
-	@Override
-	public boolean isHiddenItem(int position) {
-		return false;
-	}
-
-	@Override
-	public String formatPath(String path) {
-		return path;
-	}
-
-	@Override
-	public String formatSdPath(String path) {
-		return path;
-	}
-
-	@Override
 	public boolean isHiddenFile(String path) {
 		return false;
-	}
-
-	@Override
-	public boolean isItemEnabled(int position) {
-		return true;
 	}
 
 	@Override
@@ -206,25 +177,5 @@ public class FileCategoryActivity extends Activity implements FileListHost {
 	@Override
 	public void addFile(FileEntry entry) {
 		fileList.add(entry);
-	}
-
-	@Override
-	public int getFileCount() {
-		return fileList.size();
-	}
-
-	@Override
-	public void postRunnable(Runnable runnable) {
-		runOnUiThread(runnable);
-	}
-
-	@Override
-	public int pushPosition(int pos) {
-		return pos;
-	}
-
-	@Override
-	public int popPosition() {
-		return 0;
 	}
 }

@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Shows the folder groups of one media category from local storage and mounted devices. The groups
- * are reloaded whenever a USB state or remote share refresh broadcast arrives.
+ * are reloaded whenever a USB state, remote share refresh or scan finished broadcast arrives.
  */
 public class FileGroupActivity extends Activity implements StateReceiver.StateListener {
 

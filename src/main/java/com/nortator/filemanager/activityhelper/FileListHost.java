@@ -9,6 +9,7 @@ import java.util.Collection;
 
 /**
  * The screen a FileListHelper browses in: it lists folders, holds the entries and their views.
+ * The defaults serve a screen that picks no file and keeps no positions.
  */
 public interface FileListHost {
 	Collection getAllFiles();
@@ -21,19 +22,30 @@ public interface FileListHost {
 
 	void refreshAdapter();
 
-	void returnSelectedFile(FileEntry entry);
+	default void returnSelectedFile(FileEntry entry) {
+	}
 
-	boolean isPickAllowed();
+	default boolean isPickAllowed() {
+		return false;
+	}
 
-	boolean isHiddenItem(int position);
+	default boolean isHiddenItem(int position) {
+		return false;
+	}
 
-	String formatPath(String path);
+	default String formatPath(String path) {
+		return path;
+	}
 
-	String formatSdPath(String path);
+	default String formatSdPath(String path) {
+		return path;
+	}
 
 	boolean isHiddenFile(String path);
 
-	boolean isItemEnabled(int position);
+	default boolean isItemEnabled(int position) {
+		return true;
+	}
 
 	FileIconHelper getIconHelper();
 
@@ -43,11 +55,18 @@ public interface FileListHost {
 
 	void addFile(FileEntry entry);
 
-	int getFileCount();
+	default int getFileCount() {
+		return getAllFiles().size();
+	}
 
-	void postRunnable(Runnable runnable);
+	default void postRunnable(Runnable runnable) {
+	}
 
-	int pushPosition(int pos);
+	default int pushPosition(int pos) {
+		return pos;
+	}
 
-	int popPosition();
+	default int popPosition() {
+		return 0;
+	}
 }

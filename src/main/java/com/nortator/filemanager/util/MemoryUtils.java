@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Debug;
 import android.os.Environment;
-import android.os.StatFs;
 
 import com.nortator.filemanager.model.AppItem;
 
@@ -35,11 +34,11 @@ public class MemoryUtils {
 		if (path == null) {
 			path = Environment.getDataDirectory().getPath();
 		}
-		StatFs sf = new StatFs(path);
+		long[] space = FileManagerUtils.getStorageSpace(path);
 		JSONObject json = new JSONObject();
 		try {
-			json.put("avail", (long) sf.getAvailableBlocks() * sf.getBlockSize());
-			json.put("total", (long) sf.getBlockCount() * sf.getBlockSize());
+			json.put("avail", space[0]);
+			json.put("total", space[1]);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
