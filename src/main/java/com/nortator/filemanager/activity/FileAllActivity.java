@@ -772,15 +772,13 @@ public class FileAllActivity extends Activity implements FileListHost,
 		// Delete directory contents first
 
 		if (file.isDirectory()) {
-			// A null filter lists every child. Children that are not displayable are kept, so
-			// their parent directory then stays on disk.
+			// A null filter lists every child, hidden ones included, so the directory empties.
 			File[] fl = file.listFiles(this.fileFilter);
 			if (fl != null) {
 				for (File ff : fl) {
 
-					if (FileUtils.isDisplayable(ff.getAbsolutePath()))
-						deleteFile(FileUtils.createFileEntry(ff,
-								this.fileFilter, true));
+					deleteFile(FileUtils.createFileEntry(ff,
+							this.fileFilter, true));
 
 				}
 			}

@@ -32,7 +32,8 @@ import java.util.Timer;
 
 /**
  * The pictures of the local storage index in a grid, with an info bar for the selected one. A
- * click opens a picture; MENU opens the item dialog (install/update, delete or open, cancel).
+ * click opens a picture; MENU opens the item dialog (install/update for an APK, delete, open,
+ * cancel).
  */
 public class PictureCategoryActivity extends Activity {
 
@@ -134,7 +135,8 @@ public class PictureCategoryActivity extends Activity {
 
 	/**
 	 * The dialog of the selected entry. Its first two buttons are labelled by the install state,
-	 * as on the APK screen; the listeners pick their action by these labels.
+	 * as on the APK screen; the listeners pick their action by these labels. An entry that is not
+	 * an APK gets no install button.
 	 */
 	private void showItemDialog() {
 		FileEntry entry = adapter.getEntry(selectedPosition);
@@ -152,6 +154,9 @@ public class PictureCategoryActivity extends Activity {
 		installButton.setText(state == 2 ? R.string.dialog_update_btn
 				: state == 1 || state == 3 ? R.string.dialog_delete_btn : R.string.dialog_install_btn);
 		deleteButton.setText(state == 1 ? R.string.dialog_open_btn : R.string.dialog_delete_btn);
+		if (entry != null && !FileDbSchema.apkType.equals(entry.type)) {
+			installButton.setVisibility(View.GONE);
+		}
 
 		installButton.setOnFocusChangeListener(new PictureHintFocusListener(this,
 				(ImageView) layout.findViewById(R.id.iv_install_focus)));

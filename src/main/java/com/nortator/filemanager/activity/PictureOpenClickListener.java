@@ -8,8 +8,8 @@ import com.nortator.filemanager.R;
 import com.nortator.filemanager.activityhelper.FileEntry;
 
 /**
- * A click deletes the dialog's item by path and type. With no item it shows a not-found toast
- * instead.
+ * A click opens the dialog's item as a click on the grid does. With no item it shows a not-found
+ * toast instead.
  */
 class PictureOpenClickListener implements View.OnClickListener {
 
@@ -29,7 +29,7 @@ class PictureOpenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (item != null) {
-            activity.deleteFile(item.path, item.type);
+            PictureCategoryActivity.openEntry(activity, item);
         } else {
             Toast.makeText(activity.context, activity.getString(R.string.file_not_found),
                     Toast.LENGTH_SHORT).show();

@@ -96,6 +96,7 @@ public class RemoteShareActivity extends Activity implements
 		String ip = FileManagerUtils.getLocalIpAddress();
 		if (ip == null) {
 			ipText.setText(R.string.network_anomaly);
+			titleIpText.setText(R.string.network_anomaly);
 		} else { // 连接正常
 			String http = "http://" + ip + ":" + port + "/";
 			ipText.setText(http);

@@ -46,9 +46,8 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 	String unmountedPath = "";
 
 	/**
-	 * False while a scan of that path runs, set to true by ScanDirectoryTask once its top-level
-	 * pass ends. Threads for subdirectories may still be running at that point. Written from scan
-	 * threads as well as the main thread.
+	 * False while a scan of that path runs, set to true by ScanDirectoryTask once the whole tree is
+	 * indexed. Written from scan threads as well as the main thread.
 	 */
 	HashMap<String, Boolean> scannedPaths = new HashMap<String, Boolean>();  // 目录 -> 扫描是否已完成
 
@@ -242,8 +241,8 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 
 	/**
 	 * Indexes one directory listing by MIME type: apk as 0, image 1, video 2, audio 3. Other types
-	 * are ignored. Each subdirectory is listed and handed to a new ScanFilesTask thread, so every
-	 * directory in the tree gets its own thread. A null or empty listing does nothing.
+	 * are ignored. Each subdirectory is listed and handed to a ScanFilesTask run on this thread, so
+	 * the whole tree is indexed before the scan ends. A null or empty listing does nothing.
 	 */
 	private void indexFiles(String sourcePath, File[] files, LocalFileDBHelper dbHelper) {
 		if(files != null && files.length != 0) {
@@ -264,16 +263,16 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 					File[] filesfile = new File(files[i].getAbsolutePath()).listFiles();
 
 					ScanFilesTask scanFilesTask = new ScanFilesTask(this, sourcePath, filesfile, dbHelper);
-					new Thread(scanFilesTask).start();
+					scanFilesTask.run();
 				}
 			}
 		}
 	}
 
 	/**
-	 * Synchronized on the service, so the many scan threads, and indexFileWithDb, take turns. The
-	 * query-then-insert for one relative path cannot interleave between them and add the row
-	 * twice.
+	 * Synchronized on the service, so the scan threads (one per path), and indexFileWithDb, take
+	 * turns. The query-then-insert for one relative path cannot interleave between them and add
+	 * the row twice.
 	 */
 	private synchronized void indexFile(String sourcePath, String current, int type, LocalFileDBHelper dbHelper) {
 		File path = new File(current);
@@ -396,7 +395,7 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 
 	/**
 	 * Same walk as indexFiles, but over a per-volume LocalFileDBHelper2, with a
-	 * ScanFilesWithDbTask thread for each subdirectory.
+	 * ScanFilesWithDbTask run on this thread for each subdirectory.
 	 */
 	private void indexFilesWithDb(String sourcePath, File[] files, LocalFileDBHelper2 dbHelper) {
 		if(files != null && files.length != 0) {
@@ -416,8 +415,7 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 				} else {
 					File[] filesfile = new File(files[i].getAbsolutePath()).listFiles();
 
-					Thread thread = new Thread(new ScanFilesWithDbTask(this, sourcePath, filesfile, dbHelper));
-					thread.start();
+					new ScanFilesWithDbTask(this, sourcePath, filesfile, dbHelper).run();
 				}
 			}
 		}

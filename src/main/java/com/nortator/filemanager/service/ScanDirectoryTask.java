@@ -9,7 +9,7 @@ import com.nortator.filemanager.util.FileManagerUtils;
 import java.io.File;
 
 /**
- * Top-level pass of one scan. It indexes the root listing, then always broadcasts REFRESH_ACTION
+ * Top-level pass of one scan. It indexes the whole tree, then always broadcasts REFRESH_ACTION
  * and marks the path done, even when the path is missing or not a directory.
  */
 class ScanDirectoryTask implements Runnable {

@@ -5,7 +5,7 @@ import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
 import java.io.File;
 
 /**
- * Indexes one subdirectory's listing on its own thread. A null listing from an unreadable
+ * Indexes one subdirectory's listing on the scan's thread. A null listing from an unreadable
  * directory is passed on, and indexFiles ignores it.
  */
 class ScanFilesTask implements Runnable {

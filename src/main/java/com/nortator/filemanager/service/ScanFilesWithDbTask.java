@@ -5,8 +5,8 @@ import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
 import java.io.File;
 
 /**
- * Indexes one subdirectory's listing of a volume on its own thread (the LocalFileDBHelper2 twin of
- * ScanFilesTask).
+ * Indexes one subdirectory's listing of a volume on the scan's thread (the LocalFileDBHelper2
+ * twin of ScanFilesTask).
  */
 class ScanFilesWithDbTask implements Runnable {
 

@@ -236,6 +236,7 @@ public class FileAllActivityTest {
         file(photos, "a.jpg", 10);
         file(photos, "Trip/b.jpg", 10);
         file(photos, "Trip/c.mp4", 10);
+        file(photos, "Trip/.nomedia", 0); // hidden: the grid leaves it out, the delete does not
         file(root, "keep.jpg", 10);
         LocalFileDBHelper db = LocalFileDBHelper.getInstance(app);
         db.insertImage(image("Photos/a.jpg"));

@@ -109,24 +109,33 @@ public class PictureCategoryActivityTest {
     }
 
     @Test
-    public void dialogDeletesFileAndRowAndTheGridReloads() throws Exception {
+    public void dialogOpensOrDeletesThePictureAndOffersNoInstall() throws Exception {
         File a = picture("a.jpg", 2000, "a");
         File b = picture("b.jpg", 1000, "b");
         PictureCategoryActivity activity = start();
 
+        // A picture is opened as a grid click opens it, and the file stays.
         Dialog dialog = pressMenu(activity);
-        Button install = dialog.findViewById(R.id.btn_install);
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_install).getVisibility());
+        Button open = dialog.findViewById(R.id.open);
+        assertEquals("打开", open.getText().toString());
+        open.performClick();
+        assertFalse(dialog.isShowing());
+        Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(a.getPath(), opened.getData().getPath());
+        assertTrue(a.exists());
+        assertEquals(2, grid(activity).getAdapter().getCount());
+
+        dialog = pressMenu(activity);
         Button delete = dialog.findViewById(R.id.btn_delete);
-        assertEquals("安装", install.getText().toString());
         assertEquals("删除", delete.getText().toString());
         delete.performClick();
         assertFalse(dialog.isShowing());
         assertFalse(a.exists());
         assertEquals(1, db.queryAllImages().size());
         assertEquals(1, grid(activity).getAdapter().getCount());
-
-        // The open button deletes by path and type.
-        pressMenu(activity).findViewById(R.id.open).performClick();
+        pressMenu(activity).findViewById(R.id.btn_delete).performClick();
         assertFalse(b.exists());
         assertTrue(db.queryAllImages().isEmpty());
         assertEquals(0, grid(activity).getAdapter().getCount());

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -40,8 +41,13 @@ public class RemoteShareActivityTest {
     private RemoteShareActivity screen;
 
 
+    /** In the start's graphics mode, where the listed picture's thumbnail is decoded for real. */
     @Test
-    public void addressShowsOnlyWithANetworkAddressAndFollowsConnectivity() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addressShowsOnlyWithANetworkAddressAndFollowsConnectivity() throws Exception {
+        uploadDir.mkdirs();
+        File picture = new File(uploadDir, "p.png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
         screen = Robolectric.buildActivity(RemoteShareActivity.class).setup().get();
         TextView address = screen.findViewById(R.id.tv_ip);
         TextView titleAddress = screen.findViewById(R.id.tv_title_ip);
@@ -51,6 +57,14 @@ public class RemoteShareActivityTest {
         String expected = ip == null ? anomaly : "http://" + ip + ":6699/";
         assertEquals(expected, address.getText().toString());
         assertEquals(ip == null ? null : HttpWebService.class.getName(), startedService());
+        // With uploads listed the how-to panel is hidden and the title line tells the address.
+        assertEquals("p.png", text(((ListView) screen.findViewById(R.id.lv_data)).getChildAt(0), R.id.tv_name));
+        assertEquals(View.GONE, screen.findViewById(R.id.lin_method).getVisibility());
+        assertEquals(View.VISIBLE, titleAddress.getVisibility());
+        assertEquals(expected, titleAddress.getText().toString());
+        picture.delete();
+        app.sendBroadcast(new Intent(FileManagerUtils.REMOTE_SHARE_REFRESH_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lin_method).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rel_result).getVisibility());
         assertEquals(View.GONE, titleAddress.getVisibility());

@@ -50,7 +50,9 @@ public class BackgroundServiceTest {
 
     @Test
     public void homeScreenStartIndexesInternalStorageAndRecounts() throws Exception {
-        Files.copy(Paths.get("target/resources.ap_"), new File(root, "app.apk").toPath());
+        File archive = new File(root, "Download/apps/app.apk");
+        archive.getParentFile().mkdirs();
+        Files.copy(Paths.get("target/resources.ap_"), archive.toPath());
         file(root, "DCIM/a.jpg");
         file(root, "Movies/c.mp4");
         file(root, "Music/Pop/b.mp3");
@@ -60,22 +62,25 @@ public class BackgroundServiceTest {
         ServiceController<BackgroundService> service =
                 Robolectric.buildService(BackgroundService.class, start).create().startCommand(0, 1);
 
+        // The scan's broadcast comes once the whole tree is indexed, and the home screen counts
+        // then: the tiles show every file without a resume.
+        waitFor(() -> sent(FileManagerUtils.REFRESH_ACTION, null, null));
+        waitFor(() -> "1 1 1 1".equals(tile(home, R.id.tv_apk_title) + " " + tile(home, R.id.tv_pic_title)
+                + " " + tile(home, R.id.tv_video_title) + " " + tile(home, R.id.tv_music_title)));
         LocalFileDBHelper db = LocalFileDBHelper.getInstance(app);
-        waitFor(() -> db.queryAllApks().size() + db.queryAllImages().size()
-                + db.queryAllVideos().size() + db.queryAllAudios().size() == 4);
         FileInfo apk = db.queryAllApks().get(0);
-        assertEquals("app.apk", apk.getPath());
+        assertEquals("Download/apps/app.apk", apk.getPath());
         assertEquals("com.nortator.filemanager", apk.getMimeType());
         assertEquals(app.getApplicationInfo().loadLabel(app.getPackageManager()).toString(), apk.getHash());
         assertEquals("DCIM/a.jpg", db.queryImagesByParentPath("DCIM").get(0).getPath());
         assertEquals("Movies/c.mp4", db.queryVideosByParentPath("Movies").get(0).getPath());
         assertEquals("Music/Pop/b.mp3", db.queryAudiosByParentPath("Pop").get(0).getUrl());
-        assertTrue(sent(FileManagerUtils.REFRESH_ACTION, null, null));
-        // The finished scan's broadcast makes the home screen count again.
-        TextView apks = home.get().findViewById(R.id.tv_apk_title);
-        waitFor(() -> "1".equals(apks.getText().toString()));
         service.destroy();
         home.destroy();
+    }
+
+    private static String tile(ActivityController<MainActivity> home, int id) {
+        return ((TextView) home.get().findViewById(id)).getText().toString();
     }
 
     /**
