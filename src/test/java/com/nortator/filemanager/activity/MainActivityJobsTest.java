@@ -236,7 +236,8 @@ public class MainActivityJobsTest {
         assertEquals(View.VISIBLE, visibility(home, R.id.ll_totalfile_2));
     }
 
-    private static String counts(MainActivity home) {
+    /** The home tiles' APK, picture, video and music counts. */
+    public static String counts(MainActivity home) {
         return text(home, R.id.tv_apk_title) + " " + text(home, R.id.tv_pic_title) + " "
                 + text(home, R.id.tv_video_title) + " " + text(home, R.id.tv_music_title);
     }

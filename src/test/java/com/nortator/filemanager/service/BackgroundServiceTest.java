@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.nortator.filemanager.MountedStorage;
 import com.nortator.filemanager.R;
 import com.nortator.filemanager.activity.MainActivity;
+import com.nortator.filemanager.activity.MainActivityJobsTest;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
 import com.nortator.filemanager.model.FileInfo;
@@ -65,8 +66,7 @@ public class BackgroundServiceTest {
         // The scan's broadcast comes once the whole tree is indexed, and the home screen counts
         // then: the tiles show every file without a resume.
         waitFor(() -> sent(FileManagerUtils.REFRESH_ACTION, null, null));
-        waitFor(() -> "1 1 1 1".equals(tile(home, R.id.tv_apk_title) + " " + tile(home, R.id.tv_pic_title)
-                + " " + tile(home, R.id.tv_video_title) + " " + tile(home, R.id.tv_music_title)));
+        waitFor(() -> "1 1 1 1".equals(MainActivityJobsTest.counts(home.get())));
         LocalFileDBHelper db = LocalFileDBHelper.getInstance(app);
         FileInfo apk = db.queryAllApks().get(0);
         assertEquals("Download/apps/app.apk", apk.getPath());
@@ -77,10 +77,6 @@ public class BackgroundServiceTest {
         assertEquals("Music/Pop/b.mp3", db.queryAudiosByParentPath("Pop").get(0).getUrl());
         service.destroy();
         home.destroy();
-    }
-
-    private static String tile(ActivityController<MainActivity> home, int id) {
-        return ((TextView) home.get().findViewById(id)).getText().toString();
     }
 
     /**
