@@ -106,13 +106,14 @@ public class ApkActivity extends Activity implements StateReceiver.StateListener
 	}
 	
 	/**
-	 * The list is cleared at once, but entries come back later from background threads, so it may
-	 * be empty or partly filled for a while.
+	 * The list is cleared at once and the grid told, so it counts no entries until the background
+	 * threads bring them back.
 	 */
 	private void reloadList() {
 		
 		if(null != apkList) {
 			apkList.clear();
+			adapter.notifyDataSetChanged();
 		}
 		// With no USB path, internal storage and every path in pathList are scanned; with one,
 		// only that root is read.

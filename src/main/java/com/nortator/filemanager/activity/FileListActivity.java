@@ -19,6 +19,7 @@ import android.view.View.OnFocusChangeListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -220,6 +221,7 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 		images.clear();
 		videos.clear();
 		music.clear();
+		((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
 
 		// Local storage files come from the shared database. Any other root reads that device's
 		// own database, in both cases on a background thread.

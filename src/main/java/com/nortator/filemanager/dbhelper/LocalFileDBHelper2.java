@@ -18,7 +18,7 @@ import java.util.List;
 public class LocalFileDBHelper2 extends VersionedDbHelper {
 
 	private static LocalFileDBHelper2 instance = null;
-	private static String databaseName;
+	private String databaseName;
 	
 	public static LocalFileDBHelper2 getInstance(Context context, String databasePath){
 		if(instance == null){
@@ -35,7 +35,7 @@ public class LocalFileDBHelper2 extends VersionedDbHelper {
 		
 		// This runs on every call, even when an existing instance is returned. The latest path
 		// passed is what apkFromCursor stamps onto each FileInfo it builds.
-		LocalFileDBHelper2.databaseName = databasePath;
+		instance.databaseName = databasePath;
 		
 		return instance;
 	}
@@ -43,10 +43,7 @@ public class LocalFileDBHelper2 extends VersionedDbHelper {
 	public LocalFileDBHelper2(Context context, String databasePath) {
 		// Schema version is 1. onUpgrade is empty, so raising this number alone changes no table.
 		super(context, databasePath, null, 1);
-		
-		// databaseName is static, so each new instance overwrites the value seen by every other
-		// instance.
-		LocalFileDBHelper2.databaseName = databasePath;
+		this.databaseName = databasePath;
 	}
 
 	private static final String logTag = LocalFileDBHelper2.class
@@ -260,7 +257,7 @@ public class LocalFileDBHelper2 extends VersionedDbHelper {
 		entity.setThumbnail(cursor.getString(cursor.getColumnIndex("thumbnail")));
 		entity.setVersionCode(cursor.getInt(cursor.getColumnIndex("version_code")));
 		entity.setVersionName(cursor.getString(cursor.getColumnIndex("version_name")));
-		// databaseName is the static path from the most recent getInstance call or constructor.
+		// databaseName is this helper's own path (the shared one's: the latest getInstance path).
 		entity.setDatabaseName(databaseName);
 		return entity;
 	}

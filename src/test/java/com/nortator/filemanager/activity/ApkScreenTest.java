@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -85,18 +87,24 @@ public class ApkScreenTest {
     @Test
     public void clickInstallsOrDropsAGoneFileAndMenuOffersOpenAndDelete() throws Exception {
         apk(MediaScreensTest.root, "gone.apk", "Gone", "com.example.gone").delete();
+        String usb2 = MediaScreensTest.root + "/usb2";
+        new File(usb2, ".nortator").mkdirs();
+        File other = apk(usb2, "other.apk", "Other", "com.example.other");
         ApkActivity screen = start(ApkActivity.class, new Intent()
-                .putStringArrayListExtra("path", new ArrayList<>(List.of(MediaScreensTest.usb))));
-        waitText(screen, R.id.tv_apk_total, "共3个");
+                .putStringArrayListExtra("path", new ArrayList<>(List.of(MediaScreensTest.usb, usb2))));
+        waitText(screen, R.id.tv_apk_total, "共4个");
 
+        // each stick's APK opens its own file
         click(screen, "Tool");
         Intent install = shadowOf(MediaScreensTest.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(tool), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        click(screen, "Other");
+        assertEquals(Uri.fromFile(other), shadowOf(MediaScreensTest.app).getNextStartedActivity().getData());
 
         click(screen, "Gone");
-        waitText(screen, R.id.tv_apk_total, "共2个");
+        waitText(screen, R.id.tv_apk_total, "共3个");
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(1, MediaScreensTest.local.queryAllApks().size());
 
@@ -111,10 +119,43 @@ public class ApkScreenTest {
         assertEquals("安装", ((TextView) dialog.findViewById(R.id.btn_install)).getText().toString());
         assertEquals("删除", ((TextView) dialog.findViewById(R.id.btn_delete)).getText().toString());
         dialog.findViewById(R.id.btn_delete).performClick();
-        waitText(screen, R.id.tv_apk_total, "共1个");
+        waitText(screen, R.id.tv_apk_total, "共2个");
         assertFalse(tool.exists());
         assertTrue(new LocalFileDBHelper2(MediaScreensTest.app, MediaScreensTest.usb).queryAllApk().isEmpty());
         assertTrue(game.exists());
+    }
+
+    @Test
+    public void aDpadPressWhileAPictureListOrTheApkScreenReloadsFromABroadcastIsTaken() {
+        MediaScreensTest.local.insertImage(MediaScreensTest.image("DCIM/a.jpg", 1));
+        MediaScreensTest.local.insertImage(MediaScreensTest.image("DCIM/b.jpg", 1));
+        FileListActivity pictures = start(FileListActivity.class, new Intent()
+                .putExtra("root_path", MediaScreensTest.root).putExtra("parent_path", "DCIM").putExtra("category", 0));
+        waitText(pictures, R.id.tv_files_total, "共2个");
+        select(pictures, R.id.gv_data, 1);
+        pressDuringReload(pictures, new Intent(FileManagerUtils.REFRESH_ACTION));
+        GridView grid = pictures.findViewById(R.id.gv_data);
+        for (long end = System.currentTimeMillis() + 10000; grid.getCount() < 2; MediaScreensTest.idle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        assertEquals(Set.of("a.jpg", "b.jpg"), shown(pictures, R.id.gv_data, R.id.tv_name));
+
+        ApkActivity apks = start(ApkActivity.class, new Intent()
+                .putStringArrayListExtra("path", new ArrayList<>(List.of(MediaScreensTest.usb))));
+        waitText(apks, R.id.tv_apk_total, "共2个");
+        select(apks, R.id.gv_apk, 1);
+        pressDuringReload(apks, MediaScreensTest.usbState("off"));
+        waitText(apks, R.id.tv_apk_total, "共1个");
+        assertEquals(Set.of("Game"), shown(apks, R.id.gv_apk, R.id.tv_category_item_name));
+    }
+
+    /** Delivers the broadcast and presses DPAD_LEFT while the index lock keeps the reload from ending. */
+    private static void pressDuringReload(Activity screen, Intent broadcast) {
+        synchronized (MediaScreensTest.local) {
+            MediaScreensTest.app.sendBroadcast(broadcast);
+            shadowOf(Looper.getMainLooper()).idle();
+            key(screen, KeyEvent.KEYCODE_DPAD_LEFT);
+        }
     }
 
     /** Copies the build's own APK to root/name, indexes it there and gives it the package name. */
