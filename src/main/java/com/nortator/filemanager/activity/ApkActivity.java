@@ -170,7 +170,11 @@ public class ApkActivity extends Activity implements StateReceiver.StateListener
 		// Consuming MENU keeps the default handling from running on top of the install dialog.
 		if(keyCode == KeyEvent.KEYCODE_MENU) {
 			
-			showDialog(DIALOG_APK_INSTALL);
+			// The dialog is for the selected APK, so none opens while apkList holds no entry at
+			// selectedIndex, such as an empty list.
+			if(selectedIndex < apkList.size()) {
+				showDialog(DIALOG_APK_INSTALL);
+			}
 			
 			return true;
 		}
@@ -207,8 +211,7 @@ public class ApkActivity extends Activity implements StateReceiver.StateListener
 			
 			FrameLayout deleteLayout = (FrameLayout) layout.findViewById(R.id.fl_delete);
 			
-			// Requires apkList to hold an entry at selectedIndex; the selection listener is
-			// expected to keep that index in step with the grid.
+			// onKeyDown asks for this dialog only while apkList holds an entry at selectedIndex.
 			final FileInfo info = apkList.get(selectedIndex);
 			
 			if(info != null) {

@@ -239,22 +239,24 @@ public class FileAllActivity extends Activity implements FileListHost,
 		int p = 0;
 		// Returns the grid position to restore for path and keeps pathPositions as a stack of
 		// ancestor directories, each with the first visible item it was left at. Nothing is
-		// recorded on the first listing, while lastPath is still null. "Forward" is decided by
-		// string prefix, so reloading the same path also takes this branch.
+		// recorded on the first listing, while lastPath is still null. Reloading the same path
+		// keeps its position; "forward" is decided by string prefix.
 		if (lastPath != null) {
-			if (path.startsWith(lastPath)) {
+			if (path.equals(lastPath)) {
+				p = fileGrid.getFirstVisiblePosition();
+			} else if (path.startsWith(lastPath)) {
 				// Moving forward
 				p = fileGrid.getFirstVisiblePosition();
 				// Update the position of the top of the stack
 				if ((pathPositions.size() == 0)
 						|| !lastPath.equals(pathPositions.get(
 								pathPositions.size() - 1).path)) {
-					// A directory entered for the first time starts at the top, so the position
-					// just saved belongs to the parent, not to the new listing.
 					pathPositions.add(new PathPosition(lastPath, p));
-					p = 0;
 				} else
 					pathPositions.get(pathPositions.size() - 1).position = p;
+				// The position just saved belongs to the parent; the entered directory starts at
+				// the top.
+				p = 0;
 			} else {
 				// Moving up, retrieve the new directory position
 				int i;

@@ -29,11 +29,12 @@ class FileAllItemSelectListener implements AdapterView.OnItemSelectedListener {
             if (item.isDir) {
                 activity.subNumView.setVisibility(View.VISIBLE);
                 activity.fileSizeView.setVisibility(View.GONE);
-                File f = new File(item.path);
-                // If the directory no longer exists, the previous count text is left as is.
-                if (f != null && f.exists()) {
+                File[] children = new File(item.path).listFiles();
+                // If the directory no longer exists or cannot be read, the previous count text is
+                // left as is.
+                if (children != null) {
                     activity.subNumView.setText(String.format(
-                            activity.getString(R.string.sub_files_number), f.listFiles().length));
+                            activity.getString(R.string.sub_files_number), children.length));
                 }
             } else {
                 activity.subNumView.setVisibility(View.GONE);

@@ -26,23 +26,24 @@ class FileAllSelectionRunnable implements Runnable {
         // An empty adapter leaves both the grid and the panel untouched.
         if (activity.adapter.getCount() > 0) {
             FileEntry item = null;
-            // poppedPosition is used while it is below the new count. Otherwise the panel shows
-            // item 0 but the grid selects the constructor's position. For example, with count 5,
-            // poppedPosition 7 and position 3, the panel shows item 0 while item 3 is selected.
+            // poppedPosition is used while it is below the new count. Otherwise the constructor's
+            // position, kept within the list, is selected and shown in the panel.
             if (activity.poppedPosition < activity.adapter.getCount()) {
                 item = (FileEntry) activity.adapter.getItem(activity.poppedPosition);
                 activity.fileGrid.setSelection(activity.poppedPosition);
             } else {
-                item = (FileEntry) activity.adapter.getItem(0);
-                activity.fileGrid.setSelection(position);
+                int shown = Math.min(position, activity.adapter.getCount() - 1);
+                item = (FileEntry) activity.adapter.getItem(shown);
+                activity.fileGrid.setSelection(shown);
             }
             activity.fileNameView.setText(item.name + " : ");
             if (item.isDir) {
                 activity.subNumView.setVisibility(View.VISIBLE);
                 activity.fileSizeView.setVisibility(View.GONE);
-                File f = new File(item.path);
+                // A folder that is gone or cannot be read lists as null and counts no items.
+                File[] children = new File(item.path).listFiles();
                 activity.subNumView.setText(String.format(activity.getString(R.string.sub_files_number),
-                        f.listFiles().length));
+                        children == null ? 0 : children.length));
             } else {
                 activity.subNumView.setVisibility(View.GONE);
                 activity.fileSizeView.setVisibility(View.VISIBLE);

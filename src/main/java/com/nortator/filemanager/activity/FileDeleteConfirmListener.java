@@ -17,8 +17,8 @@ class FileDeleteConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         File localFile = new File(this.activity.selectedPath);
-        if ((localFile != null) && (localFile.exists())) localFile.delete();
-        this.activity.deleteEntry(this.activity.selectedPath);
+        // A file that exists and cannot be deleted keeps its entry.
+        if (!localFile.exists() || localFile.delete()) this.activity.deleteEntry(this.activity.selectedPath);
         this.dialog.dismiss();
         this.activity.reloadFiles();
 

@@ -707,6 +707,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	private void resetPressTimer() {
 		if (cleanTimerTask != null) {
 			cleanTimerTask.cancel();
+			cleanTimer.cancel();
 		}
 		cleanTimerTask = new ClearFlagTask(this);
 		cleanTimer = new Timer();
@@ -740,6 +741,9 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		super.onDestroy();
 		upgradeChecker.dismissDialog();
 		unregisterReceiver(stateReceiver);
+		if (cleanTimer != null) {
+			cleanTimer.cancel();
+		}
 		com.umeng.analytics.f.e(this);
 		;
 		System.gc();

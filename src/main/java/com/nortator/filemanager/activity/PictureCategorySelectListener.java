@@ -35,10 +35,11 @@ class PictureCategorySelectListener implements AdapterView.OnItemSelectedListene
                 // layout space.
                 if (entry.isDir) {
                     activity.subFileNumberView.setVisibility(View.VISIBLE);
-                    File f = new File(entry.path);
+                    // A folder that cannot be listed counts no items.
+                    File[] children = new File(entry.path).listFiles();
                     activity.subFileNumberView.setText(String.format(
                             activity.context.getString(R.string.sub_files_number),
-                            f.listFiles().length));
+                            children == null ? 0 : children.length));
                 } else {
                     activity.subFileNumberView.setVisibility(View.GONE);
                 }

@@ -45,7 +45,7 @@ public class PictureGridAdapter extends BaseAdapter {
         .cacheInMemory(true)
         .cacheOnDisk(true)
         .considerExifParams(true)
-        .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.ALPHA_8)
+        .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
         .build();
 	}
 

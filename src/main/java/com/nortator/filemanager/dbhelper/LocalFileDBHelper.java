@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class LocalFileDBHelper extends SQLiteOpenHelper {
     private static final String TAG = LocalFileDBHelper.class.getSimpleName();
-    private static LocalFileDBHelper instance = null;
+    private static volatile LocalFileDBHelper instance = null;
 
     /**
      * Hands out one shared helper, so callers that come through here also share the lock used by
@@ -50,7 +50,7 @@ public class LocalFileDBHelper extends SQLiteOpenHelper {
     }
 
     public LocalFileDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
-        super(context, "filemanager.db", null, 1);
+        super(context, name, factory, version);
     }
 
     /**

@@ -17,7 +17,7 @@ import java.util.List;
 
 public class LocalFileDBHelper2 extends VersionedDbHelper {
 
-	private static LocalFileDBHelper2 instance = null;
+	private static volatile LocalFileDBHelper2 instance = null;
 	private String databaseName;
 	
 	public static LocalFileDBHelper2 getInstance(Context context, String databasePath){
@@ -33,10 +33,8 @@ public class LocalFileDBHelper2 extends VersionedDbHelper {
 			}
 		}
 		
-		// This runs on every call, even when an existing instance is returned. The latest path
-		// passed is what apkFromCursor stamps onto each FileInfo it builds.
-		instance.databaseName = databasePath;
-		
+		// The shared instance keeps the first call's path, which apkFromCursor stamps onto each
+		// FileInfo it builds from that file.
 		return instance;
 	}
 	

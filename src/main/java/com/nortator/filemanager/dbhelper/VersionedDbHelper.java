@@ -134,7 +134,7 @@ public abstract class VersionedDbHelper {
 
         try { 
             initializing = true; 
-            db = SQLiteDatabase.openDatabase(databasePath, cursorFactory,SQLiteDatabase.OPEN_READWRITE); 
+            db = SQLiteDatabase.openDatabase(databasePath, cursorFactory,SQLiteDatabase.OPEN_READONLY); 
             // This path cannot create or upgrade, so a version mismatch is an error.
             if (db.getVersion() != version) { 
                 throw new SQLiteException("Can't upgrade read-only database from version " + 

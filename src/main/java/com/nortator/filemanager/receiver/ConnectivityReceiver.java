@@ -45,15 +45,15 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         // where a Context becomes available.
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         updateConnectionState();
-        // The "noConnectivity" extra is checked after the active-network state. A missing extra
-        // counts as connected, so it can reverse the state set just above and notify again.
+        // The "noConnectivity" extra is checked after the active-network state. Only an extra that
+        // is present and false counts as connected; a missing one keeps the state set just above.
         if (connected && intent.getBooleanExtra("noConnectivity", false)) {
             connected = false;
             if (listener != null) {
                 listener.onDisconnected();
             }
         } else {
-            if (!connected && !intent.getBooleanExtra("noConnectivity", false)) {
+            if (!connected && !intent.getBooleanExtra("noConnectivity", true)) {
                 connected = true;
                 if (listener != null) {
                     listener.onConnected();

@@ -86,7 +86,7 @@ public class DownloadRequestHandler {
 			String decodedName = URLDecoder.decode(fileName, "UTF-8");
 			try {
 				path = resolveUploadPath(decodedName);
-				if (path == null) {
+				if (path == null || !new File(path).exists()) {
 					System.out.println("文件不存在,或者禁止下载");
 					return false;
 				}
@@ -94,7 +94,7 @@ public class DownloadRequestHandler {
 						+ "\t path:" + path);
 				String type = URLConnection.guessContentTypeFromName(path);
 				if (type == null) {
-					type = "charset=UTF-8";
+					type = "application/octet-stream; charset=UTF-8";
 				} else {
 					type = type + "; charset=UTF-8";
 				}

@@ -38,6 +38,10 @@ public class HttpWebService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (severThread != null && !severThread.isAlive()) {
+			// A thread that has ended, e.g. when its port could not be bound, cannot start again.
+			if (severThread.getState() == Thread.State.TERMINATED) {
+				severThread = new HttpServerThread(RemoteShareActivity.port,logTag);
+			}
 			severThread.setDaemon(true);
 			severThread.start();
 		}

@@ -173,6 +173,7 @@ public class RemoteShareActivity extends Activity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("RemoteShareActivity");
 		MobclickAgent.onPause(this);
+		unregisterReceiver(networkReceiver);
 	}
 
 	@Override
@@ -191,7 +192,6 @@ public class RemoteShareActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(refreshReceiver);
-		unregisterReceiver(networkReceiver);
 		
 	}
 

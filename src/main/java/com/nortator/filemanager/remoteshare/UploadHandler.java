@@ -86,6 +86,7 @@ public class UploadHandler
                 file.createNewFile();
                 FileOutputStream fileoutputstream = new FileOutputStream(file);
                 multipartreader.writeTo(fileoutputstream);
+                fileoutputstream.close();
                 boolean hasMore = multipartreader.readBoundary();
                 AppLog.log("remoteinstall", (new StringBuilder()).append("uploadfile readBoundary:").append(hasMore).toString());
                 (new Thread(new IndexFileRunnable(this, file))).start();

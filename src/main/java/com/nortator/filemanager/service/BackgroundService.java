@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.SystemClock;
 
+import com.nortator.filemanager.R;
 import com.nortator.filemanager.TVFileApplication;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
@@ -28,8 +29,8 @@ import com.nortator.filemanager.util.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 后台服务,进行扫描添加更新数据库操作
@@ -49,7 +50,7 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 	 * False while a scan of that path runs, set to true by ScanDirectoryTask once the whole tree is
 	 * indexed. Written from scan threads as well as the main thread.
 	 */
-	HashMap<String, Boolean> scannedPaths = new HashMap<String, Boolean>();  // 目录 -> 扫描是否已完成
+	ConcurrentHashMap<String, Boolean> scannedPaths = new ConcurrentHashMap<String, Boolean>();  // 目录 -> 扫描是否已完成
 
 	// 供同包的扫描任务调用
 	static void runIndexFiles(BackgroundService service, String sourcePath, File[] files, LocalFileDBHelper dbHelper) {
@@ -114,6 +115,8 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 		// 启动前台服务
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification notif = new Notification();
+		// The system refuses a foreground notification without a small icon.
+		notif.icon = R.drawable.main_icon;
 		notif.flags = Notification.FLAG_ONGOING_EVENT;
 		nm.notify(NOTIFICATION_ID, notif);
 		startForeground(NOTIFICATION_ID, notif);
@@ -174,6 +177,9 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 		super.onDestroy();
 
 		stopForeground(true);
+		if (usbReceiver != null) {
+			unregisterReceiver(usbReceiver);
+		}
 	}
 
 

@@ -644,6 +644,7 @@ public class FileManagerUtils {
 						// A match at index 0 is excluded. Any line with "sd" after its first
 						// character returns true right away.
 						if (str.indexOf("sd") > 0) {
+							localBufferedReader.close();
 							return true;
 						}
 					}
@@ -825,15 +826,16 @@ public class FileManagerUtils {
 		// exactly this file path.
 		if (cur != null && cur.moveToFirst()) {
 			Cursor albumCur = resolver.query(Uri.parse("content://media/external/audio/albums/"
-					+ Integer.toString(cur.getInt(0))), cursor_cols, null, null,
+					+ Integer.toString(cur.getInt(cur.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)))), cursor_cols, null, null,
 					null);
 			if (albumCur.getCount() > 0 && albumCur.getColumnCount() > 0) {
 				albumCur.moveToNext();
 				albumArt = albumCur.getString(0);
 			}
 			albumCur.close();
+		}
+		if (cur != null) {
 			cur.close();
-
 		}
 		return albumArt;
 	}
@@ -1125,7 +1127,6 @@ public class FileManagerUtils {
 			builder.command("mount");
 			builder.redirectErrorStream(true);
 			Process process = builder.start();
-			process.waitFor();
 			InputStream in = process.getInputStream();
 			byte[] re = new byte[1024];
 			int len;
@@ -1133,6 +1134,7 @@ public class FileManagerUtils {
 				output = output + new String(re, 0, len);
 			}
 			in.close();
+			process.waitFor();
 			process.destroy();
 		} catch (Exception ex) {
 			ex.printStackTrace();

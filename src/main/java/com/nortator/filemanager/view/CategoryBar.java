@@ -223,8 +223,9 @@ public class CategoryBar extends View {
 	      for (Segment sel : this.segments)
 	      {
 	        sel.current = 0L;
-	        // Integer tenth of the target: target 1000 gives step 100, about ten 100 ms ticks.
-	        sel.step = (sel.target / 10L);
+	        // Integer tenth of the target, at least 1: target 1000 gives step 100, about ten 100 ms
+	        // ticks.
+	        sel.step = Math.max(1L, sel.target / 10L);
 	      }
 	      this.timer = new Timer();
 	      this.timer.scheduleAtFixedRate(new CategoryBarTask(this), 0L, 100L);

@@ -114,10 +114,11 @@ public class FocusViewOnDraw extends View {
 			if (patchCache == null) {
 				patchCache = new HashMap<Integer, NinePatch>();
 			}
-			// On a cache hit bitmapWidth and bitmapHeight are not updated and keep the size of the
-			// last decoded bitmap.
+			// On a cache hit bitmapWidth and bitmapHeight are taken from the cached patch.
 			if (patchCache.containsKey(resid)) {
 				ninePatch = patchCache.get(resid);
+				bitmapWidth = ninePatch.getWidth();
+				bitmapHeight = ninePatch.getHeight();
 			} else {
 				Bitmap bmp = BitmapFactory.decodeResource(getResources(), resid);
 				bitmapWidth = bmp.getWidth();

@@ -224,6 +224,10 @@ public class ProgressCircle extends View
 		// sweeping clockwise.
 		canvas.drawArc(this.innerRect, this.startAngle, this.sweepAngle, false, this.trackPaint);
 		canvas.drawArc(this.innerRect, this.startAngle, this.progressAngle, false, this.progressPaint);
+		// While started, each frame steps the progress and asks for the next one.
+		if (this.running) {
+			advance();
+		}
 	}
 
 	private void advance() {

@@ -147,6 +147,14 @@ public class ApkScreenTest {
         pressDuringReload(apks, MediaScreensTest.usbState("off"));
         waitText(apks, R.id.tv_apk_total, "共1个");
         assertEquals(Set.of("Game"), shown(apks, R.id.gv_apk, R.id.tv_category_item_name));
+
+        // MENU on an emptied list opens no dialog
+        MediaScreensTest.local.deleteApkByPath("game.apk");
+        MediaScreensTest.app.sendBroadcast(new Intent(FileManagerUtils.REFRESH_ACTION));
+        waitText(apks, R.id.tv_apk_total, "共0个");
+        Dialog before = ShadowDialog.getLatestDialog();
+        key(apks, KeyEvent.KEYCODE_MENU);
+        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
     /** Delivers the broadcast and presses DPAD_LEFT while the index lock keeps the reload from ending. */

@@ -231,6 +231,32 @@ public class FileAllActivityTest {
     }
 
     @Test
+    public void aFolderEnteredFromAScrolledGridAfterADeleteStartsAtItsFirstItem() throws Exception {
+        for (int i = 10; i < 50; i++) {
+            file(root, "D" + i + "/f" + i + ".txt", 10);
+            if (i < 39) {
+                file(new File(root, "D41"), "g" + i + ".txt", 10); // D41: 30 items
+            }
+        }
+        open(root);
+        grid().requestFocusFromTouch();
+        for (int i = 0; i < 5; i++) {
+            press(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertEquals(30, grid().getSelectedItemPosition());
+        assertTrue(grid().getFirstVisiblePosition() > 0);
+        press(KeyEvent.KEYCODE_MENU);
+        popup().findViewById(R.id.bt_fileall_popup_delete).performClick();
+        waitFor(() -> names().size() == 39);
+        assertEquals(30, grid().getSelectedItemPosition());
+
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(30, names().size());
+        assertEquals(0, grid().getSelectedItemPosition());
+        assertEquals("f41.txt : ", text(activity.findViewById(R.id.rl_fileall_info), R.id.tv_fileall_filename));
+    }
+
+    @Test
     public void deletingAFolderTreeDropsTheIndexRowsUnderIt() throws Exception {
         File photos = new File(root, "Photos");
         file(photos, "a.jpg", 10);

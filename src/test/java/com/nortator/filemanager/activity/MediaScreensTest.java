@@ -8,11 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nortator.filemanager.MountedStorage;
@@ -31,8 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -40,6 +51,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /** Media groups (FileGroupActivity) and a group's files (FileListActivity), from both kinds of index. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,8 +131,16 @@ public class MediaScreensTest {
         assertEquals(List.of("Movies"), local.queryVideoParentPaths());
     }
 
+    /** In the start's graphics mode, where the pictures' thumbnails are decoded for real. */
     @Test
-    public void fileListShowsTheGroupsFilesTheSelectedOnesInfoAndClosesWhenItsUsbIsPulled() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fileListShowsTheGroupsFilesTheSelectedOnesInfoAndClosesWhenItsUsbIsPulled() throws Exception {
+        BufferedImage photo = new BufferedImage(8, 8, BufferedImage.TYPE_BYTE_GRAY); // black-and-white
+        for (int i = 0; i < 64; i++) {
+            photo.getRaster().setSample(i % 8, i / 8, 0, 0xC0);
+        }
+        new File(root, "DCIM").mkdirs();
+        ImageIO.write(photo, "jpg", new File(root, "DCIM/a.jpg"));
         local.insertImage(image("DCIM/a.jpg", 1000));
         local.insertImage(image("DCIM/b.jpg", 2048));
         local.insertImage(image("Other/z.jpg", 1));
@@ -128,6 +149,16 @@ public class MediaScreensTest {
         assertEquals("图片-DCIM", text(pictures, R.id.tv_category_name));
         waitText(pictures, R.id.tv_files_total, "共2个");
         assertEquals(Set.of("a.jpg", "b.jpg"), shown(pictures, R.id.gv_data, R.id.tv_name));
+        // the thumbnail shows the picture's light grey, not a mask of it
+        GridView grid = pictures.findViewById(R.id.gv_data);
+        Drawable thumb;
+        for (long end = System.currentTimeMillis() + 10000; !((thumb = ((ImageView) grid.getAdapter().getView(0, null, grid)
+                .findViewById(R.id.iv_icon)).getDrawable()) instanceof BitmapDrawable
+                && ((BitmapDrawable) thumb).getBitmap().getWidth() == 8); idle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        int pixel = ((BitmapDrawable) thumb).getBitmap().getPixel(4, 4);
+        assertTrue(Integer.toHexString(pixel), Color.alpha(pixel) == 255 && Color.green(pixel) > 150);
         select(pictures, R.id.gv_data, 1);
         FileAttributes selected = pictures.images.get(1);
         assertEquals(selected.getName() + " : ", text(pictures, R.id.tv_file_name));
@@ -135,10 +166,18 @@ public class MediaScreensTest {
                 text(pictures, R.id.tv_file_size));
 
         new LocalFileDBHelper2(app, usb).insertAudio(audio("Songs/y.mp3"));
+        // the media store knows the song's album and its cover
+        MediaStoreSong.song = usb + "/Songs/y.mp3";
+        MediaStoreSong.art = root + "/cover.jpg";
+        ImageIO.write(photo, "jpg", new File(MediaStoreSong.art));
+        Robolectric.setupContentProvider(MediaStoreSong.class, "media");
         FileListActivity songs = start(FileListActivity.class, new Intent().putExtra("root_path", usb)
                 .putExtra("parent_path", "Songs").putExtra("category", 2));
         waitText(songs, R.id.tv_files_total, "共1个");
         assertEquals(Set.of("y.mp3"), shown(songs, R.id.gv_data, R.id.tv_file_name));
+        GridView songGrid = songs.findViewById(R.id.gv_data);
+        Drawable cover = ((ImageView) songGrid.getChildAt(0).findViewById(R.id.iv_file_image)).getDrawable();
+        assertEquals(8, ((BitmapDrawable) cover).getBitmap().getWidth());
         app.sendBroadcast(usbState("off"));
         idle();
         assertTrue(songs.isFinishing());
@@ -177,6 +216,52 @@ public class MediaScreensTest {
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(new File(root, "DCIM/b.jpg").exists());
+    }
+
+    /** The device's media store holding one song: track 7 of album 3, whose cover is a file. */
+    public static class MediaStoreSong extends ContentProvider {
+        static String song, art;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().equals("/external/audio/media")) {
+                MatrixCursor tracks = new MatrixCursor(new String[] {"_id", "album_id", "_data"});
+                if (args[0].equals(song)) {
+                    tracks.addRow(new Object[] {7, 3, song});
+                }
+                return tracks;
+            }
+            MatrixCursor albums = new MatrixCursor(new String[] {"album_art"});
+            if (uri.getPath().equals("/external/audio/albums/3")) {
+                albums.addRow(new Object[] {art});
+            }
+            return albums;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

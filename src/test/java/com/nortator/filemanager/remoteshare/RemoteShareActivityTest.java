@@ -75,6 +75,11 @@ public class RemoteShareActivityTest {
         connectivity(false);
         assertEquals(anomaly, address.getText().toString());
         assertEquals(anomaly, titleAddress.getText().toString());
+        // a broadcast without the no-connectivity extra keeps the state of the active network
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.networkReceiver.isConnected());
+        assertEquals(anomaly, address.getText().toString());
     }
 
     @Test

@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -49,13 +50,15 @@ public class WebShareTest {
     public void setUp() throws Exception {
         // Started twice, as the home screen and the share screen both start it
         service = Robolectric.buildService(HttpWebService.class).create().startCommand(0, 1).startCommand(0, 2);
-        waitFor(() -> {
-            try (Socket s = new Socket("127.0.0.1", 6699)) {
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(WebShareTest::serving);
+    }
+
+    private static boolean serving() {
+        try (Socket s = new Socket("127.0.0.1", 6699)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @After
@@ -130,6 +133,22 @@ public class WebShareTest {
         HttpURLConnection missing = get("/fileHelp/download?fileName=");
         assertEquals(404, missing.getResponseCode());
         assertTrue(body(missing).contains("文件不存在"));
+    }
+
+    @Test
+    public void aStartAfterThePortWasTakenServesOnceItIsFree() throws Exception {
+        Field thread = HttpWebService.class.getDeclaredField("severThread");
+        thread.setAccessible(true);
+        Thread running = (Thread) thread.get(service.get());
+        service.destroy();
+        running.join(10000);
+        try (ServerSocket taken = new ServerSocket(6699)) {
+            service = Robolectric.buildService(HttpWebService.class).create().startCommand(0, 1);
+            ((Thread) thread.get(service.get())).join(10000);
+        }
+        service.startCommand(0, 2);
+        waitFor(WebShareTest::serving);
+        assertEquals(200, get("/").getResponseCode());
     }
 
     private static HttpURLConnection get(String path) throws Exception {

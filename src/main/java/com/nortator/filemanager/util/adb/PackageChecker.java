@@ -13,7 +13,7 @@ public class PackageChecker {
     public static boolean isPackageInstalled(Context context, String packageName) {
         if (packageName != null && !"".equals(packageName)) {
             try {
-                context.getPackageManager().getApplicationInfo(packageName, 8192);
+                context.getPackageManager().getApplicationInfo(packageName, 0);
                 return true;
             } catch (PackageManager.NameNotFoundException e) {
                 return false;
