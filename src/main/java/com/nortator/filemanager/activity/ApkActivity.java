@@ -24,7 +24,7 @@ import com.nortator.filemanager.R;
 import com.nortator.filemanager.TVFileApplication;
 import com.nortator.filemanager.adapter.ApkGridAdapter;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 import com.nortator.filemanager.model.FileInfo;
 import com.nortator.filemanager.receiver.StateReceiver;
 import com.nortator.filemanager.util.FileManagerUtils;
@@ -138,7 +138,7 @@ public class ApkActivity extends Activity implements StateReceiver.StateListener
         
         // A separate database helper is opened per root path, with the application context rather
         // than this activity.
-        LocalFileDBHelper2 dbHelper = new LocalFileDBHelper2(TVFileApplication.context, path);
+        ExternalFileDBHelper dbHelper = new ExternalFileDBHelper(TVFileApplication.context, path);
         new Thread(new ApkQueryRunnable(this, path, dbHelper)).start();
 	}
 	
@@ -333,7 +333,7 @@ public class ApkActivity extends Activity implements StateReceiver.StateListener
 			// drops it.
 			dbHelper.deleteApkByPath(path);
 		} else {
-			new LocalFileDBHelper2(TVFileApplication.context, usbPath).deleteApkByPath(path);
+			new ExternalFileDBHelper(TVFileApplication.context, usbPath).deleteApkByPath(path);
 		}
 		reloadList();
 	}

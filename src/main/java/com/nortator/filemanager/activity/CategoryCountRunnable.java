@@ -1,16 +1,16 @@
 package com.nortator.filemanager.activity;
 
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 
 class CategoryCountRunnable implements Runnable {
     final MainActivity activity;
     final String key;
-    final LocalFileDBHelper2 helper;
+    final ExternalFileDBHelper helper;
 
-    CategoryCountRunnable(MainActivity paramMainActivity, String paramString, LocalFileDBHelper2 paramLocalFileDBHelper2) {
+    CategoryCountRunnable(MainActivity paramMainActivity, String paramString, ExternalFileDBHelper externalFileDBHelper) {
         this.activity = paramMainActivity;
         this.key = paramString;
-        this.helper = paramLocalFileDBHelper2;
+        this.helper = externalFileDBHelper;
     }
 
     @Override

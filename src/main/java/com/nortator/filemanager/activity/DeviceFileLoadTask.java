@@ -1,6 +1,6 @@
 package com.nortator.filemanager.activity;
 
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 
 /**
  * Works like the local load on the device's own database, but skips the query when the root is the
@@ -10,9 +10,9 @@ class DeviceFileLoadTask implements Runnable {
 
     final FileListActivity activity;
 
-    final LocalFileDBHelper2 dbHelper;
+    final ExternalFileDBHelper dbHelper;
 
-    DeviceFileLoadTask(FileListActivity activity, LocalFileDBHelper2 dbHelper) {
+    DeviceFileLoadTask(FileListActivity activity, ExternalFileDBHelper dbHelper) {
         this.activity = activity;
         this.dbHelper = dbHelper;
     }

@@ -1,6 +1,6 @@
 package com.nortator.filemanager.activity;
 
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ class DeviceGroupLoadTask implements Runnable {
 
     final String path;
 
-    final LocalFileDBHelper2 dbHelper;
+    final ExternalFileDBHelper dbHelper;
 
-    DeviceGroupLoadTask(FileGroupActivity activity, String path, LocalFileDBHelper2 dbHelper) {
+    DeviceGroupLoadTask(FileGroupActivity activity, String path, ExternalFileDBHelper dbHelper) {
         this.activity = activity;
         this.path = path;
         this.dbHelper = dbHelper;

@@ -33,7 +33,7 @@ import com.nortator.filemanager.activityhelper.FileIconHelper;
 import com.nortator.filemanager.activityhelper.FileListHelper;
 import com.nortator.filemanager.activityhelper.FileListHost;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 import com.nortator.filemanager.model.DownloadInfo;
 import com.nortator.filemanager.model.FileAttributes;
 import com.nortator.filemanager.model.FileItem;
@@ -829,28 +829,28 @@ public class FileAllActivity extends Activity implements FileListHost,
 
 		} else {
 
-			LocalFileDBHelper2 localFileDBHelper2 = new LocalFileDBHelper2(
+			ExternalFileDBHelper externalFileDBHelper = new ExternalFileDBHelper(
 					context, this.rootDir);
 			String fileType = FileManagerUtils.getMimeType(path);
 
 			String newpath = path.replace(this.rootDir + "/", "");
 			if (fileType.equals("image/*")) {
-				if (localFileDBHelper2 != null) {
-					localFileDBHelper2.deleteImageByPath(newpath);
+				if (externalFileDBHelper != null) {
+					externalFileDBHelper.deleteImageByPath(newpath);
 				}
 
 			} else if (fileType
 					.equals("application/vnd.android.package-archive")) {
-				if (localFileDBHelper2 != null) {
-					localFileDBHelper2.deleteApkByPath(newpath);
+				if (externalFileDBHelper != null) {
+					externalFileDBHelper.deleteApkByPath(newpath);
 				}
 			} else if (fileType.equals("audio/*")) {
-				if (localFileDBHelper2 != null) {
-					localFileDBHelper2.deleteAudioByPath(newpath);
+				if (externalFileDBHelper != null) {
+					externalFileDBHelper.deleteAudioByPath(newpath);
 				}
 			} else if (fileType.equals("video/*")) {
-				if (localFileDBHelper2 != null) {
-					localFileDBHelper2.deleteVideoByPath(newpath);
+				if (externalFileDBHelper != null) {
+					externalFileDBHelper.deleteVideoByPath(newpath);
 				}
 			}
 

@@ -26,7 +26,7 @@ import com.nortator.filemanager.R;
 import com.nortator.filemanager.TVFileApplication;
 import com.nortator.filemanager.adapter.FileGroupAdapter;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 import com.nortator.filemanager.receiver.StateReceiver;
 import com.nortator.filemanager.util.FileManagerUtils;
 import com.nortator.filemanager.util.StorageUtils;
@@ -203,7 +203,7 @@ public class FileGroupActivity extends Activity implements StateReceiver.StateLi
 	private void loadPath(String path) {
 
 		// Each device path gets its own database helper, built on the application context.
-		LocalFileDBHelper2 dbHelper = new LocalFileDBHelper2(
+		ExternalFileDBHelper dbHelper = new ExternalFileDBHelper(
 				TVFileApplication.context, path);
 
 		new Thread(new DeviceGroupLoadTask(this, path, dbHelper)).start();
@@ -350,7 +350,7 @@ public class FileGroupActivity extends Activity implements StateReceiver.StateLi
 				break;
 			}
 		} else {
-			LocalFileDBHelper2 dbHelper = new LocalFileDBHelper2(context,
+			ExternalFileDBHelper dbHelper = new ExternalFileDBHelper(context,
 					entry[0]);
 			switch (category) {
 			case 0:

@@ -32,7 +32,7 @@ import com.nortator.filemanager.adapter.FileGridAdapter;
 import com.nortator.filemanager.adapter.FileThumbAdapter;
 import com.nortator.filemanager.adapter.PictureGridAdapter;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 import com.nortator.filemanager.model.DownloadInfo;
 import com.nortator.filemanager.model.FileAttributes;
 import com.nortator.filemanager.model.FileItem;
@@ -240,7 +240,7 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 
 	// 在后台线程中读取USB设备的文件
 	private void loadDirectory() {
-		LocalFileDBHelper2 dbHelper = new LocalFileDBHelper2(context, rootPath);
+		ExternalFileDBHelper dbHelper = new ExternalFileDBHelper(context, rootPath);
 
 		new Thread(new DeviceFileLoadTask(this, dbHelper)).start();
 
@@ -478,7 +478,7 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 				break;
 			}
 		} else {
-			LocalFileDBHelper2 dbHelper = new LocalFileDBHelper2(context,
+			ExternalFileDBHelper dbHelper = new ExternalFileDBHelper(context,
 					rootPath);
 			String filePath = path.replace(rootPath + "/", "");
 			switch (category) {

@@ -27,7 +27,7 @@ import com.nortator.filemanager.TVFileApplication;
 import com.nortator.filemanager.activityhelper.FileCategoryHelper;
 import com.nortator.filemanager.activityhelper.FileCategoryHelper.CategoryInfo;
 import com.nortator.filemanager.activityhelper.FileCategoryHelper.FileCategory;
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
 import com.nortator.filemanager.download.FileDownloader;
 import com.nortator.filemanager.receiver.StateReceiver;
@@ -1115,7 +1115,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	
 	private void scanPath(String path) { 
 		// Each external path gets its own DB helper and counting thread.
-		LocalFileDBHelper2 h = new LocalFileDBHelper2(TVFileApplication.context, path); 
+		ExternalFileDBHelper h = new ExternalFileDBHelper(TVFileApplication.context, path); 
 		Thread t = new Thread(new CategoryCountRunnable(this,path, h)); 
 		t.start(); 
 	} 

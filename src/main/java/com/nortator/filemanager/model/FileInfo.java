@@ -3,7 +3,7 @@ package com.nortator.filemanager.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * One row of the apk table. LocalFileDBHelper, LocalFileDBHelper2 and the writers use different
+ * One row of the apk table. LocalFileDBHelper, ExternalFileDBHelper and the writers use different
  * accessor names for the same column, so every name of a column reads and writes one field.
  */
 public class FileInfo {

@@ -17,7 +17,7 @@ import android.os.SystemClock;
 import com.nortator.filemanager.R;
 import com.nortator.filemanager.TVFileApplication;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 import com.nortator.filemanager.model.DownloadInfo;
 import com.nortator.filemanager.model.FileAttributes;
 import com.nortator.filemanager.model.FileInfo;
@@ -57,7 +57,7 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 		service.indexFiles(sourcePath, files, dbHelper);
 	}
 
-	static void runIndexFilesWithDb(BackgroundService service, String sourcePath, File[] files, LocalFileDBHelper2 dbHelper) {
+	static void runIndexFilesWithDb(BackgroundService service, String sourcePath, File[] files, ExternalFileDBHelper dbHelper) {
 		service.indexFilesWithDb(sourcePath, files, dbHelper);
 	}
 
@@ -225,7 +225,7 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 		// The path is marked busy before the thread starts, so a repeat start for it in the
 		// meantime is skipped.
 		scannedPaths.put(path, false);
-		final LocalFileDBHelper2 dbHelper = new LocalFileDBHelper2(TVFileApplication.context, path);
+		final ExternalFileDBHelper dbHelper = new ExternalFileDBHelper(TVFileApplication.context, path);
 
 		startScanWithDb(path, dbHelper);
 	}
@@ -393,17 +393,17 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 		}
 	}
 
-	private void startScanWithDb(String path, LocalFileDBHelper2 dbHelper) {
+	private void startScanWithDb(String path, ExternalFileDBHelper dbHelper) {
 		// 遍历指定目录
 		Thread thread = new Thread(new ScanDirectoryWithDbTask(this, path, dbHelper));
 		thread.start();
 	}
 
 	/**
-	 * Same walk as indexFiles, but over a per-volume LocalFileDBHelper2, with a
+	 * Same walk as indexFiles, but over a per-volume ExternalFileDBHelper, with a
 	 * ScanFilesWithDbTask run on this thread for each subdirectory.
 	 */
-	private void indexFilesWithDb(String sourcePath, File[] files, LocalFileDBHelper2 dbHelper) {
+	private void indexFilesWithDb(String sourcePath, File[] files, ExternalFileDBHelper dbHelper) {
 		if(files != null && files.length != 0) {
 			for (int i = 0, length = files.length; i < length; i++) {
 				if(files[i].isFile()) {
@@ -431,7 +431,7 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 	 * Same as indexFile, except that writes happen only while the volume root sourcePath still
 	 * exists on disk. Once the root is gone, files are skipped.
 	 */
-	private synchronized void indexFileWithDb(String sourcePath, String current, int type, LocalFileDBHelper2 dbHelper) {
+	private synchronized void indexFileWithDb(String sourcePath, String current, int type, ExternalFileDBHelper dbHelper) {
 		File path = new File(current);
 		String _path = "";
 

@@ -3,23 +3,23 @@ package com.nortator.filemanager.service;
 import android.content.Intent;
 
 import com.nortator.filemanager.TVFileApplication;
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 import com.nortator.filemanager.util.FileManagerUtils;
 
 import java.io.File;
 
 /**
- * Top-level pass of one volume scan into the volume's own database (the LocalFileDBHelper2 twin of
+ * Top-level pass of one volume scan into the volume's own database (the ExternalFileDBHelper twin of
  * ScanDirectoryTask). It first makes sure <volume>/.nortator/filemanager.db exists, since SQLite
  * does not create the folder; an existing database is kept.
  */
 class ScanDirectoryWithDbTask implements Runnable {
 
     final String path;
-    final LocalFileDBHelper2 dbHelper;
+    final ExternalFileDBHelper dbHelper;
     final BackgroundService service;
 
-    ScanDirectoryWithDbTask(BackgroundService service, String path, LocalFileDBHelper2 dbHelper) {
+    ScanDirectoryWithDbTask(BackgroundService service, String path, ExternalFileDBHelper dbHelper) {
         this.service = service;
         this.path = path;
         this.dbHelper = dbHelper;

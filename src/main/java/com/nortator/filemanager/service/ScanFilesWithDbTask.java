@@ -1,21 +1,21 @@
 package com.nortator.filemanager.service;
 
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 
 import java.io.File;
 
 /**
- * Indexes one subdirectory's listing of a volume on the scan's thread (the LocalFileDBHelper2
+ * Indexes one subdirectory's listing of a volume on the scan's thread (the ExternalFileDBHelper
  * twin of ScanFilesTask).
  */
 class ScanFilesWithDbTask implements Runnable {
 
     final String path;
     final File[] files;
-    final LocalFileDBHelper2 dbHelper;
+    final ExternalFileDBHelper dbHelper;
     final BackgroundService service;
 
-    ScanFilesWithDbTask(BackgroundService service, String path, File[] files, LocalFileDBHelper2 dbHelper) {
+    ScanFilesWithDbTask(BackgroundService service, String path, File[] files, ExternalFileDBHelper dbHelper) {
         this.service = service;
         this.path = path;
         this.files = files;

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nortator.filemanager.R;
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 import com.nortator.filemanager.model.FileInfo;
 import com.nortator.filemanager.util.FileManagerUtils;
 
@@ -121,7 +121,7 @@ public class ApkScreenTest {
         dialog.findViewById(R.id.btn_delete).performClick();
         waitText(screen, R.id.tv_apk_total, "共2个");
         assertFalse(tool.exists());
-        assertTrue(new LocalFileDBHelper2(MediaScreensTest.app, MediaScreensTest.usb).queryAllApk().isEmpty());
+        assertTrue(new ExternalFileDBHelper(MediaScreensTest.app, MediaScreensTest.usb).queryAllApk().isEmpty());
         assertTrue(game.exists());
     }
 
@@ -182,7 +182,7 @@ public class ApkScreenTest {
         if (root.equals(MediaScreensTest.root)) {
             MediaScreensTest.local.insertApk(row);
         } else {
-            new LocalFileDBHelper2(MediaScreensTest.app, root).insertApk(row);
+            new ExternalFileDBHelper(MediaScreensTest.app, root).insertApk(row);
         }
         return file;
     }

@@ -20,7 +20,7 @@ import com.nortator.filemanager.MountedStorage;
 import com.nortator.filemanager.R;
 import com.nortator.filemanager.activityhelper.FileEntry;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 import com.nortator.filemanager.model.DownloadInfo;
 import com.nortator.filemanager.model.FileAttributes;
 import com.nortator.filemanager.model.FileItem;
@@ -205,7 +205,7 @@ public class FileAllActivityTest {
     public void deleteFromThePopupRemovesTheFileAndItsRowAndSelectsTheNextItem() throws Exception {
         File usb = Files.createTempDirectory("usb").toFile();
         new File(usb, ".nortator").mkdirs();
-        LocalFileDBHelper2 db = new LocalFileDBHelper2(app, usb.getPath());
+        ExternalFileDBHelper db = new ExternalFileDBHelper(app, usb.getPath());
         db.insertImage(image("a.jpg"));
         db.insertAudio(audio("b.mp3"));
         file(usb, "a.jpg", 10);

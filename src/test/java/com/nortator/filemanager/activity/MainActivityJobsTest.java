@@ -32,7 +32,7 @@ import com.nortator.filemanager.MountedStorage;
 import com.nortator.filemanager.R;
 import com.nortator.filemanager.TVFileApplication;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 import com.nortator.filemanager.model.DownloadInfo;
 import com.nortator.filemanager.model.FileAttributes;
 import com.nortator.filemanager.model.FileInfo;
@@ -210,7 +210,7 @@ public class MainActivityJobsTest {
         local.insertAudio(audio("c.mp3"));
         String usb1 = volume("usb1", 1000, 250);
         String usb2 = volume("usb2", 4000, 1000);
-        LocalFileDBHelper2 volume = new LocalFileDBHelper2(app, usb1);
+        ExternalFileDBHelper volume = new ExternalFileDBHelper(app, usb1);
         volume.insertApk(apk("d.apk"));
         for (int i = 0; i < 3; i++) {
             volume.insertVideo(video("v" + i + ".mp4"));

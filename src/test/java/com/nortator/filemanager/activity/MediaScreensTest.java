@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.nortator.filemanager.MountedStorage;
 import com.nortator.filemanager.R;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 import com.nortator.filemanager.model.DownloadInfo;
 import com.nortator.filemanager.model.FileAttributes;
 import com.nortator.filemanager.model.FileItem;
@@ -76,8 +76,8 @@ public class MediaScreensTest {
         local.insertImage(image("DCIM/a.jpg", 1));
         local.insertImage(image("DCIM/b.jpg", 1));
         local.insertAudio(audio("Music/x.mp3"));
-        new LocalFileDBHelper2(app, usb).insertImage(image("Photos/c.jpg", 1));
-        new LocalFileDBHelper2(app, usb).insertAudio(audio("Songs/y.mp3"));
+        new ExternalFileDBHelper(app, usb).insertImage(image("Photos/c.jpg", 1));
+        new ExternalFileDBHelper(app, usb).insertAudio(audio("Songs/y.mp3"));
         // Home tile: local storage plus every mounted path
         FileGroupActivity home = start(FileGroupActivity.class, new Intent().putExtra("category", 0)
                 .putStringArrayListExtra("path", new ArrayList<>(List.of(usb))));
@@ -107,7 +107,7 @@ public class MediaScreensTest {
     public void deleteInTheGroupDialogDropsTheFoldersRowsAndCancelKeepsThem() {
         local.insertImage(image("DCIM/a.jpg", 1));
         local.insertVideo(video());
-        new LocalFileDBHelper2(app, usb).insertImage(image("Photos/c.jpg", 1));
+        new ExternalFileDBHelper(app, usb).insertImage(image("Photos/c.jpg", 1));
         FileGroupActivity groups = start(FileGroupActivity.class, new Intent().putExtra("category", 0)
                 .putStringArrayListExtra("path", new ArrayList<>(List.of(usb))));
         waitText(groups, R.id.tv_group_total, "共2个");
@@ -122,7 +122,7 @@ public class MediaScreensTest {
         assertEquals("Photos", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
         dialog.findViewById(R.id.btn_delete).performClick();
         waitText(groups, R.id.tv_group_total, "共1个");
-        assertTrue(new LocalFileDBHelper2(app, usb).queryImageParentPaths().isEmpty());
+        assertTrue(new ExternalFileDBHelper(app, usb).queryImageParentPaths().isEmpty());
         assertEquals(List.of("DCIM"), local.queryImageParentPaths());
 
         click(groups, R.id.gv_pic, R.id.tv_name, "DCIM").findViewById(R.id.btn_delete).performClick();
@@ -165,7 +165,7 @@ public class MediaScreensTest {
         assertEquals(FileManagerUtils.formatFileSize(selected.getAccessTime()),
                 text(pictures, R.id.tv_file_size));
 
-        new LocalFileDBHelper2(app, usb).insertAudio(audio("Songs/y.mp3"));
+        new ExternalFileDBHelper(app, usb).insertAudio(audio("Songs/y.mp3"));
         // the media store knows the song's album and its cover
         MediaStoreSong.song = usb + "/Songs/y.mp3";
         MediaStoreSong.art = root + "/cover.jpg";

@@ -48,7 +48,7 @@ public class IndexRowsTest {
     public void volumeDatabaseKeepsEachColumnUnderEveryName() {
         File volume = new File(MountedStorage.ROOT.toFile(), "usb");
         new File(volume, ".nortator").mkdirs();
-        LocalFileDBHelper2 db = new LocalFileDBHelper2(TVFileApplication.context, volume.getPath());
+        ExternalFileDBHelper db = new ExternalFileDBHelper(TVFileApplication.context, volume.getPath());
         db.insertApk(apk());
         db.insertImage(image());
         db.insertAudio(audio());

@@ -22,7 +22,7 @@ import com.nortator.filemanager.R;
 import com.nortator.filemanager.activity.MainActivity;
 import com.nortator.filemanager.activity.MainActivityJobsTest;
 import com.nortator.filemanager.dbhelper.LocalFileDBHelper;
-import com.nortator.filemanager.dbhelper.LocalFileDBHelper2;
+import com.nortator.filemanager.dbhelper.ExternalFileDBHelper;
 import com.nortator.filemanager.model.FileInfo;
 import com.nortator.filemanager.util.FileManagerUtils;
 import com.nortator.filemanager.util.StorageUtils;
@@ -98,7 +98,7 @@ public class BackgroundServiceTest {
         }
 
         assertTrue(new File(volume, ".nortator/filemanager.db").exists());
-        LocalFileDBHelper2 db = new LocalFileDBHelper2(app, volume.getPath());
+        ExternalFileDBHelper db = new ExternalFileDBHelper(app, volume.getPath());
         waitFor(() -> db.queryImageByParent("DCIM").size() == 1);
         assertEquals("DCIM/a.jpg", db.queryImageByParent("DCIM").get(0).getPath());
         assertTrue(sent(FileManagerUtils.USB_STATE_ACTION, "on", volume.getPath()));

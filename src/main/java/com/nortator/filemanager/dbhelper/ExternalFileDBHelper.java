@@ -15,12 +15,16 @@ import com.nortator.filemanager.model.FileItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocalFileDBHelper2 extends VersionedDbHelper {
+/**
+ * The index of one external volume (USB stick or SD card), kept in that volume's
+ * .nortator/filemanager.db; LocalFileDBHelper is the index of internal storage.
+ */
+public class ExternalFileDBHelper extends VersionedDbHelper {
 
-	private static volatile LocalFileDBHelper2 instance = null;
+	private static volatile ExternalFileDBHelper instance = null;
 	private String databaseName;
 	
-	public static LocalFileDBHelper2 getInstance(Context context, String databasePath){
+	public static ExternalFileDBHelper getInstance(Context context, String databasePath){
 		if(instance == null){
 			// The lock object is the LocalFileDBHelper class rather than this one, so this check
 			// shares its monitor with any code that locks that class.
@@ -28,7 +32,7 @@ public class LocalFileDBHelper2 extends VersionedDbHelper {
 				if(instance == null){
 					// Only the first call's context and path decide which database file the shared
 					// instance opens. Paths passed on later calls never reopen it.
-					instance = new LocalFileDBHelper2(context, databasePath);
+					instance = new ExternalFileDBHelper(context, databasePath);
 				}
 			}
 		}
@@ -38,13 +42,13 @@ public class LocalFileDBHelper2 extends VersionedDbHelper {
 		return instance;
 	}
 	
-	public LocalFileDBHelper2(Context context, String databasePath) {
+	public ExternalFileDBHelper(Context context, String databasePath) {
 		// Schema version is 1. onUpgrade is empty, so raising this number alone changes no table.
 		super(context, databasePath, null, 1);
 		this.databaseName = databasePath;
 	}
 
-	private static final String logTag = LocalFileDBHelper2.class
+	private static final String logTag = ExternalFileDBHelper.class
 			.getSimpleName();
 
 
