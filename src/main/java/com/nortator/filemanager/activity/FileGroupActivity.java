@@ -31,6 +31,7 @@ import com.nortator.filemanager.receiver.StateReceiver;
 import com.nortator.filemanager.util.FileManagerUtils;
 import com.nortator.filemanager.util.StorageUtils;
 import com.nortator.filemanager.view.MarqueeTextView;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -320,15 +321,15 @@ public class FileGroupActivity extends Activity implements StateReceiver.StateLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.f.a(TAG);
-		com.umeng.analytics.f.b(this);
+		MobclickAgent.onPageStart(TAG);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.f.b(TAG);
-		com.umeng.analytics.f.a(this);
+		MobclickAgent.onPageEnd(TAG);
+		MobclickAgent.onPause(this);
 	}
 
 	private void deleteEntry(String[] entry) {

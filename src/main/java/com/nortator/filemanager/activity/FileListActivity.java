@@ -40,6 +40,7 @@ import com.nortator.filemanager.receiver.StateReceiver;
 import com.nortator.filemanager.util.FileManagerUtils;
 import com.nortator.filemanager.util.StorageUtils;
 import com.nortator.filemanager.view.MarqueeTextView;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -262,8 +263,8 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.f.b(TAG);
-		com.umeng.analytics.f.b(this);
+		MobclickAgent.onPageEnd(TAG);
+		MobclickAgent.onResume(this);
 
 		// The flag is set by every onPause, so each return to this screen reloads. The first
 		// onResume after onCreate does not reload, since onCreate has already loaded.
@@ -276,8 +277,8 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.f.b(TAG);
-		com.umeng.analytics.f.a(this);
+		MobclickAgent.onPageEnd(TAG);
+		MobclickAgent.onPause(this);
 
 		resumeRefresh = true;
 	}

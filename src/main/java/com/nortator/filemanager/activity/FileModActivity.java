@@ -19,6 +19,7 @@ import com.nortator.filemanager.util.FileManagerUtils;
 import com.nortator.filemanager.util.MemoryUtils;
 import com.nortator.filemanager.util.StorageUtils;
 import com.nortator.filemanager.view.ProgressCircle;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -253,15 +254,15 @@ public class FileModActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.f.a("FileModActivity");
-		com.umeng.analytics.f.b(this);
+		MobclickAgent.onPageStart("FileModActivity");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.f.b("FileModActivity");
-		com.umeng.analytics.f.a(this);
+		MobclickAgent.onPageEnd("FileModActivity");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

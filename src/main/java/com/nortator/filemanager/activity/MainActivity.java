@@ -41,6 +41,7 @@ import com.nortator.filemanager.util.MemoryUtils;
 import com.nortator.filemanager.util.StorageUtils;
 import com.nortator.filemanager.view.FocusViewOnDraw;
 import com.nortator.filemanager.view.ProgressCircle;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -717,8 +718,8 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.f.b("MainActivity");
-		com.umeng.analytics.f.a(this);
+		MobclickAgent.onPageEnd("MainActivity");
+		MobclickAgent.onPause(this);
 		// This is set on pause so that only later resumes refresh. The resume right after onCreate
 		// skips the refresh, since onCreate already did it.
 		resumedOnce = true;
@@ -727,8 +728,8 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.f.a("MainActivity");
-		com.umeng.analytics.f.b(this);
+		MobclickAgent.onPageStart("MainActivity");
+		MobclickAgent.onResume(this);
 
 		if (resumedOnce) {
 			refreshData();			
@@ -744,7 +745,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		if (cleanTimer != null) {
 			cleanTimer.cancel();
 		}
-		com.umeng.analytics.f.e(this);
+		MobclickAgent.onKillProcess(this);
 		;
 		System.gc();
 	}
@@ -779,11 +780,11 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 				scanningLayout.setVisibility(View.VISIBLE);
 				resultView.setText("正在扫描");
 				startAccelerationScan();
-				com.umeng.analytics.f.b(appContext, "HomePage_AccelerationClean");
+				MobclickAgent.onEvent(appContext, "HomePage_AccelerationClean");
 			}
 			break;
 		case R.id.rel_file:
-			com.umeng.analytics.f.b(appContext, "HomePage_AllFile");
+			MobclickAgent.onEvent(appContext, "HomePage_AllFile");
 			Intent fileIntent = new Intent(appContext,
 					FileModActivity.class);
 			// Each screen receives the current mount paths, so it sees the same disks as this
@@ -792,26 +793,26 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			startActivity(fileIntent);
 			break;
 		case R.id.rel_apk:
-			com.umeng.analytics.f.b(appContext, "HomePage_Apk");
+			MobclickAgent.onEvent(appContext, "HomePage_Apk");
 			Intent apkIntent = new Intent(appContext,
 					ApkActivity.class);
 			apkIntent.putStringArrayListExtra("path", scanPaths);
 			startActivity(apkIntent);
 			break;
 		case R.id.rel_remoteshare:
-			com.umeng.analytics.f.b(appContext, "HomePage_RemoteShare");
+			MobclickAgent.onEvent(appContext, "HomePage_RemoteShare");
 			startActivity(new Intent(appContext, RemoteShareActivity.class));
 			break;
 		case R.id.rel_pic:
-			com.umeng.analytics.f.b(appContext, "HomePage_Picture");
+			MobclickAgent.onEvent(appContext, "HomePage_Picture");
 			openCategory(0);
 			break;
 		case R.id.rel_video:
-			com.umeng.analytics.f.b(appContext, "HomePage_Video");
+			MobclickAgent.onEvent(appContext, "HomePage_Video");
 			openCategory(1);
 			break;
 		case R.id.rel_music:
-			com.umeng.analytics.f.b(appContext, "HomePage_Music");
+			MobclickAgent.onEvent(appContext, "HomePage_Music");
 			openCategory(2);
 			break;
 		default:
