@@ -225,12 +225,10 @@ public class ApkActivity extends Activity implements StateReceiver.StateListener
 					FileManagerUtils.setFileIcon(apkLogoView, info.getName());
 				}
 				
-				// FileInfo fields are reused for APK data here: hash holds the display name,
-				// parentPath the version name and mimeType the package name.
-				apkModuleView.setText(info.getHash());
+				apkModuleView.setText(info.getAppName());
 				
-				String apkVersion = info.getParentPath();
-				String modulePackage = info.getMimeType();
+				String apkVersion = info.getVersionName();
+				String modulePackage = info.getPackageName();
 				
 				apkVersionView.setText("("+apkVersion+")");
 				

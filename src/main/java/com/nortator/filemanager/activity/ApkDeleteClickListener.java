@@ -37,9 +37,8 @@ class ApkDeleteClickListener implements View.OnClickListener {
             if (activity.getString(R.string.dialog_delete_btn).equals(buttonText)) {
                 activity.deleteFile(apk.getLabel(), apk.getPath());
             } else {
-                // The package name to launch is read from the FileInfo mime type field. An empty
-                // value means nothing is launched.
-                String packageName = apk.getMimeType();
+                // An empty package name means nothing is launched.
+                String packageName = apk.getPackageName();
                 if (!packageName.equals("")) {
                     FileManagerUtils.launchApp(activity.context, packageName);
                 }

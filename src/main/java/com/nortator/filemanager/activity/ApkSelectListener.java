@@ -29,7 +29,7 @@ class ApkSelectListener implements AdapterView.OnItemSelectedListener {
             activity.fileSizeView.setText(FileManagerUtils.formatFileSize(apkItem.getSize()));
             // APK entries have no child count, so that row is always hidden here.
             activity.subFileNumberView.setVisibility(View.GONE);
-            activity.fileTimeView.setText(FileManagerUtils.formatDate(apkItem.getCreatedTime()));
+            activity.fileTimeView.setText(FileManagerUtils.formatDate(apkItem.getModifyDate()));
         } else {
             activity.fileInfoLayout.setVisibility(View.INVISIBLE);
         }

@@ -101,7 +101,7 @@ public class ApkGridAdapter extends BaseAdapter {
 			// the tag still equals its path.
 			iconView.setTag(filePath);
 			imageCache.loadImage(filePath, iconView);
-			nameView.setText(item.getHash());
+			nameView.setText(item.getAppName());
 			sizeView.setText(FileManagerUtils.formatFileSize(item.getSize()));
 			// state of the apk: 0-3 pick the state badge, 4 means the file is missing
 			int version = FileManagerUtils.compareApkVersion(context, filePath);

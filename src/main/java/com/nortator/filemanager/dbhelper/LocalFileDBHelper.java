@@ -195,8 +195,8 @@ public class LocalFileDBHelper extends SQLiteOpenHelper {
         try {
             // select操作需要返回结果，所以execSQL方法不适用
             String orderBy = "modify_date desc";
-            // For apks, modify_date holds getCreatedTime(), so the list runs from the largest
-            // created time down.
+            // For apks, modify_date holds getModifyDate(), so the list runs from the largest
+            // modify date down.
             cursor = db.query("apk", null, null, null, null, null, orderBy);
             while (cursor != null && cursor.moveToNext()) {
                 // 取出cursor中的每一块数据，放入列表中
@@ -255,13 +255,13 @@ public class LocalFileDBHelper extends SQLiteOpenHelper {
         fileInfo.setName(cursor.getString(cursor.getColumnIndex("file_name")));
         fileInfo.setPath(cursor.getString(cursor.getColumnIndex("file_path")));
         fileInfo.setSize(cursor.getLong(cursor.getColumnIndex("file_size")));
-        fileInfo.setModifiedTime(cursor.getLong(cursor.getColumnIndex("add_date")));
-        fileInfo.setCreatedTime(cursor.getLong(cursor.getColumnIndex("modify_date")));
-        fileInfo.setHash(cursor.getString(cursor.getColumnIndex("app_name")));
-        fileInfo.setMimeType(cursor.getString(cursor.getColumnIndex("package_name")));
-        fileInfo.setExtension(cursor.getString(cursor.getColumnIndex("thumbnail")));
-        fileInfo.setState(cursor.getInt(cursor.getColumnIndex("version_code")));
-        fileInfo.setParentPath(cursor.getString(cursor.getColumnIndex("version_name")));
+        fileInfo.setAddDate(cursor.getLong(cursor.getColumnIndex("add_date")));
+        fileInfo.setModifyDate(cursor.getLong(cursor.getColumnIndex("modify_date")));
+        fileInfo.setAppName(cursor.getString(cursor.getColumnIndex("app_name")));
+        fileInfo.setPackageName(cursor.getString(cursor.getColumnIndex("package_name")));
+        fileInfo.setThumbnail(cursor.getString(cursor.getColumnIndex("thumbnail")));
+        fileInfo.setVersionCode(cursor.getInt(cursor.getColumnIndex("version_code")));
+        fileInfo.setVersionName(cursor.getString(cursor.getColumnIndex("version_name")));
         // The label is not stored, so every loaded row gets whatever StorageUtils.getLabel()
         // returns at read time.
         fileInfo.setLabel(StorageUtils.getLabel());
@@ -269,7 +269,7 @@ public class LocalFileDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Column names follow the apk table. For example, getState() goes to version_code, and
+     * Column names follow the apk table. For example, getVersionCode() goes to version_code, and
      * cursorToApk reads it back with getInt.
      */
     private ContentValues apkToValues(FileInfo fileInfo) {
@@ -277,13 +277,13 @@ public class LocalFileDBHelper extends SQLiteOpenHelper {
         values.put("file_name", fileInfo.getName());
         values.put("file_path", fileInfo.getPath());
         values.put("file_size", fileInfo.getSize());
-        values.put("add_date", fileInfo.getModifiedTime());
-        values.put("modify_date", fileInfo.getCreatedTime());
-        values.put("app_name", fileInfo.getHash());
-        values.put("package_name", fileInfo.getMimeType());
-        values.put("thumbnail", fileInfo.getExtension());
-        values.put("version_code", fileInfo.getState());
-        values.put("version_name", fileInfo.getParentPath());
+        values.put("add_date", fileInfo.getAddDate());
+        values.put("modify_date", fileInfo.getModifyDate());
+        values.put("app_name", fileInfo.getAppName());
+        values.put("package_name", fileInfo.getPackageName());
+        values.put("thumbnail", fileInfo.getThumbnail());
+        values.put("version_code", fileInfo.getVersionCode());
+        values.put("version_name", fileInfo.getVersionName());
         return values;
     }
 

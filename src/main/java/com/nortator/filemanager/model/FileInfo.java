@@ -3,8 +3,8 @@ package com.nortator.filemanager.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * One row of the apk table. LocalFileDBHelper, ExternalFileDBHelper and the writers use different
- * accessor names for the same column, so every name of a column reads and writes one field.
+ * One row of the apk table. Some columns have two accessor names (e.g. setName and setFileName),
+ * both reading and writing the one field.
  */
 public class FileInfo {
     private String name;         // file_name
@@ -33,41 +33,27 @@ public class FileInfo {
     public long getFileSize() { return size; }
     public void setFileSize(long size) { this.size = size; }
 
-    public long getModifiedTime() { return addDate; }
-    public void setModifiedTime(long time) { this.addDate = time; }
     public long getAddDate() { return addDate; }
     public void setAddDate(long time) { this.addDate = time; }
     public void setAddTime(long time) { this.addDate = time; }
 
-    public long getCreatedTime() { return modifyDate; }
-    public void setCreatedTime(long time) { this.modifyDate = time; }
     public long getModifyDate() { return modifyDate; }
     public void setModifyDate(long time) { this.modifyDate = time; }
     public void setModifyTime(long time) { this.modifyDate = time; }
     public void setLastModified(long time) { this.modifyDate = time; }
 
-    public String getHash() { return appName; }
-    public void setHash(String appName) { this.appName = appName; }
     public String getAppName() { return appName; }
     public void setAppName(String appName) { this.appName = appName; }
 
-    public String getMimeType() { return packageName; }
-    public void setMimeType(String packageName) { this.packageName = packageName; }
     public String getPackageName() { return packageName; }
     public void setPackageName(String packageName) { this.packageName = packageName; }
 
-    public String getExtension() { return thumbnail; }
-    public void setExtension(String thumbnail) { this.thumbnail = thumbnail; }
     public String getThumbnail() { return thumbnail; }
     public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
 
-    public int getState() { return versionCode; }
-    public void setState(int versionCode) { this.versionCode = versionCode; }
     public int getVersionCode() { return versionCode; }
     public void setVersionCode(int versionCode) { this.versionCode = versionCode; }
 
-    public String getParentPath() { return versionName; }
-    public void setParentPath(String versionName) { this.versionName = versionName; }
     public String getVersionName() { return versionName; }
     public void setVersionName(String versionName) { this.versionName = versionName; }
 

@@ -199,7 +199,7 @@ public class ApkScreenTest {
 
     private static int position(ApkActivity screen, String label) {
         for (int i = 0; i < screen.apkList.size(); i++) {
-            if (screen.apkList.get(i).getHash().equals(label)) {
+            if (screen.apkList.get(i).getAppName().equals(label)) {
                 return i;
             }
         }

@@ -28,11 +28,11 @@ public class IndexRowsTest {
         db.insertAudio(audio());
 
         FileInfo a = db.queryAllApks().get(0);
-        assertEquals("My App", a.getHash());
-        assertEquals("com.example.app", a.getMimeType());
-        assertEquals("2.0", a.getParentPath());
+        assertEquals("My App", a.getAppName());
+        assertEquals("com.example.app", a.getPackageName());
+        assertEquals("2.0", a.getVersionName());
         assertEquals(4000L, a.getSize());
-        assertEquals(5000L, a.getCreatedTime());
+        assertEquals(5000L, a.getModifyDate());
         assertEquals(MountedStorage.ROOT.toString(), a.getLabel());
         FileAttributes i = db.queryImagesByParentPath("DCIM").get(0);
         assertEquals("a.jpg", i.getName());
@@ -54,8 +54,8 @@ public class IndexRowsTest {
         db.insertAudio(audio());
 
         FileInfo a = db.queryAllApk().get(0);
-        assertEquals("My App", a.getHash());
-        assertEquals("2.0", a.getParentPath());
+        assertEquals("My App", a.getAppName());
+        assertEquals("2.0", a.getVersionName());
         assertEquals(volume.getPath(), a.getLabel());
         assertEquals(1234L, db.queryImageByParent("DCIM").get(0).getAccessTime());
         assertEquals("Music/b.mp3", db.queryAudioByParent("Music").get(0).getUrl());

@@ -70,8 +70,8 @@ public class BackgroundServiceTest {
         LocalFileDBHelper db = LocalFileDBHelper.getInstance(app);
         FileInfo apk = db.queryAllApks().get(0);
         assertEquals("Download/apps/app.apk", apk.getPath());
-        assertEquals("com.nortator.filemanager", apk.getMimeType());
-        assertEquals(app.getApplicationInfo().loadLabel(app.getPackageManager()).toString(), apk.getHash());
+        assertEquals("com.nortator.filemanager", apk.getPackageName());
+        assertEquals(app.getApplicationInfo().loadLabel(app.getPackageManager()).toString(), apk.getAppName());
         assertEquals("DCIM/a.jpg", db.queryImagesByParentPath("DCIM").get(0).getPath());
         assertEquals("Movies/c.mp4", db.queryVideosByParentPath("Movies").get(0).getPath());
         assertEquals("Music/Pop/b.mp3", db.queryAudiosByParentPath("Pop").get(0).getUrl());
