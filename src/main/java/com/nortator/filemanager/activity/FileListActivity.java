@@ -194,7 +194,7 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 					break;
 				case 2:
 					DownloadInfo audio = music.get(position);
-					showFileInfo(audio.getName(), audio.getStartTime(), audio.getDownloadedBytes());
+					showFileInfo(audio.getName(), audio.getFileSize(), audio.getModifyDate());
 					break;
 				default:
 					break;
@@ -374,7 +374,7 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 						&& selectedPosition < music.size()) {
 					DownloadInfo item3 = music.get(selectedPosition);
 
-					selectedPath = rootPath + File.separator + item3.getUrl();
+					selectedPath = rootPath + File.separator + item3.getPath();
 
 					// 先获取专辑封面路径
 					String albumArt = FileManagerUtils.getAlbumArt(context,
@@ -406,7 +406,7 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 					fileNameTitle.setText(item3.getName());
 					filePath.setText(selectedPath);
 					fileSize.setText(FileManagerUtils.formatFileSize(item3
-							.getStartTime()));
+							.getFileSize()));
 				}
 				break;
 			default:

@@ -66,9 +66,9 @@ public class FileGridAdapter extends BaseAdapter {
 		}else
 			holder = (FileViewHolder)arg1.getTag();
 		DownloadInfo item = items.get(arg0);
-		// The path is folderPath plus the separator plus the item's url. A null result means there
+		// The path is folderPath plus the separator plus the item's path. A null result means there
 		// is no art, so the icon is picked by name.
-		String filePath = FileManagerUtils.getAlbumArt(context, folderPath + File.separator + item.getUrl());
+		String filePath = FileManagerUtils.getAlbumArt(context, folderPath + File.separator + item.getPath());
 		if (filePath == null) {
 			FileManagerUtils.setFileIcon(holder.iconView, item.getName());
 		} else {

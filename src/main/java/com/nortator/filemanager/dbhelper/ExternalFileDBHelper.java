@@ -310,9 +310,9 @@ public class ExternalFileDBHelper extends VersionedDbHelper {
 		}
 		db.beginTransaction();
 		try {
-			// Audio rows are keyed by the entity's url, which audioToValues stores in file_path.
+			// Audio rows are keyed by the entity's path, which audioToValues stores in file_path.
 			flag = db.update("audio", audioToValues(entity), "file_path=?",
-					new String[] { entity.getUrl() });
+					new String[] { entity.getPath() });
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -497,8 +497,7 @@ public class ExternalFileDBHelper extends VersionedDbHelper {
 	private DownloadInfo audioFromCursor(Cursor cursor) {
 		DownloadInfo entity = new DownloadInfo();
 		entity.setFileName(cursor.getString(cursor.getColumnIndex("file_name")));
-		// The file_path column is read back into the url field, mirroring audioToValues.
-		entity.setUrl(cursor.getString(cursor.getColumnIndex("file_path")));
+		entity.setPath(cursor.getString(cursor.getColumnIndex("file_path")));
 		entity.setParentPath(cursor.getString(cursor.getColumnIndex("parent_path")));
 		entity.setAddDate(cursor.getLong(cursor.getColumnIndex("add_date")));
 		entity.setModifyDate(cursor.getLong(cursor.getColumnIndex("modify_date")));
@@ -513,9 +512,8 @@ public class ExternalFileDBHelper extends VersionedDbHelper {
 	private ContentValues audioToValues(DownloadInfo entity) {
 		ContentValues values = new ContentValues();
 		values.put("file_name", entity.getFileName());
-		// file_path holds the url here, so updateAudio and deleteAudioByPath must be given the
-		// same url value.
-		values.put("file_path", entity.getUrl());
+		// updateAudio and deleteAudioByPath must be given the same path value.
+		values.put("file_path", entity.getPath());
 		values.put("parent_path", entity.getParentPath());
 		values.put("add_date", Long.valueOf(entity.getAddDate()));
 		values.put("modify_date", Long.valueOf(entity.getModifyDate()));

@@ -321,9 +321,9 @@ public class LocalFileDBHelper extends SQLiteOpenHelper {
         try {
             ContentValues values = audioToValues(fileInfo);
             String wherestr = "file_path=?";
-            // Audio rows are keyed by getUrl(), which audioToValues stores in file_path. The value
-            // matched here is getUrl(), not getSavePath().
-            count = db.update("audio", values, wherestr, new String[]{fileInfo.getUrl()});
+            // Audio rows are keyed by getPath(), which audioToValues stores in file_path. The value
+            // matched here is getPath(), not getParentPath().
+            count = db.update("audio", values, wherestr, new String[]{fileInfo.getPath()});
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -398,7 +398,7 @@ public class LocalFileDBHelper extends SQLiteOpenHelper {
             // select操作需要返回结果，所以execSQL方法不适用
             String orderBy = "modify_date"
                     + " desc";
-            // For audio, modify_date holds getDownloadedBytes(), so rows are ordered by that
+            // For audio, modify_date holds getModifyDate(), so rows are ordered by that
             // value, largest first.
             cursor = db.query("audio", null, null, null, null, null, orderBy);
             while (cursor != null && cursor.moveToNext()) {
@@ -504,34 +504,34 @@ public class LocalFileDBHelper extends SQLiteOpenHelper {
      * 这是从Cursor中读取每行记录的方法。
      */
     private DownloadInfo cursorToAudio(Cursor cursor) {
-        // This mirrors audioToValues. For example, getStartTime() is stored in file_size and read
-        // back into setStartTime, so both sides must change together.
+        // This mirrors audioToValues. For example, getFileSize() is stored in file_size and read
+        // back into setFileSize, so both sides must change together.
         DownloadInfo fileInfo = new DownloadInfo();
         fileInfo.setName(cursor.getString(cursor.getColumnIndex("file_name")));
-        fileInfo.setUrl(cursor.getString(cursor.getColumnIndex("file_path")));
-        fileInfo.setSavePath(cursor.getString(cursor.getColumnIndex("parent_path")));
-        fileInfo.setTotalBytes(cursor.getLong(cursor.getColumnIndex("add_date")));
-        fileInfo.setDownloadedBytes(cursor.getLong(cursor.getColumnIndex("modify_date")));
-        fileInfo.setStartTime(cursor.getLong(cursor.getColumnIndex("file_size")));
-        fileInfo.setEndTime(cursor.getLong(cursor.getColumnIndex("duration")));
-        fileInfo.setStatus(cursor.getString(cursor.getColumnIndex("album")));
-        fileInfo.setErrorMessage(cursor.getString(cursor.getColumnIndex("year")));
-        fileInfo.setThumbnail(cursor.getString(cursor.getColumnIndex("singer")));
+        fileInfo.setPath(cursor.getString(cursor.getColumnIndex("file_path")));
+        fileInfo.setParentPath(cursor.getString(cursor.getColumnIndex("parent_path")));
+        fileInfo.setAddDate(cursor.getLong(cursor.getColumnIndex("add_date")));
+        fileInfo.setModifyDate(cursor.getLong(cursor.getColumnIndex("modify_date")));
+        fileInfo.setFileSize(cursor.getLong(cursor.getColumnIndex("file_size")));
+        fileInfo.setDuration(cursor.getLong(cursor.getColumnIndex("duration")));
+        fileInfo.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
+        fileInfo.setYear(cursor.getString(cursor.getColumnIndex("year")));
+        fileInfo.setSinger(cursor.getString(cursor.getColumnIndex("singer")));
         return fileInfo;
     }
 
     private ContentValues audioToValues(DownloadInfo fileInfo) {
         ContentValues values = new ContentValues();
         values.put("file_name", fileInfo.getName());
-        values.put("file_path", fileInfo.getUrl());
-        values.put("parent_path", fileInfo.getSavePath());
-        values.put("add_date", fileInfo.getTotalBytes());
-        values.put("modify_date", fileInfo.getDownloadedBytes());
-        values.put("file_size", fileInfo.getStartTime());
-        values.put("duration", fileInfo.getEndTime());
-        values.put("album", fileInfo.getStatus());
-        values.put("year", fileInfo.getErrorMessage());
-        values.put("singer", fileInfo.getThumbnail());
+        values.put("file_path", fileInfo.getPath());
+        values.put("parent_path", fileInfo.getParentPath());
+        values.put("add_date", fileInfo.getAddDate());
+        values.put("modify_date", fileInfo.getModifyDate());
+        values.put("file_size", fileInfo.getFileSize());
+        values.put("duration", fileInfo.getDuration());
+        values.put("album", fileInfo.getAlbum());
+        values.put("year", fileInfo.getYear());
+        values.put("singer", fileInfo.getSinger());
         return values;
     }
 

@@ -40,8 +40,8 @@ public class IndexRowsTest {
         FileItem v = db.queryVideosByParentPath("Movies").get(0);
         assertEquals(9999L, v.getAddedTime());
         DownloadInfo m = db.queryAudiosByParentPath("Music").get(0);
-        assertEquals("Music/b.mp3", m.getUrl());
-        assertEquals(777L, m.getStartTime());
+        assertEquals("Music/b.mp3", m.getPath());
+        assertEquals(777L, m.getFileSize());
     }
 
     @Test
@@ -58,7 +58,7 @@ public class IndexRowsTest {
         assertEquals("2.0", a.getVersionName());
         assertEquals(volume.getPath(), a.getLabel());
         assertEquals(1234L, db.queryImageByParent("DCIM").get(0).getAccessTime());
-        assertEquals("Music/b.mp3", db.queryAudioByParent("Music").get(0).getUrl());
+        assertEquals("Music/b.mp3", db.queryAudioByParent("Music").get(0).getPath());
     }
 
     private static FileInfo apk() {

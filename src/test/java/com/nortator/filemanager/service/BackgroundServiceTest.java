@@ -74,7 +74,7 @@ public class BackgroundServiceTest {
         assertEquals(app.getApplicationInfo().loadLabel(app.getPackageManager()).toString(), apk.getAppName());
         assertEquals("DCIM/a.jpg", db.queryImagesByParentPath("DCIM").get(0).getPath());
         assertEquals("Movies/c.mp4", db.queryVideosByParentPath("Movies").get(0).getPath());
-        assertEquals("Music/Pop/b.mp3", db.queryAudiosByParentPath("Pop").get(0).getUrl());
+        assertEquals("Music/Pop/b.mp3", db.queryAudiosByParentPath("Pop").get(0).getPath());
         service.destroy();
         home.destroy();
     }
