@@ -186,11 +186,11 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 				switch (category) {
 				case 0:
 					FileAttributes image = images.get(position);
-					showFileInfo(image.getName(), image.getAccessTime(), image.getModifiedTime());
+					showFileInfo(image.getName(), image.getFileSize(), image.getModifiedTime());
 					break;
 				case 1:
 					FileItem video = videos.get(position);
-					showFileInfo(video.getName(), video.getAddedTime(), video.getModifiedTime());
+					showFileInfo(video.getName(), video.getFileSize(), video.getModifiedTime());
 					break;
 				case 2:
 					DownloadInfo audio = music.get(position);
@@ -343,7 +343,7 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 					fileNameTitle.setText(item.getName());
 					filePath.setText(rootPath + File.separator + item.getPath());
 					fileSize.setText(FileManagerUtils.formatFileSize(item
-							.getAccessTime()));
+							.getFileSize()));
 				}
 				break;
 			case 1:
@@ -366,7 +366,7 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 					fileNameTitle.setText(item2.getName());
 					filePath.setText(selectedPath);
 					fileSize.setText(FileManagerUtils.formatFileSize(item2
-							.getAddedTime()));
+							.getFileSize()));
 				}
 				break;
 			case 2:

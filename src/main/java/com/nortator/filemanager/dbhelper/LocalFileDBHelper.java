@@ -747,23 +747,23 @@ public class LocalFileDBHelper extends SQLiteOpenHelper {
      */
     private FileAttributes cursorToImage(Cursor cursor) {
         // This mirrors imageToValues. height and width are read with getInt, matching the int
-        // values that getPermissions() and getFlags() wrote.
+        // values that getHeight() and getWidth() wrote.
         FileAttributes fileInfo = new FileAttributes();
         fileInfo.setName(cursor.getString(cursor.getColumnIndex("file_name")));
         fileInfo.setPath(cursor.getString(cursor.getColumnIndex("file_path")));
         fileInfo.setSize(cursor.getLong(cursor.getColumnIndex("add_date")));
         fileInfo.setModifiedTime(cursor.getLong(cursor.getColumnIndex("modify_date")));
-        fileInfo.setAccessTime(cursor.getLong(cursor.getColumnIndex("file_size")));
-        fileInfo.setPermissions(cursor.getInt(cursor.getColumnIndex("height")));
-        fileInfo.setFlags(cursor.getInt(cursor.getColumnIndex("width")));
-        fileInfo.setOwner(cursor.getString(cursor.getColumnIndex("thumbnail")));
-        fileInfo.setGroup(cursor.getString(cursor.getColumnIndex("parent_path")));
+        fileInfo.setFileSize(cursor.getLong(cursor.getColumnIndex("file_size")));
+        fileInfo.setHeight(cursor.getInt(cursor.getColumnIndex("height")));
+        fileInfo.setWidth(cursor.getInt(cursor.getColumnIndex("width")));
+        fileInfo.setThumbnail(cursor.getString(cursor.getColumnIndex("thumbnail")));
+        fileInfo.setParentPath(cursor.getString(cursor.getColumnIndex("parent_path")));
         return fileInfo;
     }
 
     /**
-     * getGroup() goes into parent_path, so the image methods that filter or group by parent path
-     * match on that value.
+     * getParentPath() goes into parent_path, so the image methods that filter or group by parent
+     * path match on that value.
      */
     private ContentValues imageToValues(FileAttributes fileInfo) {
         ContentValues values = new ContentValues();
@@ -771,11 +771,11 @@ public class LocalFileDBHelper extends SQLiteOpenHelper {
         values.put("file_path", fileInfo.getPath());
         values.put("add_date", fileInfo.getSize());
         values.put("modify_date", fileInfo.getModifiedTime());
-        values.put("file_size", fileInfo.getAccessTime());
-        values.put("height", fileInfo.getPermissions());
-        values.put("width", fileInfo.getFlags());
-        values.put("thumbnail", fileInfo.getOwner());
-        values.put("parent_path", fileInfo.getGroup());
+        values.put("file_size", fileInfo.getFileSize());
+        values.put("height", fileInfo.getHeight());
+        values.put("width", fileInfo.getWidth());
+        values.put("thumbnail", fileInfo.getThumbnail());
+        values.put("parent_path", fileInfo.getParentPath());
         return values;
     }
 
@@ -995,7 +995,7 @@ public class LocalFileDBHelper extends SQLiteOpenHelper {
         fileInfo.setPath(cursor.getString(cursor.getColumnIndex("file_path")));
         fileInfo.setSize(cursor.getLong(cursor.getColumnIndex("add_date")));
         fileInfo.setModifiedTime(cursor.getLong(cursor.getColumnIndex("modify_date")));
-        fileInfo.setAddedTime(cursor.getLong(cursor.getColumnIndex("file_size")));
+        fileInfo.setFileSize(cursor.getLong(cursor.getColumnIndex("file_size")));
         fileInfo.setParentPath(cursor.getString(cursor.getColumnIndex("parent_path")));
         fileInfo.setThumbnailPath(cursor.getString(cursor.getColumnIndex("thumbnail")));
         return fileInfo;
@@ -1005,10 +1005,10 @@ public class LocalFileDBHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("file_name", fileInfo.getName());
         values.put("file_path", fileInfo.getPath());
-        // file_size holds getAddedTime() and add_date holds getSize(), and cursorToVideo reads
-        // them back the same crossed way. A stored size of 5000 therefore comes back from
-        // getSize() as 5000, and both methods must change together.
-        values.put("file_size", fileInfo.getAddedTime());
+        // getFileSize() and getSize() are the one size field, so file_size and add_date both
+        // hold the size, and cursorToVideo reads it back from file_size. A stored size of 5000
+        // therefore comes back from getSize() as 5000, and both methods must change together.
+        values.put("file_size", fileInfo.getFileSize());
         values.put("add_date", fileInfo.getSize());
         values.put("modify_date", fileInfo.getModifiedTime());
         values.put("parent_path", fileInfo.getParentPath());

@@ -1,8 +1,8 @@
 package com.nortator.filemanager.model;
 
 /**
- * One row of the image table. Every accessor name of a column reads and writes one field; the
- * size the screens show (getAccessTime) is the same field as setSize and getFileSize.
+ * One row of the image table. Some columns have more than one accessor name (e.g. setSize and
+ * setFileSize), all reading and writing the one field.
  */
 public class FileAttributes {
     private String name;        // file_name
@@ -23,8 +23,6 @@ public class FileAttributes {
     public String getPath() { return path; }
     public void setPath(String path) { this.path = path; }
 
-    public long getAccessTime() { return fileSize; }
-    public void setAccessTime(long size) { this.fileSize = size; }
     public long getFileSize() { return fileSize; }
     public void setFileSize(long size) { this.fileSize = size; }
     public long getSize() { return fileSize; }
@@ -41,23 +39,15 @@ public class FileAttributes {
     public void setModifyTime(long time) { this.modifyDate = time; }
     public void setLastModified(long time) { this.modifyDate = time; }
 
-    public int getPermissions() { return height; }
-    public void setPermissions(int height) { this.height = height; }
     public int getHeight() { return height; }
     public void setHeight(int height) { this.height = height; }
 
-    public int getFlags() { return width; }
-    public void setFlags(int width) { this.width = width; }
     public int getWidth() { return width; }
     public void setWidth(int width) { this.width = width; }
 
-    public String getOwner() { return thumbnail; }
-    public void setOwner(String thumbnail) { this.thumbnail = thumbnail; }
     public String getThumbnail() { return thumbnail; }
     public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
 
-    public String getGroup() { return parentPath; }
-    public void setGroup(String parentPath) { this.parentPath = parentPath; }
     public String getParentPath() { return parentPath; }
     public void setParentPath(String parentPath) { this.parentPath = parentPath; }
     public void setFolderName(String parentPath) { this.parentPath = parentPath; }

@@ -1,8 +1,8 @@
 package com.nortator.filemanager.model;
 
 /**
- * One row of the video table. Every accessor name of a column reads and writes one field; the
- * size the screens show (getAddedTime) is the same field as setSize and getFileSize.
+ * One row of the video table. Some columns have more than one accessor name (e.g. setSize and
+ * setFileSize), all reading and writing the one field.
  */
 public class FileItem {
     private String name;        // file_name
@@ -21,8 +21,6 @@ public class FileItem {
     public String getPath() { return path; }
     public void setPath(String path) { this.path = path; }
 
-    public long getAddedTime() { return fileSize; }
-    public void setAddedTime(long size) { this.fileSize = size; }
     public long getFileSize() { return fileSize; }
     public void setFileSize(long size) { this.fileSize = size; }
     public long getSize() { return fileSize; }

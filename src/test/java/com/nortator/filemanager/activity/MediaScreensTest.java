@@ -162,7 +162,7 @@ public class MediaScreensTest {
         select(pictures, R.id.gv_data, 1);
         FileAttributes selected = pictures.images.get(1);
         assertEquals(selected.getName() + " : ", text(pictures, R.id.tv_file_name));
-        assertEquals(FileManagerUtils.formatFileSize(selected.getAccessTime()),
+        assertEquals(FileManagerUtils.formatFileSize(selected.getFileSize()),
                 text(pictures, R.id.tv_file_size));
 
         new ExternalFileDBHelper(app, usb).insertAudio(audio("Songs/y.mp3"));

@@ -60,7 +60,7 @@ public class PictureCategoryActivityTest {
         row.setName(name);
         row.setPath(name);
         row.setModifiedTime(modified);
-        row.setGroup(MountedStorage.ROOT.toFile().getName());
+        row.setParentPath(MountedStorage.ROOT.toFile().getName());
         db.insertImage(row);
         return file;
     }

@@ -36,9 +36,9 @@ public class IndexRowsTest {
         assertEquals(MountedStorage.ROOT.toString(), a.getLabel());
         FileAttributes i = db.queryImagesByParentPath("DCIM").get(0);
         assertEquals("a.jpg", i.getName());
-        assertEquals(1234L, i.getAccessTime());
+        assertEquals(1234L, i.getFileSize());
         FileItem v = db.queryVideosByParentPath("Movies").get(0);
-        assertEquals(9999L, v.getAddedTime());
+        assertEquals(9999L, v.getFileSize());
         DownloadInfo m = db.queryAudiosByParentPath("Music").get(0);
         assertEquals("Music/b.mp3", m.getPath());
         assertEquals(777L, m.getFileSize());
@@ -57,7 +57,7 @@ public class IndexRowsTest {
         assertEquals("My App", a.getAppName());
         assertEquals("2.0", a.getVersionName());
         assertEquals(volume.getPath(), a.getLabel());
-        assertEquals(1234L, db.queryImageByParent("DCIM").get(0).getAccessTime());
+        assertEquals(1234L, db.queryImageByParent("DCIM").get(0).getFileSize());
         assertEquals("Music/b.mp3", db.queryAudioByParent("Music").get(0).getPath());
     }
 
