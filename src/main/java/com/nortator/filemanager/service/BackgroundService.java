@@ -188,11 +188,11 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 		AppLog.log("usbpath", "bg service:"+path);
 
 		// 广播U盘挂载状态
-		Intent home_intent = new Intent();
-		home_intent.setAction(FileManagerUtils.USB_STATE_ACTION);
-		home_intent.putExtra("state","on");
-		home_intent.putExtra("path",path);
-		TVFileApplication.context.sendBroadcast(home_intent);
+		Intent stateIntent = new Intent();
+		stateIntent.setAction(FileManagerUtils.USB_STATE_ACTION);
+		stateIntent.putExtra("state","on");
+		stateIntent.putExtra("path",path);
+		TVFileApplication.context.sendBroadcast(stateIntent);
 
 		if(scannedPaths.containsKey(path)) {
 			if(scannedPaths.get(path)) {
@@ -209,11 +209,11 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 		unmountedPath = path;
 
 		// 广播U盘卸载状态
-		Intent home_intent = new Intent();
-		home_intent.setAction(FileManagerUtils.USB_STATE_ACTION);
-		home_intent.putExtra("state","off");
-		home_intent.putExtra("path",path);
-		TVFileApplication.context.sendBroadcast(home_intent);
+		Intent stateIntent = new Intent();
+		stateIntent.setAction(FileManagerUtils.USB_STATE_ACTION);
+		stateIntent.putExtra("state","off");
+		stateIntent.putExtra("path",path);
+		TVFileApplication.context.sendBroadcast(stateIntent);
 	}
 
 
@@ -266,9 +266,9 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 						indexFile(sourcePath, files[i].getPath(), 3, dbHelper);
 					}
 				} else {
-					File[] filesfile = new File(files[i].getAbsolutePath()).listFiles();
+					File[] subFiles = new File(files[i].getAbsolutePath()).listFiles();
 
-					ScanFilesTask scanFilesTask = new ScanFilesTask(this, sourcePath, filesfile, dbHelper);
+					ScanFilesTask scanFilesTask = new ScanFilesTask(this, sourcePath, subFiles, dbHelper);
 					scanFilesTask.run();
 				}
 			}
@@ -282,13 +282,13 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 	 */
 	private synchronized void indexFile(String sourcePath, String current, int type, LocalFileDBHelper dbHelper) {
 		File path = new File(current);
-		String _path = "";
+		String relativePath = "";
 
 		if(path != null) {
 			if(path.exists()) {
 				// 去掉根目录与当前目录相同部分的目录
 				String part = sourcePath + "/";
-				_path = current.replace(part, "");
+				relativePath = current.replace(part, "");
 
 				switch (type) {
 					case 0: {  // 安装包
@@ -308,7 +308,7 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 							entry.setAppName((String) pm.getApplicationLabel(appInfo));
 							entry.setPackageName(pkgInfo.packageName);
 							entry.setFileName(path.getName());
-							entry.setPath(_path);
+							entry.setPath(relativePath);
 							entry.setVersionName(pkgInfo.versionName);
 							entry.setVersionCode(pkgInfo.versionCode);
 							entry.setSize(path.length());
@@ -317,7 +317,7 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 							// The entry is still built, but no write happens when this source is
 							// the last ejected path or no helper was given.
 							if(!sourcePath.equals(unmountedPath) && dbHelper != null) {
-								List<FileInfo> entries = dbHelper.queryApksByPath(_path);
+								List<FileInfo> entries = dbHelper.queryApksByPath(relativePath);
 
 								// No row yet for this relative path means insert; otherwise the
 								// existing row is updated. The other three types follow the same
@@ -334,13 +334,13 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 					case 1: {  // 图片
 						FileAttributes file = new FileAttributes();
 						file.setFileName(path.getName());
-						file.setPath(_path);
+						file.setPath(relativePath);
 						file.setFolderName(path.getParentFile().getName());
 						file.setLastModified(path.lastModified());
 						file.setSize(path.length());
 
 						if(!sourcePath.equals(unmountedPath) && dbHelper != null) {
-							List<FileAttributes> files = dbHelper.queryImagesByPath(_path);
+							List<FileAttributes> files = dbHelper.queryImagesByPath(relativePath);
 
 							if(files.size() == 0) {
 								dbHelper.insertImage(file);
@@ -353,13 +353,13 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 					case 2: {  // 视频
 						FileItem item = new FileItem();
 						item.setFileName(path.getName());
-						item.setPath(_path);
+						item.setPath(relativePath);
 						item.setSize(path.length());
 						item.setLastModified(path.lastModified());
 						item.setFolderName(path.getParentFile().getName());
 
 						if(!sourcePath.equals(unmountedPath) && dbHelper != null) {
-							List<FileItem> items = dbHelper.queryVideosByPath(_path);
+							List<FileItem> items = dbHelper.queryVideosByPath(relativePath);
 
 							if(items.size() == 0) {
 								dbHelper.insertVideo(item);
@@ -370,20 +370,20 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 						break;
 					}
 					case 3: {  // 音频
-						DownloadInfo download = new DownloadInfo();
-						download.setFileName(path.getName());
-						download.setPath(_path);
-						download.setFolderName(path.getParentFile().getName());
-						download.setSize(path.length());
-						download.setLastModified(path.lastModified());
+						DownloadInfo audio = new DownloadInfo();
+						audio.setFileName(path.getName());
+						audio.setPath(relativePath);
+						audio.setFolderName(path.getParentFile().getName());
+						audio.setSize(path.length());
+						audio.setLastModified(path.lastModified());
 
 						if(!sourcePath.equals(unmountedPath) && dbHelper != null) {
-							List<DownloadInfo> downloads = dbHelper.queryAudiosByPath(_path);
+							List<DownloadInfo> audios = dbHelper.queryAudiosByPath(relativePath);
 
-							if(downloads.size() == 0) {
-								dbHelper.insertAudio(download);
+							if(audios.size() == 0) {
+								dbHelper.insertAudio(audio);
 							} else {
-								dbHelper.updateAudio(download);
+								dbHelper.updateAudio(audio);
 							}
 						}
 						break;
@@ -419,9 +419,9 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 						indexFileWithDb(sourcePath, files[i].getPath(), 3, dbHelper);
 					}
 				} else {
-					File[] filesfile = new File(files[i].getAbsolutePath()).listFiles();
+					File[] subFiles = new File(files[i].getAbsolutePath()).listFiles();
 
-					new ScanFilesWithDbTask(this, sourcePath, filesfile, dbHelper).run();
+					new ScanFilesWithDbTask(this, sourcePath, subFiles, dbHelper).run();
 				}
 			}
 		}
@@ -433,13 +433,13 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 	 */
 	private synchronized void indexFileWithDb(String sourcePath, String current, int type, ExternalFileDBHelper dbHelper) {
 		File path = new File(current);
-		String _path = "";
+		String relativePath = "";
 
 		if(path != null) {
 			if(path.exists()) {
 				// 去掉根目录与当前目录相同部分的目录
 				String part = sourcePath + "/";
-				_path = current.replace(part, "");
+				relativePath = current.replace(part, "");
 
 				switch (type) {
 					case 0: {  // 安装包
@@ -457,15 +457,15 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 							entry.setAppName((String) pm.getApplicationLabel(appInfo));
 							entry.setPackageName(pkgInfo.packageName);
 							entry.setFileName(path.getName());
-							entry.setPath(_path);
+							entry.setPath(relativePath);
 							entry.setVersionName(pkgInfo.versionName);
 							entry.setVersionCode(pkgInfo.versionCode);
 							entry.setSize(path.length());
 							entry.setLastModified(path.lastModified());
 
-							File file = new File(sourcePath);
-							if(file.exists() && dbHelper != null) {  // 判断存储根目录仍存在
-								List<FileInfo> entries = dbHelper.queryApkByPath(_path);
+							File sourceRoot = new File(sourcePath);
+							if(sourceRoot.exists() && dbHelper != null) {  // 判断存储根目录仍存在
+								List<FileInfo> entries = dbHelper.queryApkByPath(relativePath);
 
 								if(entries.size() == 0) {
 									dbHelper.insertApk(entry);
@@ -479,14 +479,14 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 					case 1: {  // 图片
 						FileAttributes file = new FileAttributes();
 						file.setFileName(path.getName());
-						file.setPath(_path);
+						file.setPath(relativePath);
 						file.setFolderName(path.getParentFile().getName());
 						file.setLastModified(path.lastModified());
 						file.setSize(path.length());
 
-						File _file = new File(sourcePath);
-						if(_file.exists() && dbHelper != null) {  // 判断存储根目录仍存在
-							List<FileAttributes> files = dbHelper.queryImageByPath(_path);
+						File sourceRoot = new File(sourcePath);
+						if(sourceRoot.exists() && dbHelper != null) {  // 判断存储根目录仍存在
+							List<FileAttributes> files = dbHelper.queryImageByPath(relativePath);
 
 							if(files.size() == 0) {
 								dbHelper.insertImage(file);
@@ -499,14 +499,14 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 					case 2: {  // 视频
 						FileItem item = new FileItem();
 						item.setFileName(path.getName());
-						item.setPath(_path);
+						item.setPath(relativePath);
 						item.setSize(path.length());
 						item.setLastModified(path.lastModified());
 						item.setFolderName(path.getParentFile().getName());
 
-						File _file = new File(sourcePath);
-						if(_file.exists() && dbHelper != null) {  // 判断存储根目录仍存在
-							List<FileItem> items = dbHelper.queryVideosByPath(_path);
+						File sourceRoot = new File(sourcePath);
+						if(sourceRoot.exists() && dbHelper != null) {  // 判断存储根目录仍存在
+							List<FileItem> items = dbHelper.queryVideosByPath(relativePath);
 
 							if(items.size() == 0) {
 								dbHelper.insertVideo(item);
@@ -517,21 +517,21 @@ public class BackgroundService extends Service implements UsbReceiver.UsbListene
 						break;
 					}
 					case 3: {  // 音频
-						DownloadInfo download = new DownloadInfo();
-						download.setFileName(path.getName());
-						download.setPath(_path);
-						download.setFolderName(path.getParentFile().getName());
-						download.setSize(path.length());
-						download.setLastModified(path.lastModified());
+						DownloadInfo audio = new DownloadInfo();
+						audio.setFileName(path.getName());
+						audio.setPath(relativePath);
+						audio.setFolderName(path.getParentFile().getName());
+						audio.setSize(path.length());
+						audio.setLastModified(path.lastModified());
 
-						File _file = new File(sourcePath);
-						if(_file.exists() && dbHelper != null) {
-							List<DownloadInfo> downloads = dbHelper.queryAudioByPath(_path);
+						File sourceRoot = new File(sourcePath);
+						if(sourceRoot.exists() && dbHelper != null) {
+							List<DownloadInfo> audios = dbHelper.queryAudioByPath(relativePath);
 
-							if(downloads.size() == 0) {
-								dbHelper.insertAudio(download);
+							if(audios.size() == 0) {
+								dbHelper.insertAudio(audio);
 							} else {
-								dbHelper.updateAudio(download);
+								dbHelper.updateAudio(audio);
 							}
 						}
 						break;
