@@ -194,7 +194,7 @@ public class FileManagerUtils {
 				.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
 
-		int ret = -1;
+		int ret = NETWORK_TYPE_NONE;
 		if (activeNetInfo != null) {
 			switch (activeNetInfo.getType()) {
 			case ConnectivityManager.TYPE_WIFI:
@@ -211,9 +211,9 @@ public class FileManagerUtils {
 	}
 
 	// 检查网络是否可用
-	public static boolean isNetworkAvailable(Context CONTEXT) {
-		if (CONTEXT != null) {
-			NetworkInfo networkInfo = ((ConnectivityManager) CONTEXT
+	public static boolean isNetworkAvailable(Context context) {
+		if (context != null) {
+			NetworkInfo networkInfo = ((ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE))
 					.getActiveNetworkInfo();
 
@@ -413,7 +413,7 @@ public class FileManagerUtils {
 			return 4;
 		}
 		PackageManager pManager = context.getPackageManager();
-		List<PackageInfo> paklist = pManager.getInstalledPackages(0x00002000);
+		List<PackageInfo> paklist = pManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 		PackageInfo packageInfo = pManager.getPackageArchiveInfo(apkPath,
 				PackageManager.GET_ACTIVITIES);
 		String apkPkgName = "";
@@ -422,9 +422,9 @@ public class FileManagerUtils {
 			apkPkgName = packageInfo.packageName;
 			apkVerCode = packageInfo.versionCode;
 		}
-		for (PackageInfo packageInfo2 : paklist) {
-			String pkgName = packageInfo2.packageName;
-			int verCode = packageInfo2.versionCode;
+		for (PackageInfo installed : paklist) {
+			String pkgName = installed.packageName;
+			int verCode = installed.versionCode;
 			// An installed package matches when the archive's package name ends with its name. The
 			// first match in the installed list decides the result.
 			if (apkPkgName.endsWith(pkgName)) {
@@ -593,19 +593,19 @@ public class FileManagerUtils {
 		Iterator<ResolveInfo> iterator = resolveinfoList.iterator();
 		if (iterator.hasNext()) {
 			ResolveInfo resolveinfo = iterator.next();
-			String PkgName = resolveinfo.activityInfo.packageName;
+			String pkgName = resolveinfo.activityInfo.packageName;
 			String className = resolveinfo.activityInfo.name;
 
-			Intent localIntent = new Intent(Intent.ACTION_MAIN);
+			Intent launchIntent = new Intent(Intent.ACTION_MAIN);
 			// A new task flag is needed because the context may not be an activity. Only the first
 			// launcher activity found for the package is started. The call does nothing if the
 			// package isn't installed or has none.
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-			ComponentName cn = new ComponentName(PkgName, className);
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			ComponentName cn = new ComponentName(pkgName, className);
 
-			localIntent.setComponent(cn);
-			context.startActivity(localIntent);
+			launchIntent.setComponent(cn);
+			context.startActivity(launchIntent);
 		}
 	}
 
@@ -634,22 +634,22 @@ public class FileManagerUtils {
 	public static boolean hasSdPartition() {
 		if (new File("/proc/partitions").exists()) {
 			try {
-				FileReader localFileReader = new FileReader(
+				FileReader fileReader = new FileReader(
 						"/proc/partitions");
-				if (localFileReader != null) {
-					BufferedReader localBufferedReader = new BufferedReader(
-							localFileReader);
-					String str;
-					while ((str = localBufferedReader.readLine()) != null) {
+				if (fileReader != null) {
+					BufferedReader reader = new BufferedReader(
+							fileReader);
+					String line;
+					while ((line = reader.readLine()) != null) {
 						// A match at index 0 is excluded. Any line with "sd" after its first
 						// character returns true right away.
-						if (str.indexOf("sd") > 0) {
-							localBufferedReader.close();
+						if (line.indexOf("sd") > 0) {
+							reader.close();
 							return true;
 						}
 					}
-					localBufferedReader.close();
-					localFileReader.close();
+					reader.close();
+					fileReader.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -662,20 +662,20 @@ public class FileManagerUtils {
 	public static String formatFileSize(long fileLength) {
 		String hrSize = null;
 
-		DecimalFormat dformat1 = new DecimalFormat("0.0");
-		DecimalFormat dformat2 = new DecimalFormat("0");
+		DecimalFormat oneDecimal = new DecimalFormat("0.0");
+		DecimalFormat wholeNumber = new DecimalFormat("0");
 
 		// Thresholds use 1024 steps. For example, 1572864 bytes gives "1.5MB" and 300 bytes gives
 		// "0KB". Values under 1 MB are rounded to whole KB with no decimal.
 		if ((fileLength / 1024.0 / 1024.0 / 1024.0) >= 1) {
-			hrSize = dformat1.format(fileLength / 1024.0 / 1024.0 / 1024.0)
+			hrSize = oneDecimal.format(fileLength / 1024.0 / 1024.0 / 1024.0)
 					.toString()
 					+ "GB";
 		} else if ((fileLength / 1024.0 / 1024.0) >= 1) {
-			hrSize = dformat1.format(fileLength / 1024.0 / 1024.0).toString()
+			hrSize = oneDecimal.format(fileLength / 1024.0 / 1024.0).toString()
 					+ "MB";
 		} else {
-			hrSize = dformat2.format(fileLength / 1024.0).toString() + "KB";
+			hrSize = wholeNumber.format(fileLength / 1024.0).toString() + "KB";
 		}
 		return hrSize;
 	}
