@@ -27,13 +27,13 @@ public class AdbClient {
     }
 
     public boolean connect(String ip) {
-        String ret = ProcessUtil.exec2("adb connect " + ip);
+        String ret = ProcessUtil.exec("adb connect " + ip);
         // Only "unable" marks failure, so empty output counts as connected.
         return !ret.contains("unable");
     }
 
     public boolean disconnect(String ip) {
-        String ret = ProcessUtil.exec2("adb disconnect " + ip);
+        String ret = ProcessUtil.exec("adb disconnect " + ip);
         return !ret.contains("No");
     }
 
@@ -59,7 +59,7 @@ public class AdbClient {
     }
 
     public String getDeviceModel(String str) {
-        // Needs the sdk property right after the model, since exec2 joins lines without
+        // Needs the sdk property right after the model, since exec joins lines without
         // separators.
         String model = matchFirst("(?<=ro\\.product\\.model=).*?(?=ro\\.build\\.version\\.sdk)", str);
 
@@ -73,10 +73,10 @@ public class AdbClient {
 
         if (version < 17) {
             outInfo = ProcessUtil
-                    .exec2("adb -s " + address + ":5555 shell am startservice"
+                    .exec("adb -s " + address + ":5555 shell am startservice"
                             + " -n com.nortator.tvmgrserver/com.nortator.tvmgrserver.TVManagerService");
         } else {
-            outInfo = ProcessUtil.exec2("adb -s " + address + ":5555 shell am startservice" + this.userArgs
+            outInfo = ProcessUtil.exec("adb -s " + address + ":5555 shell am startservice" + this.userArgs
                     + " -n com.nortator.tvmgrserver/com.nortator.tvmgrserver.TVManagerService");
         }
 

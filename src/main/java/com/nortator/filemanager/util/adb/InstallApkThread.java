@@ -34,7 +34,7 @@ public class InstallApkThread extends Thread {
         } else {
             // -r replaces an installed copy. Any output without "success", in any case, falls back
             // to the installer.
-            String ret = ProcessUtil.exec2("adb -s emulator-5554 shell pm install -r " + shellQuote(apkPath)).toLowerCase();
+            String ret = ProcessUtil.exec("adb -s emulator-5554 shell pm install -r " + shellQuote(apkPath)).toLowerCase();
             if (!ret.contains("success")) {
                 openApk(apkPath);
             }

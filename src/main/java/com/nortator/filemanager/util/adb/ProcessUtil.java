@@ -16,7 +16,7 @@ public class ProcessUtil {
      * Returns stdout lines joined with no separator, and stderr is never read. On an exception it
      * returns what was collected, possibly "".
      */
-    public static String exec2(String cmd) {
+    public static String exec(String cmd) {
         BufferedReader br = null;
         Process process = null;
         OutputStream outs = null;
