@@ -99,14 +99,14 @@ public class DeviceModelMapper {
      * Compares the exact, case-sensitive name with the six model fields. "isletv" is always
      * present, and "isamber" only when "isletv" is "yes". A null name throws.
      */
-    public Map<String, String> getLetvFlags(String modleName) {
+    public Map<String, String> getLetvFlags(String modelName) {
         Map letvFlags = new HashMap();
 
-        if ((modleName.equals(this.amberModel)) || (modleName.equals(this.letvModel))
-                || (modleName.equals(this.amlogicModel)) || (modleName.equals(this.refModel))
-                || (modleName.equals(this.c2Model)) || (modleName.equals(this.mstarModel))) {
+        if ((modelName.equals(this.amberModel)) || (modelName.equals(this.letvModel))
+                || (modelName.equals(this.amlogicModel)) || (modelName.equals(this.refModel))
+                || (modelName.equals(this.c2Model)) || (modelName.equals(this.mstarModel))) {
             letvFlags.put("isletv", "yes");
-            if (modleName.equals(this.amberModel)) {
+            if (modelName.equals(this.amberModel)) {
                 letvFlags.put("isamber", "yes");
             } else {
                 letvFlags.put("isamber", "no");
@@ -119,9 +119,9 @@ public class DeviceModelMapper {
         return letvFlags;
     }
 
-    public boolean isMStarOrC2(String modleName) {
+    public boolean isMStarOrC2(String modelName) {
         // The constant comes first, so a null name gives false instead of throwing.
-        return (this.mstarModel.equals(modleName)) || (this.c2Model.equals(modleName));
+        return (this.mstarModel.equals(modelName)) || (this.c2Model.equals(modelName));
     }
 
     /**
@@ -159,15 +159,15 @@ public class DeviceModelMapper {
         InetAddress ia = null;
         ia = InetAddress.getLocalHost();
         try {
-            Enumeration e1 = NetworkInterface.getNetworkInterfaces();
+            Enumeration netInterfaces = NetworkInterface.getNetworkInterfaces();
             interfaces:
-            while (e1.hasMoreElements()) {
-                NetworkInterface ni = (NetworkInterface) e1.nextElement();
-                Enumeration e2 = ni.getInetAddresses();
+            while (netInterfaces.hasMoreElements()) {
+                NetworkInterface ni = (NetworkInterface) netInterfaces.nextElement();
+                Enumeration addresses = ni.getInetAddresses();
                 do {
                     // Running out of addresses moves the scan on to the next interface.
-                    if (!e2.hasMoreElements()) continue interfaces;
-                    ia = (InetAddress) e2.nextElement();
+                    if (!addresses.hasMoreElements()) continue interfaces;
+                    ia = (InetAddress) addresses.nextElement();
 
                 } while ((ia.isLoopbackAddress()) || (ia.isLinkLocalAddress())
                         || (!ia.isSiteLocalAddress()));
