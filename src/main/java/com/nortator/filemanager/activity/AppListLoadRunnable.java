@@ -23,7 +23,7 @@ class AppListLoadRunnable implements Runnable {
             Message localMessage = new Message();
             Bundle localBundle = new Bundle();
             MainActivity localMainActivity = this.activity;
-            localMainActivity.pendingLong = (this.activity.pendingLong + localAppItem.getSortIndex() * 1024);
+            localMainActivity.pendingLong = (this.activity.pendingLong + localAppItem.getMemoryKb() * 1024);
             localBundle.putString("appname", localAppItem.getLabel());
             localBundle.putLong("memorysize", this.activity.pendingLong);
             localBundle.putString("packagename", localAppItem.getPackageName());

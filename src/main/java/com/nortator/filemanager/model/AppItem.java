@@ -7,15 +7,15 @@ package com.nortator.filemanager.model;
 public class AppItem {
     private final String packageName;
     private final String label;
-    private final long sortIndex;
+    private final long memoryKb;
 
-    public AppItem(String packageName, String label, long sortIndex) {
+    public AppItem(String packageName, String label, long memoryKb) {
         this.packageName = packageName;
         this.label = label;
-        this.sortIndex = sortIndex;
+        this.memoryKb = memoryKb;
     }
 
     public String getPackageName() { return packageName; }
     public String getLabel() { return label; }
-    public long getSortIndex() { return sortIndex; }
+    public long getMemoryKb() { return memoryKb; }
 }
