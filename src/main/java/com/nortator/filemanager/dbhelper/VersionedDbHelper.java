@@ -153,8 +153,8 @@ public abstract class VersionedDbHelper {
         } 
     } 
 
-    public synchronized void close2() { 
-        // A later getter call reopens the database after close2.
+    public synchronized void close() { 
+        // A later getter call reopens the database after close.
         if (initializing) throw new IllegalStateException("Closed during initialization"); 
 
         if (database != null && database.isOpen()) { 
