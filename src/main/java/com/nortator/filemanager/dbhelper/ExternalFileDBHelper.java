@@ -22,9 +22,9 @@ import java.util.List;
 public class ExternalFileDBHelper extends VersionedDbHelper {
 
 	private static volatile ExternalFileDBHelper instance = null;
-	private String databaseName;
+	private String volumePath;
 	
-	public static ExternalFileDBHelper getInstance(Context context, String databasePath){
+	public static ExternalFileDBHelper getInstance(Context context, String volumePath){
 		if(instance == null){
 			// The lock object is the LocalFileDBHelper class rather than this one, so this check
 			// shares its monitor with any code that locks that class.
@@ -32,7 +32,7 @@ public class ExternalFileDBHelper extends VersionedDbHelper {
 				if(instance == null){
 					// Only the first call's context and path decide which database file the shared
 					// instance opens. Paths passed on later calls never reopen it.
-					instance = new ExternalFileDBHelper(context, databasePath);
+					instance = new ExternalFileDBHelper(context, volumePath);
 				}
 			}
 		}
@@ -42,10 +42,10 @@ public class ExternalFileDBHelper extends VersionedDbHelper {
 		return instance;
 	}
 	
-	public ExternalFileDBHelper(Context context, String databasePath) {
+	public ExternalFileDBHelper(Context context, String volumePath) {
 		// Schema version is 1. onUpgrade is empty, so raising this number alone changes no table.
-		super(context, databasePath, null, 1);
-		this.databaseName = databasePath;
+		super(context, volumePath, null, 1);
+		this.volumePath = volumePath;
 	}
 
 	private static final String logTag = ExternalFileDBHelper.class
@@ -259,8 +259,8 @@ public class ExternalFileDBHelper extends VersionedDbHelper {
 		entity.setThumbnail(cursor.getString(cursor.getColumnIndex("thumbnail")));
 		entity.setVersionCode(cursor.getInt(cursor.getColumnIndex("version_code")));
 		entity.setVersionName(cursor.getString(cursor.getColumnIndex("version_name")));
-		// databaseName is this helper's own path (the shared one's: the latest getInstance path).
-		entity.setDatabaseName(databaseName);
+		// volumePath is this helper's volume root (the shared one's: the first getInstance path).
+		entity.setLabel(volumePath);
 		return entity;
 	}
 

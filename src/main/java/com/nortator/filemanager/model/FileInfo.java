@@ -59,7 +59,6 @@ public class FileInfo {
 
     public String getLabel() { return label; }
     public void setLabel(String label) { this.label = label; }
-    public void setDatabaseName(String label) { this.label = label; }
 
     public void setIcon(Drawable icon) { this.icon = icon; }
 }
