@@ -44,7 +44,7 @@ public class ExternalFileDBHelper extends VersionedDbHelper {
 	
 	public ExternalFileDBHelper(Context context, String volumePath) {
 		// Schema version is 1. onUpgrade is empty, so raising this number alone changes no table.
-		super(context, volumePath, null, 1);
+		super(context, volumePath, null, FileDbSchema.dbVersion);
 		this.volumePath = volumePath;
 	}
 

@@ -46,7 +46,7 @@ public class LocalFileDBHelper extends SQLiteOpenHelper {
      * SQLiteOpenHelper call onUpgrade.
      */
     public LocalFileDBHelper(Context context) {
-        super(context, "filemanager.db", null, 1);
+        super(context, FileDbSchema.databaseFileName, null, FileDbSchema.dbVersion);
     }
 
     public LocalFileDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {

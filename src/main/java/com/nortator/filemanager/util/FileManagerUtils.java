@@ -28,6 +28,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.nortator.filemanager.R;
+import com.nortator.filemanager.dbhelper.FileDbSchema;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -1035,7 +1036,7 @@ public class FileManagerUtils {
 		// The database always lives at <realPath>/.nortator/filemanager.db. This path must match
 		// createDatabaseFile.
 		File f = new File(realPath + File.separator + ".nortator"
-				+ File.separator + "filemanager.db");
+				+ File.separator + FileDbSchema.databaseFileName);
 		if (f != null && f.exists()) {
 			return true;
 		} else {
@@ -1052,7 +1053,7 @@ public class FileManagerUtils {
 			return pathString;
 		} else {
 			String dbPath = realPath + File.separator + ".nortator";
-			pathString = dbPath + File.separator + "filemanager.db";
+			pathString = dbPath + File.separator + FileDbSchema.databaseFileName;
 			// 如果文件夹不存在则创建
 			file = new File(dbPath);
 			if (!file.exists()) {
