@@ -14,10 +14,10 @@ public class AdbClient {
 
     public boolean isPortOpen(String addr, int port) {
         Socket clientSocket = new Socket();
-        InetSocketAddress seraddress = new InetSocketAddress(addr, port);
+        InetSocketAddress serverAddress = new InetSocketAddress(addr, port);
         try {
             // Waits up to 1000 ms, and any IOException, including a timeout, counts as closed.
-            clientSocket.connect(seraddress, 1000);
+            clientSocket.connect(serverAddress, 1000);
             clientSocket.close();
             return true;
         } catch (IOException e) {
@@ -58,12 +58,10 @@ public class AdbClient {
         return true;
     }
 
-    public String getDeviceModel(String str) {
+    public String getDeviceModel(String propInfo) {
         // Needs the sdk property right after the model, since exec joins lines without
         // separators.
-        String model = matchFirst("(?<=ro\\.product\\.model=).*?(?=ro\\.build\\.version\\.sdk)", str);
-
-        return model;
+        return matchFirst("(?<=ro\\.product\\.model=).*?(?=ro\\.build\\.version\\.sdk)", propInfo);
     }
 
     public boolean startTvManagerService(String address, String sdkVersion) {
@@ -88,9 +86,9 @@ public class AdbClient {
     }
 
     public String matchFirst(String pattern, String str) {
-        Matcher mac = Pattern.compile(pattern).matcher(str);
-        if (mac.find()) {
-            return mac.group().trim();
+        Matcher matcher = Pattern.compile(pattern).matcher(str);
+        if (matcher.find()) {
+            return matcher.group().trim();
         }
         return null;
     }
