@@ -22,7 +22,7 @@ public class ProcessUtil {
         OutputStream outs = null;
         InputStream stdout = null;
         InputStream stderr = null;
-        String str = "";
+        String output = "";
         try {
             process = Runtime.getRuntime().exec(cmd);
             outs = process.getOutputStream();
@@ -30,9 +30,9 @@ public class ProcessUtil {
             stderr = process.getErrorStream();
             br = new BufferedReader(new InputStreamReader(stdout));
             String line = "";
-            str = "";
+            output = "";
             while ((line = br.readLine()) != null) {
-                str = str.concat(line);
+                output = output.concat(line);
             }
             process.waitFor();
         } catch (Exception e) {
@@ -43,7 +43,7 @@ public class ProcessUtil {
                 destroyIfFailed(process);
             }
         }
-        return str;
+        return output;
     }
 
     /**
@@ -51,7 +51,7 @@ public class ProcessUtil {
      * "ro.build.version.sdk=19" with "version.sdk" gives "19". Gives "" when nothing matches.
      */
     public static String execForProperty(String cmd, String property) {
-        String str = "";
+        String value = "";
         BufferedReader br = null;
         Process process = null;
         OutputStream outs = null;
@@ -66,10 +66,10 @@ public class ProcessUtil {
             String line = "";
             while ((line = br.readLine()) != null) {
                 if (line.indexOf(property) != -1) {
-                    str = line.substring(line.indexOf("=") + 1);
+                    value = line.substring(line.indexOf("=") + 1);
                     break;
                 }
-                str = "";
+                value = "";
             }
 
             process.waitFor();
@@ -81,7 +81,7 @@ public class ProcessUtil {
                 destroyIfFailed(process);
             }
         }
-        return str;
+        return value;
     }
 
     /**
@@ -93,7 +93,7 @@ public class ProcessUtil {
         OutputStream outs = null;
         InputStream stdout = null;
         InputStream stderr = null;
-        String str = "";
+        String output = "";
         try {
             process = Runtime.getRuntime().exec(cmd);
             outs = process.getOutputStream();
@@ -101,9 +101,9 @@ public class ProcessUtil {
             stderr = process.getErrorStream();
             br = new BufferedReader(new InputStreamReader(stdout));
             String line = "";
-            str = "";
+            output = "";
             while ((line = br.readLine()) != null)
-                str = str.concat(line);
+                output = output.concat(line);
             BufferedReader errbr = new BufferedReader(new InputStreamReader(stderr));
             String errline = "";
             String errinfo = "";
@@ -119,7 +119,7 @@ public class ProcessUtil {
                 destroyIfFailed(process);
             }
         }
-        return str;
+        return output;
     }
 
     /**
