@@ -16,7 +16,7 @@ public class FileDownloader {
 	public interface DownloadListener {
 		void onDownloadStart();
 
-		void onLengthKnown(long aLength);
+		void onLengthKnown(long length);
 
 		void onProgress(long progress);
 
