@@ -278,12 +278,12 @@ public class FileManagerUtils {
 	public static boolean isDataConnected(Context context) {
 		ConnectivityManager connMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		TelephonyManager TM = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// True when the active network is connected. Also true whenever telephony reports UMTS,
 		// even with no active network.
 		return ((connMgr.getActiveNetworkInfo() != null && connMgr
-				.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED) || (TM
+				.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED) || (telephonyManager
 				.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS));
 	}
 
