@@ -1,6 +1,6 @@
 package com.nortator.ftp;
 
-public class ListCommand extends FtpLogger implements Runnable {
+public class ListCommand extends ListingCommand implements Runnable {
 	protected String path;
 	
     public void run() {

@@ -13,9 +13,9 @@ import java.util.Locale;
 /**
  * Base of the listing commands: sends a directory listing over the data connection.
  */
-public abstract class FtpLogger extends FtpCommand {
+public abstract class ListingCommand extends FtpCommand {
 
-	public FtpLogger(FtpSession session, String logTag) {
+	public ListingCommand(FtpSession session, String logTag) {
 		super(session, logTag);
 	}
 
