@@ -1,14 +1,14 @@
 package com.nortator.ftp;
 
 public class ListCommand extends ListingCommand implements Runnable {
-	protected String path;
+	protected String input;
 	
     public void run() {
-    	this.process(this.getParameter(this.path), false);
+    	this.process(this.getParameter(this.input), false);
     }
 
-	public ListCommand(FtpSession session, String path) {
+	public ListCommand(FtpSession session, String input) {
 		super(session, ListCommand.class.toString());
-		this.path = path;
+		this.input = input;
 	}
 }
