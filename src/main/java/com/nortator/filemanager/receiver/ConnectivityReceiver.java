@@ -47,13 +47,13 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         updateConnectionState();
         // The "noConnectivity" extra is checked after the active-network state. Only an extra that
         // is present and false counts as connected; a missing one keeps the state set just above.
-        if (connected && intent.getBooleanExtra("noConnectivity", false)) {
+        if (connected && intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
             connected = false;
             if (listener != null) {
                 listener.onDisconnected();
             }
         } else {
-            if (!connected && !intent.getBooleanExtra("noConnectivity", true)) {
+            if (!connected && !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true)) {
                 connected = true;
                 if (listener != null) {
                     listener.onConnected();
