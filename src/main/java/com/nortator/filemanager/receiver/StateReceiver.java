@@ -21,8 +21,8 @@ public class StateReceiver extends BroadcastReceiver {
         void onMediaChanged();
     }
     
-    public void setListener(StateListener sl) {
-        this.listener = sl;
+    public void setListener(StateListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -22,8 +22,8 @@ public class UsbReceiver extends BroadcastReceiver {
         void onUsbEjected(String volumePath);
     }
 
-    public void setListener(UsbListener ul) {
-        this.usbListener = ul;
+    public void setListener(UsbListener listener) {
+        this.usbListener = listener;
     }
 
     /**
