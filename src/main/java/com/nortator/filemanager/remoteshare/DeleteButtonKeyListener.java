@@ -2,6 +2,7 @@ package com.nortator.filemanager.remoteshare;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -12,40 +13,38 @@ class DeleteButtonKeyListener
     implements android.view.View.OnKeyListener
 {
 
-    final ItemSelectedListener holder;
-    final AdapterView view;
+    final ItemSelectedListener selectionListener;
+    final AdapterView adapterView;
 
-    DeleteButtonKeyListener(ItemSelectedListener itemselectedlistener, AdapterView adapterview)
+    DeleteButtonKeyListener(ItemSelectedListener selectionListener, AdapterView adapterView)
     {
         super();
-        holder = itemselectedlistener;
-        view = adapterview;
+        this.selectionListener = selectionListener;
+        this.adapterView = adapterView;
     }
 
     @Override
-    public boolean onKey(View view1, int keycode, KeyEvent keyevent)
+    public boolean onKey(View view, int keyCode, KeyEvent event)
     {
-        if(keyevent.getAction() == 0) {
-            switch(keycode) {
-            case 19: // '\023'
-                AdapterView adapterview = view;
-                adapterview.setDescendantFocusability(0x20000);
-                ListView listview = holder.activity.listView;
+        if(event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch(keyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+                adapterView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+                ListView listview = selectionListener.activity.listView;
                 int i;
-                if(holder.activity.listPosition - 1 > 0)
-                    i = holder.activity.listPosition - 1;
+                if(selectionListener.activity.listPosition - 1 > 0)
+                    i = selectionListener.activity.listPosition - 1;
                 else
                     i = 0;
                 listview.setSelection(i);
                 break;
-            case 20: // '\024'
-                AdapterView adapterview1 = view;
-                adapterview1.setDescendantFocusability(0x20000);
-                holder.activity.listView.setSelection(1 + holder.activity.listPosition);
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                adapterView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+                selectionListener.activity.listView.setSelection(1 + selectionListener.activity.listPosition);
                 break;
-            case 21: // '\025'
-                holder.activity.focusIndex = 0;
-                holder.activity.adapter.notifyDataSetChanged();
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                selectionListener.activity.focusIndex = 0;
+                selectionListener.activity.adapter.notifyDataSetChanged();
                 break;
             }
         }
