@@ -1,6 +1,7 @@
 package com.nortator.filemanager.remoteshare;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -11,19 +12,19 @@ class ItemSelectedListener implements AdapterView.OnItemSelectedListener
 
     final RemoteShareActivity activity;
 
-    ItemSelectedListener(RemoteShareActivity remotesharefileactrivity)
+    ItemSelectedListener(RemoteShareActivity activity)
     {
         super();
-        activity = remotesharefileactrivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemSelected(AdapterView<?> adapterview, View view, int position, long id)
     {
-        activity.listPosition = i;
+        activity.listPosition = position;
         TextView openButton = (TextView)view.findViewById(R.id.open);
         TextView deleteButton = (TextView)view.findViewById(R.id.delete);
-        adapterview.setDescendantFocusability(0x40000);
+        adapterview.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         if(activity.focusIndex == 0)
         {
             openButton.requestFocus();
@@ -39,6 +40,6 @@ class ItemSelectedListener implements AdapterView.OnItemSelectedListener
     @Override
     public void onNothingSelected(AdapterView<?> adapterview)
     {
-        adapterview.setDescendantFocusability(0x20000);
+        adapterview.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
     }
 }
