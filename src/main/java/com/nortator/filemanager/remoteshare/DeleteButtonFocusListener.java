@@ -9,26 +9,26 @@ class DeleteButtonFocusListener
     implements android.view.View.OnFocusChangeListener
 {
 
-    final com.nortator.filemanager.remoteshare.RemoteShareActivity.FileListAdapter.ViewHolder holder;
-    final com.nortator.filemanager.remoteshare.RemoteShareActivity.FileListAdapter adapter;
+    final RemoteShareActivity.FileListAdapter.ViewHolder holder;
+    final RemoteShareActivity.FileListAdapter adapter;
 
-    DeleteButtonFocusListener(com.nortator.filemanager.remoteshare.RemoteShareActivity.FileListAdapter filelistadapter, com.nortator.filemanager.remoteshare.RemoteShareActivity.FileListAdapter.ViewHolder viewholder)
+    DeleteButtonFocusListener(RemoteShareActivity.FileListAdapter adapter, RemoteShareActivity.FileListAdapter.ViewHolder holder)
     {
         super();
-        adapter = filelistadapter;
-        holder = viewholder;
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override
-    public void onFocusChange(View view, boolean flag)
+    public void onFocusChange(View view, boolean hasFocus)
     {
-        if(flag)
+        if(hasFocus)
         {
-            holder.deleteFocus.setVisibility(0);
+            holder.deleteFocus.setVisibility(View.VISIBLE);
             adapter.activity.focusIndex = 1;
         } else
         {
-            holder.deleteFocus.setVisibility(8);
+            holder.deleteFocus.setVisibility(View.GONE);
         }
     }
 }

@@ -9,26 +9,26 @@ class OpenButtonFocusListener
     implements android.view.View.OnFocusChangeListener
 {
 
-    final com.nortator.filemanager.remoteshare.RemoteShareActivity.FileListAdapter.ViewHolder holder;
-    final com.nortator.filemanager.remoteshare.RemoteShareActivity.FileListAdapter adapter;
+    final RemoteShareActivity.FileListAdapter.ViewHolder holder;
+    final RemoteShareActivity.FileListAdapter adapter;
 
-    OpenButtonFocusListener(com.nortator.filemanager.remoteshare.RemoteShareActivity.FileListAdapter filelistadapter, com.nortator.filemanager.remoteshare.RemoteShareActivity.FileListAdapter.ViewHolder viewholder)
+    OpenButtonFocusListener(RemoteShareActivity.FileListAdapter adapter, RemoteShareActivity.FileListAdapter.ViewHolder holder)
     {
         super();
-        adapter = filelistadapter;
-        holder = viewholder;
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override
-    public void onFocusChange(View view, boolean flag)
+    public void onFocusChange(View view, boolean hasFocus)
     {
-        if(flag)
+        if(hasFocus)
         {
-            holder.openFocus.setVisibility(0);
+            holder.openFocus.setVisibility(View.VISIBLE);
             adapter.activity.focusIndex = 0;
         } else
         {
-            holder.openFocus.setVisibility(8);
+            holder.openFocus.setVisibility(View.GONE);
         }
     }
 }
