@@ -11,14 +11,14 @@ class DeleteFileClickListener
     implements android.view.View.OnClickListener
 {
 
-    final com.nortator.filemanager.remoteshare.RemoteShareActivity.FileListAdapter adapter;
+    final RemoteShareActivity.FileListAdapter adapter;
     final File file;
 
-    DeleteFileClickListener(com.nortator.filemanager.remoteshare.RemoteShareActivity.FileListAdapter filelistadapter, File file1)
+    DeleteFileClickListener(RemoteShareActivity.FileListAdapter adapter, File file)
     {
         super();
-        adapter = filelistadapter;
-        file = file1;
+        this.adapter = adapter;
+        this.file = file;
     }
 
     @Override

@@ -12,11 +12,11 @@ class IndexFileRunnable
     final File file;
     final UploadHandler handler;
 
-    IndexFileRunnable(UploadHandler uploadhandler, File file1)
+    IndexFileRunnable(UploadHandler handler, File file)
     {
         super();
-        handler = uploadhandler;
-        file = file1;
+        this.handler = handler;
+        this.file = file;
     }
 
     @Override

@@ -13,14 +13,14 @@ class OpenFileClickListener
     implements android.view.View.OnClickListener
 {
 
-    final com.nortator.filemanager.remoteshare.RemoteShareActivity.FileListAdapter adapter;
+    final RemoteShareActivity.FileListAdapter adapter;
     final File file;
 
-    OpenFileClickListener(com.nortator.filemanager.remoteshare.RemoteShareActivity.FileListAdapter filelistadapter, File file1)
+    OpenFileClickListener(RemoteShareActivity.FileListAdapter adapter, File file)
     {
         super();
-        adapter = filelistadapter;
-        file = file1;
+        this.adapter = adapter;
+        this.file = file;
     }
 
     @Override

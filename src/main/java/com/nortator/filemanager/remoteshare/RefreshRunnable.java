@@ -9,10 +9,10 @@ class RefreshRunnable
 
     final DeleteFileClickListener listener;
 
-    RefreshRunnable(DeleteFileClickListener deletefileclicklistener)
+    RefreshRunnable(DeleteFileClickListener listener)
     {
         super();
-        listener = deletefileclicklistener;
+        this.listener = listener;
     }
 
     @Override
