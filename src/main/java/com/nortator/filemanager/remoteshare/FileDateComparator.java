@@ -12,16 +12,16 @@ class FileDateComparator
 
     final RemoteShareActivity activity;
 
-    FileDateComparator(RemoteShareActivity remotesharefileactrivity)
+    FileDateComparator(RemoteShareActivity activity)
     {
         super();
-        activity = remotesharefileactrivity;
+        this.activity = activity;
     }
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object first, Object second)
     {
-        return this.compareModified((File)obj, (File)obj1);
+        return this.compareModified((File)first, (File)second);
     }
 
     public int compareModified(File file1, File file2)

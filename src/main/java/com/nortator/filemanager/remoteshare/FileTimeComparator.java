@@ -9,8 +9,8 @@ import java.util.Comparator;
 final class FileTimeComparator implements Comparator{
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareByTime((FileEntry)arg0, (FileEntry) arg1);
+	public int compare(Object first, Object second) {
+		return compareByTime((FileEntry)first, (FileEntry) second);
 	}
 	
 	/**
