@@ -16,7 +16,7 @@ public class HttpWebService extends Service {
 
 	public static final String logTag="remoteinstall";
 
-	private HttpServerThread severThread = null;
+	private HttpServerThread serverThread = null;
 
 	private StartAppReceiver receiver;
 	
@@ -28,7 +28,7 @@ public class HttpWebService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		severThread = new HttpServerThread(RemoteShareActivity.port,logTag);
+		serverThread = new HttpServerThread(RemoteShareActivity.port,logTag);
 		receiver = new StartAppReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.nortator.filemanager.startapp");
@@ -37,20 +37,20 @@ public class HttpWebService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (severThread != null && !severThread.isAlive()) {
+		if (serverThread != null && !serverThread.isAlive()) {
 			// A thread that has ended, e.g. when its port could not be bound, cannot start again.
-			if (severThread.getState() == Thread.State.TERMINATED) {
-				severThread = new HttpServerThread(RemoteShareActivity.port,logTag);
+			if (serverThread.getState() == Thread.State.TERMINATED) {
+				serverThread = new HttpServerThread(RemoteShareActivity.port,logTag);
 			}
-			severThread.setDaemon(true);
-			severThread.start();
+			serverThread.setDaemon(true);
+			serverThread.start();
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@Override
 	public void onDestroy() {
-		severThread.stopServer();
+		serverThread.stopServer();
 		unregisterReceiver(receiver);
 		super.onDestroy();
 	}

@@ -137,7 +137,7 @@ public class WebShareTest {
 
     @Test
     public void aStartAfterThePortWasTakenServesOnceItIsFree() throws Exception {
-        Field thread = HttpWebService.class.getDeclaredField("severThread");
+        Field thread = HttpWebService.class.getDeclaredField("serverThread");
         thread.setAccessible(true);
         Thread running = (Thread) thread.get(service.get());
         service.destroy();
