@@ -270,12 +270,12 @@ public class RequestDispatcher {
 			sendStringEntity();
 		} else if ("/fileHelp/upload".equals(path)) {
 			AppLog.log("remoteinstall", "request path:/fileHelp/upload");
-			UploadHandler uploadhander = new UploadHandler(context,request, response);
-			boolean uploadfileflag = uploadhander.handleUpload();
+			UploadHandler uploadHandler = new UploadHandler(context,request, response);
+			boolean uploaded = uploadHandler.handleUpload();
 			contentType = "text/html";
 			statusCode = 200;
-			AppLog.log("remoteinstall", "uploadfile flag:" + uploadfileflag);
-			if (uploadfileflag) {
+			AppLog.log("remoteinstall", "uploadfile flag:" + uploaded);
+			if (uploaded) {
 				resourcePath = assetDir + successPage;
 				sendResponse();
 				//更新应用列表，发送广播给主界面进行刷新
@@ -287,11 +287,11 @@ public class RequestDispatcher {
 				sendResponse();
 			}
 		} else if ("/fileHelp/deleteFile".equals(path)) {
-			DeleteRequestHandler df = new DeleteRequestHandler(context,request, response);
-			boolean deletefileflag = df.deleteRequestedFile();
+			DeleteRequestHandler deleteHandler = new DeleteRequestHandler(context,request, response);
+			boolean deleted = deleteHandler.deleteRequestedFile();
 			contentType = "text/html";
 			statusCode = 200;
-			if (deletefileflag) {
+			if (deleted) {
 				resourcePath = assetDir + successDelPage;
 				sendAssetEntity();
 				//更新应用列表，发送广播给主界面进行刷新
@@ -302,9 +302,9 @@ public class RequestDispatcher {
 			}
 		} else if ("/fileHelp/download".equals(path)) {
 			sendAsset = false;
-			DownloadRequestHandler df = new DownloadRequestHandler(request, response);
-			boolean downloadfileflag = df.handleDownload();
-			if (!downloadfileflag) {
+			DownloadRequestHandler downloadHandler = new DownloadRequestHandler(request, response);
+			boolean downloaded = downloadHandler.handleDownload();
+			if (!downloaded) {
 				sendAsset = true;
 				statusCode = 404;
 				resourcePath = assetDir + notFoundPage;
