@@ -244,7 +244,7 @@ public class RequestDispatcher {
 
 			//获得参数名
 			int version = Build.VERSION.SDK_INT;
-			if (version != 8 && version != 10) {
+			if (version != Build.VERSION_CODES.FROYO && version != Build.VERSION_CODES.GINGERBREAD_MR1) {
 				putQueryParamsFromArray( uri, uri.getQueryParameterNames().toArray());
 			}
 			
