@@ -51,8 +51,7 @@ public class DirectoryNavigateRequest {
 		sb.append("]");
 
 		// 去掉最后一个条目后的逗号
-		String jsonStr = sb.length() > 2 ? sb.substring(0, sb.length() - 2) + sb.substring(sb.length() - 1) : sb.toString();
-		return jsonStr;
+		return sb.length() > 2 ? sb.substring(0, sb.length() - 2) + sb.substring(sb.length() - 1) : sb.toString();
 	}
 
 }

@@ -102,11 +102,8 @@ public class DownloadRequestHandler {
 						"attachment;filename=\"" + encodeFileName(decodedName)
 								+ "\"");
 				response.setHeader("Content-Type", type);
-				FileEntity fe;
-
 				File file = new File(path);
-				fe = new FileEntity(file, "application/octet-stream");
-				response.setEntity(fe);
+				response.setEntity(new FileEntity(file, "application/octet-stream"));
 				return true;
 
 			} catch (Exception ex) {

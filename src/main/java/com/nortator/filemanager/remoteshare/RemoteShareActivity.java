@@ -314,8 +314,7 @@ public class RemoteShareActivity extends Activity implements
 					if (albumArtFile != null && albumArtFile.exists()) {
 						Bitmap b = BitmapFactory.decodeFile(albumArt);
 						if (b != null) {
-							BitmapDrawable bd = new BitmapDrawable(b);
-							holder.icon.setImageDrawable(bd);
+							holder.icon.setImageDrawable(new BitmapDrawable(b));
 						} else {
 							FileManagerUtils.setFileIcon(holder.icon,
 									f.getName());

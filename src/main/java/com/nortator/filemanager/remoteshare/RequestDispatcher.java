@@ -203,8 +203,7 @@ public class RequestDispatcher {
 			try {
 			
 				InputStream is = context.getResources().getAssets().open(resourcePath);
-				InputStreamEntity ise = new InputStreamEntity(is, is.available());
-				response.setEntity(ise);
+				response.setEntity(new InputStreamEntity(is, is.available()));
 				
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -220,8 +219,7 @@ public class RequestDispatcher {
 		response.setHeader("Content-Type", contentType);
 		response.setStatusCode(statusCode);
 		try {
-			StringEntity se = new StringEntity(responseBody, "UTF-8");
-			response.setEntity(se);
+			response.setEntity(new StringEntity(responseBody, "UTF-8"));
 		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
