@@ -281,7 +281,7 @@ public class RemoteShareActivity extends Activity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			File f = (File) fileList.get(position);
+			File f = fileList.get(position);
 
 			String type = FileManagerUtils.getMimeType(f.getName());
 			if (type.equals("image/*")) {
