@@ -203,7 +203,7 @@ public class RemoteShareActivity extends Activity implements
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null
 					&& intent.getAction().equals(
-							"com.nortator.filemanager.remoteshare.refresh")) {
+							FileManagerUtils.REMOTE_SHARE_REFRESH_ACTION)) {
 				refreshFileList();
 			}
 		}
