@@ -62,8 +62,8 @@ public class DownloadRequestHandler {
 		if (fileName.equals(""))
 			uploadPath = null;
 		else {
-			if (Environment.getExternalStorageState().equals("unmounted")
-					|| Environment.getExternalStorageState().equals("removed")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED)
+					|| Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {
 				uploadPath = TVFileApplication.context.getFilesDir()
 						.getAbsolutePath() + "/" + fileName;
 			} else {

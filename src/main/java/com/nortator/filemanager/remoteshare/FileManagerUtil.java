@@ -23,8 +23,8 @@ public class FileManagerUtil {
 
 	public static boolean deleteUploadedFile(String fileName) {
 		String path;
-		if (Environment.getExternalStorageState().equals("unmounted")
-				|| Environment.getExternalStorageState().equals("removed")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED)
+				|| Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {
 			path = TVFileApplication.context.getFilesDir().getAbsolutePath();
 		} else {
 			File file = new File(Environment.getExternalStorageDirectory(),
@@ -66,8 +66,8 @@ public class FileManagerUtil {
 		int length = 0;
 
 		String path;
-		if (Environment.getExternalStorageState().equals("unmounted")
-				|| Environment.getExternalStorageState().equals("removed")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED)
+				|| Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {
 			path = TVFileApplication.context.getFilesDir().getAbsolutePath();
 		} else {
 			File f = new File(Environment.getExternalStorageDirectory(),

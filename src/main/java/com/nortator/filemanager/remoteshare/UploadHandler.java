@@ -69,7 +69,7 @@ public class UploadHandler
                 if(pathParts.length > 1)
                     fileName = pathParts[-1 + pathParts.length];
                 File file;
-                if(Environment.getExternalStorageState().equals("unmounted") || Environment.getExternalStorageState().equals("removed"))
+                if(Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED) || Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED))
                 {
                     file = new File(TVFileApplication.context.getFilesDir().getAbsolutePath(), fileName);
                 } else
