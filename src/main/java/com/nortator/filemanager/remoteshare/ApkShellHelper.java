@@ -30,12 +30,12 @@ public class ApkShellHelper {
 
             if(process.waitFor() == 0)
                 flag = true;
-        } catch(IOException e1)
+        } catch(IOException e)
         {
-            e1.printStackTrace();
-        }catch(InterruptedException e2)
+            e.printStackTrace();
+        }catch(InterruptedException e)
         {
-        	e2.printStackTrace();
+        	e.printStackTrace();
         }
         return flag;
     }
@@ -56,10 +56,10 @@ public class ApkShellHelper {
         boolean flag;
         String result = "";
         getApkLabel(context, file.getAbsolutePath());
-        String filename = (new StringBuilder())
+        String command = (new StringBuilder())
 				.append("adb -s emulator-5554 shell pm install -r ")
 				.append(file.getAbsolutePath()).toString();
-        result = execCommand(filename);
+        result = execCommand(command);
         result = result.toLowerCase();
 
         AppLog.log("installapk",  (new StringBuilder())
