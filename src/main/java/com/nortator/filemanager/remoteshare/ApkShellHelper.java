@@ -45,9 +45,9 @@ public class ApkShellHelper {
         if(file == null || !file.exists())
             return;
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -102,7 +102,7 @@ public class ApkShellHelper {
     {
         String appName = null;
         PackageManager pm = context.getPackageManager();
-        PackageInfo packageinfo = pm.getPackageArchiveInfo(path, 1);
+        PackageInfo packageinfo = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
         if(packageinfo != null)
         {
             ApplicationInfo applicationInfo = packageinfo.applicationInfo;
