@@ -22,7 +22,7 @@ public class ApkShellHelper {
     public static boolean chmod(String permission, String path)
     {
         boolean flag = false;
-        String command = (new StringBuilder()).append("chmod ").append(permission).append(" ").append(path).toString();
+        String command = "chmod " + permission + " " + path;
         Runtime runtime = Runtime.getRuntime();
         try
         {
@@ -56,17 +56,12 @@ public class ApkShellHelper {
         boolean flag;
         String result = "";
         getApkLabel(context, file.getAbsolutePath());
-        String command = (new StringBuilder())
-				.append("adb -s emulator-5554 shell pm install -r ")
-				.append(file.getAbsolutePath()).toString();
+        String command = "adb -s emulator-5554 shell pm install -r " + file.getAbsolutePath();
         result = execCommand(command);
         result = result.toLowerCase();
 
-        AppLog.log("installapk",  (new StringBuilder())
-				.append("silent install apk:")
-				.append(file.getName()).append("\t result:")
-				.append(result).append("\t flag:")
-				.append(result.contains("success")).toString());
+        AppLog.log("installapk", "silent install apk:" + file.getName() + "\t result:" + result
+				+ "\t flag:" + result.contains("success"));
 
         if(result.contains("success"))
         {
@@ -82,10 +77,7 @@ public class ApkShellHelper {
 
     private static void deleteApkFile(Context context, File file)
     {
-        AppLog.log("installapk", (new StringBuilder())
-				.append("filename:").append(file.getName())
-				.toString()
-				);
+        AppLog.log("installapk", "filename:" + file.getName());
         boolean flag = false;
         String filename = file.getName();
         String size = FileManagerUtil.formatSize(file.length());
@@ -95,7 +87,7 @@ public class ApkShellHelper {
             flag = file.delete();
         StringBuffer stringbuffer = new StringBuffer();
         if(flag)
-            stringbuffer.append((new StringBuilder()).append(filename).append(":").append(size).toString());
+            stringbuffer.append(filename + ":" + size);
     }
 
     private static String getApkLabel(Context context, String path)
@@ -111,11 +103,7 @@ public class ApkShellHelper {
             appName = applicationInfo.loadLabel(pm).toString();
         }
 
-        AppLog.log("installapk", (new StringBuilder())
-				.append("path:").append(path)
-				.append("\t apkname:")
-				.append(appName).toString()
-				);
+        AppLog.log("installapk", "path:" + path + "\t apkname:" + appName);
 
         return appName;
     }

@@ -19,11 +19,11 @@ public class SdInfoHandler
         StorageInfo storageinfo = FileManagerUtil.getStorageInfo();
         StringBuffer stringbuffer = new StringBuffer();
         stringbuffer.append("[");
-        stringbuffer.append((new StringBuilder()).append("{\"availaSize\":\"").append(storageinfo.getAvailableSize()).append("\",").toString());
-        stringbuffer.append((new StringBuilder()).append("\"totalSize\":\"").append(storageinfo.getTotalSize()).append("\",").toString());
-        stringbuffer.append((new StringBuilder()).append("\"usedSize\":\"").append(storageinfo.getUsedSize()).append("\"}").toString());
+        stringbuffer.append("{\"availaSize\":\"" + storageinfo.getAvailableSize() + "\",");
+        stringbuffer.append("\"totalSize\":\"" + storageinfo.getTotalSize() + "\",");
+        stringbuffer.append("\"usedSize\":\"" + storageinfo.getUsedSize() + "\"}");
         stringbuffer.append("]");
-        AppLog.log("remoteinstall", (new StringBuilder()).append("sdinfo:").append(stringbuffer.toString()).toString());
+        AppLog.log("remoteinstall", "sdinfo:" + stringbuffer.toString());
         return stringbuffer.toString();
     }
 }

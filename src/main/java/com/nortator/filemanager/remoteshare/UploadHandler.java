@@ -58,9 +58,9 @@ public class UploadHandler
 
                 MultipartReader multipartreader = new MultipartReader(inputStream, boundaryBytes);
                 boolean skipped = multipartreader.skipPreamble();
-                AppLog.log("remoteinstall", (new StringBuilder()).append("uploadfile skipPreamable:").append(skipped).toString());
+                AppLog.log("remoteinstall", "uploadfile skipPreamable:" + skipped);
                 String headers = multipartreader.readHeaders();
-                AppLog.log("remoteinstall", (new StringBuilder()).append("headers:").append(headers).toString());
+                AppLog.log("remoteinstall", "headers:" + headers);
                 // The file name is the quoted filename="..." value of the part's headers
                 String disposition = headers.substring(headers.indexOf("filename=")).split("\r\n")[0];
                 String fileName = disposition.substring(2 + disposition.indexOf("="), -1 + disposition.length());
@@ -88,7 +88,7 @@ public class UploadHandler
                 multipartreader.writeTo(fileoutputstream);
                 fileoutputstream.close();
                 boolean hasMore = multipartreader.readBoundary();
-                AppLog.log("remoteinstall", (new StringBuilder()).append("uploadfile readBoundary:").append(hasMore).toString());
+                AppLog.log("remoteinstall", "uploadfile readBoundary:" + hasMore);
                 (new Thread(new IndexFileRunnable(this, file))).start();
                 if (Pattern.compile(".*apk$").matcher(fileName).find())
                     break;
@@ -107,7 +107,7 @@ public class UploadHandler
     void indexFile(File file)
     {
         String mimeType = FileManagerUtils.getMimeType(file.getName());
-        String relativePath = file.getPath().replace((new StringBuilder()).append(StorageUtils.getRootPath()).append("/").toString(), "");
+        String relativePath = file.getPath().replace(StorageUtils.getRootPath() + "/", "");
         if(mimeType.equals("image/*"))
         {
             FileAttributes fileattributes = new FileAttributes();
