@@ -9,9 +9,9 @@ public class SdInfoHandler
 
     public HttpRequest request;
 
-    public SdInfoHandler(HttpRequest httprequest)
+    public SdInfoHandler(HttpRequest request)
     {
-        request = httprequest;
+        this.request = request;
     }
 
     public String buildSdInfoJson()

@@ -16,9 +16,9 @@ public class StorageInfo
         return availableSize;
     }
 
-    public void setAvailableSize(String s)
+    public void setAvailableSize(String availableSize)
     {
-        availableSize = s;
+        this.availableSize = availableSize;
     }
 
     public String getTotalSize()
@@ -26,9 +26,9 @@ public class StorageInfo
         return totalSize;
     }
 
-    public void setTotalSize(String s)
+    public void setTotalSize(String totalSize)
     {
-        totalSize = s;
+        this.totalSize = totalSize;
     }
 
     public String getUsedSize()
@@ -36,8 +36,8 @@ public class StorageInfo
         return usedSize;
     }
 
-    public void setUsedSize(String s)
+    public void setUsedSize(String usedSize)
     {
-        usedSize = s;
+        this.usedSize = usedSize;
     }
 }

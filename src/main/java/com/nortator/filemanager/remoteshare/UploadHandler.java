@@ -30,11 +30,11 @@ public class UploadHandler
     public HttpResponse response;
     Context context;
 
-    public UploadHandler(Context context1, HttpRequest httprequest, HttpResponse httpresponse)
+    public UploadHandler(Context context, HttpRequest request, HttpResponse response)
     {
-        request = httprequest;
-        response = httpresponse;
-        context = context1;
+        this.request = request;
+        this.response = response;
+        this.context = context;
     }
 
     private void installUploadedFile(String s, File file)
