@@ -153,18 +153,18 @@ public class FileManagerUtil {
 	}
 
 	public static String formatSize(long size) {
-		DecimalFormat dec = new DecimalFormat("0.00");
-		DecimalFormat dec1 = new DecimalFormat("0");
+		DecimalFormat twoDecimals = new DecimalFormat("0.00");
+		DecimalFormat noDecimals = new DecimalFormat("0");
 		// 获得GB
-		double size3 = size / 1073741824.0;
-		double size2 = size / 1048576.0;
+		double gigabytes = size / 1073741824.0;
+		double megabytes = size / 1048576.0;
 
-		if (size3 >= 1) {
-			return dec.format(size3) + "G";
-		} else if (size2 >= 1) {
-			return dec.format(size2) + "M";
+		if (gigabytes >= 1) {
+			return twoDecimals.format(gigabytes) + "G";
+		} else if (megabytes >= 1) {
+			return twoDecimals.format(megabytes) + "M";
 		} else {
-			return dec1.format(size / 1024.0) + "KB";
+			return noDecimals.format(size / 1024.0) + "KB";
 		}
 	}
 
