@@ -2,9 +2,6 @@ package com.nortator.filemanager.remoteshare;
 
 import android.view.View;
 
-// Referenced classes of package com.nortator.filemanager.remoteshare:
-//            RemoteShareActivity
-
 class DeleteButtonFocusListener
     implements android.view.View.OnFocusChangeListener
 {

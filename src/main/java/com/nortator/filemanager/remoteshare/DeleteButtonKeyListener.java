@@ -6,9 +6,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-// Referenced classes of package com.nortator.filemanager.remoteshare:
-//            RemoteShareActivity, ItemSelectedListener
-
 class DeleteButtonKeyListener
     implements android.view.View.OnKeyListener
 {

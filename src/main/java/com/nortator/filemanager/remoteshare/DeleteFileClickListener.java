@@ -4,9 +4,6 @@ import android.view.View;
 
 import java.io.File;
 
-// Referenced classes of package com.nortator.filemanager.remoteshare:
-//            RemoteShareActivity, RefreshRunnable
-
 class DeleteFileClickListener
     implements android.view.View.OnClickListener
 {

@@ -3,9 +3,6 @@ package com.nortator.filemanager.remoteshare;
 import java.io.File;
 import java.util.Comparator;
 
-// Referenced classes of package com.nortator.filemanager.remoteshare:
-//            RemoteShareActivity
-
 class FileDateComparator
     implements Comparator
 {

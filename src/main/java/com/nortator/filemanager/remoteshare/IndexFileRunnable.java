@@ -2,9 +2,6 @@ package com.nortator.filemanager.remoteshare;
 
 import java.io.File;
 
-// Referenced classes of package com.nortator.filemanager.remoteshare:
-//            UploadHandler
-
 class IndexFileRunnable
     implements Runnable
 {

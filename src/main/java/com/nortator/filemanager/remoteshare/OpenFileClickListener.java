@@ -6,9 +6,6 @@ import com.nortator.filemanager.activityhelper.FileOpener;
 
 import java.io.File;
 
-// Referenced classes of package com.nortator.filemanager.remoteshare:
-//            RemoteShareActivity
-
 class OpenFileClickListener
     implements android.view.View.OnClickListener
 {

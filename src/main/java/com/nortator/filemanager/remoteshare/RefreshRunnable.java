@@ -1,8 +1,5 @@
 package com.nortator.filemanager.remoteshare;
 
-// Referenced classes of package com.nortator.filemanager.remoteshare:
-//            DeleteFileClickListener, RemoteShareActivity
-
 class RefreshRunnable
     implements Runnable
 {
