@@ -21,7 +21,7 @@ public class ApkShellHelper {
 
     public static boolean chmod(String permission, String path)
     {
-        boolean flag = false;
+        boolean succeeded = false;
         String command = "chmod " + permission + " " + path;
         Runtime runtime = Runtime.getRuntime();
         try
@@ -29,7 +29,7 @@ public class ApkShellHelper {
             Process process = runtime.exec(command);
 
             if(process.waitFor() == 0)
-                flag = true;
+                succeeded = true;
         } catch(IOException e)
         {
             e.printStackTrace();
@@ -37,7 +37,7 @@ public class ApkShellHelper {
         {
         	e.printStackTrace();
         }
-        return flag;
+        return succeeded;
     }
 
     public static void installApk(Context context, File file)
@@ -53,7 +53,7 @@ public class ApkShellHelper {
 
     public static boolean silentInstallApk(Context context, File file)
     {
-        boolean flag;
+        boolean installed;
         String result = "";
         getApkLabel(context, file.getAbsolutePath());
         String command = "adb -s emulator-5554 shell pm install -r " + file.getAbsolutePath();
@@ -66,27 +66,27 @@ public class ApkShellHelper {
         if(result.contains("success"))
         {
             deleteApkFile(TVFileApplication.context, file);
-            flag = true;
+            installed = true;
         } else
         {
             installApk(context, file);
-            flag = false;
+            installed = false;
         }
-        return flag;
+        return installed;
     }
 
     private static void deleteApkFile(Context context, File file)
     {
         AppLog.log("installapk", "filename:" + file.getName());
-        boolean flag = false;
+        boolean deleted = false;
         String filename = file.getName();
         String size = FileManagerUtil.formatSize(file.length());
         if(file.getAbsolutePath().startsWith("/data/data"))
-            flag = context.deleteFile(file.getName());
+            deleted = context.deleteFile(file.getName());
         else
-            flag = file.delete();
+            deleted = file.delete();
         StringBuffer stringbuffer = new StringBuffer();
-        if(flag)
+        if(deleted)
             stringbuffer.append(filename + ":" + size);
     }
 
