@@ -42,35 +42,35 @@ public class ApkGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// The item is read before the branch so that a new holder is created with it and a
 		// recycled holder is rebound to it through setItem.
-		FileInfo item = items.get(arg0);
+		FileInfo item = items.get(position);
 		ApkViewHolder holder;
-		if(arg1 == null) {
+		if(convertView == null) {
 			holder = new ApkViewHolder(item);
-			arg1 = LayoutInflater.from(context).inflate(R.layout.apk_gridview_item, null);
-			holder.iconView = (ImageView)arg1.findViewById(R.id.iv_category_item_icon);
-			holder.nameView = (TextView)arg1.findViewById(R.id.tv_category_item_name);
-			holder.stateView = (ImageView)arg1.findViewById(R.id.iv_apk_state);
-			holder.sizeView = (TextView)arg1.findViewById(R.id.tv_category_item_size);
-			arg1.setTag(holder);
+			convertView = LayoutInflater.from(context).inflate(R.layout.apk_gridview_item, null);
+			holder.iconView = (ImageView)convertView.findViewById(R.id.iv_category_item_icon);
+			holder.nameView = (TextView)convertView.findViewById(R.id.tv_category_item_name);
+			holder.stateView = (ImageView)convertView.findViewById(R.id.iv_apk_state);
+			holder.sizeView = (TextView)convertView.findViewById(R.id.tv_category_item_size);
+			convertView.setTag(holder);
 			holder.bind();
 		} else {
-			holder = (ApkViewHolder)arg1.getTag();
+			holder = (ApkViewHolder)convertView.getTag();
 			holder.setItem(item);
 		}
-		return arg1;
+		return convertView;
 	}
 	
 	class ApkViewHolder {
@@ -104,9 +104,9 @@ public class ApkGridAdapter extends BaseAdapter {
 			nameView.setText(item.getAppName());
 			sizeView.setText(FileManagerUtils.formatFileSize(item.getSize()));
 			// state of the apk: 0-3 pick the state badge, 4 means the file is missing
-			int version = FileManagerUtils.compareApkVersion(context, filePath);
+			int state = FileManagerUtils.compareApkVersion(context, filePath);
 			// A value outside 0-4 leaves the badge cleared by the reset above.
-			switch(version) {
+			switch(state) {
 			case 0:
 				stateView.setImageResource(R.drawable.not_installed_bg);
 				sizeView.setVisibility(View.VISIBLE);
