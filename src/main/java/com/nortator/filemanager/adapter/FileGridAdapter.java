@@ -45,27 +45,27 @@ public class FileGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		FileViewHolder holder;
-		if(arg1 == null) {
+		if(convertView == null) {
 			holder = new FileViewHolder();
-			arg1 = LayoutInflater.from(context).inflate(R.layout.file_gridview_item, null);
-			holder.iconView = (ImageView)arg1.findViewById(R.id.iv_file_image);
-			holder.nameView = (TextView)arg1.findViewById(R.id.tv_file_name);
-			arg1.setTag(holder);
+			convertView = LayoutInflater.from(context).inflate(R.layout.file_gridview_item, null);
+			holder.iconView = (ImageView)convertView.findViewById(R.id.iv_file_image);
+			holder.nameView = (TextView)convertView.findViewById(R.id.tv_file_name);
+			convertView.setTag(holder);
 		}else
-			holder = (FileViewHolder)arg1.getTag();
-		DownloadInfo item = items.get(arg0);
+			holder = (FileViewHolder)convertView.getTag();
+		DownloadInfo item = items.get(position);
 		// The path is folderPath plus the separator plus the item's path. A null result means there
 		// is no art, so the icon is picked by name.
 		String filePath = FileManagerUtils.getAlbumArt(context, folderPath + File.separator + item.getPath());
@@ -90,7 +90,7 @@ public class FileGridAdapter extends BaseAdapter {
 			}
 		}
 		holder.nameView.setText(item.getName());
-		return arg1;
+		return convertView;
 	}
 	
 	class FileViewHolder {
