@@ -36,32 +36,32 @@ public class FileGroupAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return groups.get(arg0);
+	public Object getItem(int position) {
+		return groups.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		FileGroupViewHolder holder;
-		if(arg1 == null) {
+		if(convertView == null) {
 			holder = new FileGroupViewHolder();
-			arg1 = LayoutInflater.from(context).inflate(R.layout.file_group_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.file_group_item, null);
 			// getView never sets this icon, so every row keeps the image from the layout.
-			holder.iconView = (ImageView)arg1.findViewById(R.id.iv_icon);
-			holder.nameView = (TextView)arg1.findViewById(R.id.tv_name);
-			arg1.setTag(holder);
+			holder.iconView = (ImageView)convertView.findViewById(R.id.iv_icon);
+			holder.nameView = (TextView)convertView.findViewById(R.id.tv_name);
+			convertView.setTag(holder);
 		}else
-			holder = (FileGroupViewHolder)arg1.getTag();
+			holder = (FileGroupViewHolder)convertView.getTag();
 		// Each entry needs at least two elements. A shorter array throws
 		// ArrayIndexOutOfBoundsException.
-		String[] item = groups.get(arg0);
+		String[] item = groups.get(position);
 		holder.nameView.setText(item[1]);
-		return arg1;
+		return convertView;
 	}
 	
 	class FileGroupViewHolder {
