@@ -47,33 +47,33 @@ public class FileThumbAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// The item is read before the branch so that a new holder is created with it and a
 		// recycled holder is rebound to it.
-		FileItem item = items.get(arg0);
+		FileItem item = items.get(position);
 		FileThumbViewHolder holder;
-		if(arg1 == null) {
+		if(convertView == null) {
 			holder = new FileThumbViewHolder(item);
-			arg1 = LayoutInflater.from(context).inflate(R.layout.file_gridview_item, null);
-			holder.iconView = (ImageView)arg1.findViewById(R.id.iv_file_image);
-			holder.nameView = (TextView)arg1.findViewById(R.id.tv_file_name);
-			arg1.setTag(holder);
+			convertView = LayoutInflater.from(context).inflate(R.layout.file_gridview_item, null);
+			holder.iconView = (ImageView)convertView.findViewById(R.id.iv_file_image);
+			holder.nameView = (TextView)convertView.findViewById(R.id.tv_file_name);
+			convertView.setTag(holder);
 			holder.bind();
 		}else {
-			holder = (FileThumbViewHolder)arg1.getTag();
+			holder = (FileThumbViewHolder)convertView.getTag();
 			holder.setItem(item);
 		}
-		return arg1;
+		return convertView;
 	}
 	
 	class FileThumbViewHolder {
