@@ -60,27 +60,27 @@ public class PictureGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		PictureViewHolder holder;
-		if(arg1 == null) {
+		if(convertView == null) {
 			holder = new PictureViewHolder();
-			arg1 = LayoutInflater.from(context).inflate(R.layout.picture_gridview_item, null);
-			holder.iconView = (ImageView)arg1.findViewById(R.id.iv_icon);
-			holder.nameView = (TextView)arg1.findViewById(R.id.tv_name);
-			arg1.setTag(holder);
+			convertView = LayoutInflater.from(context).inflate(R.layout.picture_gridview_item, null);
+			holder.iconView = (ImageView)convertView.findViewById(R.id.iv_icon);
+			holder.nameView = (TextView)convertView.findViewById(R.id.tv_name);
+			convertView.setTag(holder);
 		}else
-			holder = (PictureViewHolder)arg1.getTag();
-		FileAttributes item = items.get(arg0);
+			holder = (PictureViewHolder)convertView.getTag();
+		FileAttributes item = items.get(position);
 		// Every picture is requested at a 150 x 150 target size.
 		ImageSize imageSize = new ImageSize(150, 150);
 		
@@ -95,7 +95,7 @@ public class PictureGridAdapter extends BaseAdapter {
 		loader.loadImage(imageUrl, imageSize, displayOptions, 
 		                new PictureLoadListener(this, holder));
 		holder.nameView.setText(item.getName());
-		return arg1;
+		return convertView;
 	}
 	
 	class PictureViewHolder {
