@@ -86,15 +86,15 @@ public class FileThumbAdapter extends BaseAdapter {
 		}
 		
 		public void bind() {
-			String areaPath = folderPath
+			String filePath = folderPath
 					+ File.separator + item.getPath();
 			// The type icon shows at once as a placeholder. It stays if no frame can be extracted.
-			FileManagerUtils.setFileIcon(iconView, areaPath);
+			FileManagerUtils.setFileIcon(iconView, filePath);
 			nameView.setText(null);
 			// The tag must be set before loadImage, because a finished task shows its frame only
 			// if the tag still equals its path.
-			iconView.setTag(areaPath);
-			thumbCache.loadImage(areaPath,iconView);
+			iconView.setTag(filePath);
+			thumbCache.loadImage(filePath,iconView);
 			nameView.setText(item.getName());
 		}
 		
