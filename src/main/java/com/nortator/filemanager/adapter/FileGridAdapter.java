@@ -80,8 +80,7 @@ public class FileGridAdapter extends BaseAdapter {
 				// to the type icon.
 				Bitmap bmp = BitmapFactory.decodeFile(filePath);
 				if (bmp != null) {
-					BitmapDrawable bmpDraw = new BitmapDrawable(bmp);
-					holder.iconView.setImageDrawable(bmpDraw);
+					holder.iconView.setImageDrawable(new BitmapDrawable(bmp));
 				} else {
 					FileManagerUtils.setFileIcon(holder.iconView, item.getName());
 				}
