@@ -68,17 +68,17 @@ public class FileGridAdapter extends BaseAdapter {
 		DownloadInfo item = items.get(position);
 		// The path is folderPath plus the separator plus the item's path. A null result means there
 		// is no art, so the icon is picked by name.
-		String filePath = FileManagerUtils.getAlbumArt(context, folderPath + File.separator + item.getPath());
-		if (filePath == null) {
+		String artPath = FileManagerUtils.getAlbumArt(context, folderPath + File.separator + item.getPath());
+		if (artPath == null) {
 			FileManagerUtils.setFileIcon(holder.iconView, item.getName());
 		} else {
-			File file = new File(filePath);
+			File file = new File(artPath);
 			// The art path may name a file that no longer exists, so that case also falls back to
 			// the type icon.
 			if (file != null && file.exists()) {
 				// decodeFile returns null for unreadable or non-image data, which again falls back
 				// to the type icon.
-				Bitmap bmp = BitmapFactory.decodeFile(filePath);
+				Bitmap bmp = BitmapFactory.decodeFile(artPath);
 				if (bmp != null) {
 					holder.iconView.setImageDrawable(new BitmapDrawable(bmp));
 				} else {
