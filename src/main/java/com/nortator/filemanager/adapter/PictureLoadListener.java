@@ -20,12 +20,12 @@ class PictureLoadListener extends SimpleImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// only show the image if the view still belongs to this url
-		if (arg2 != null && arg0.equals(String.valueOf(holder.iconView.getTag()))) {
+		if (loadedImage != null && imageUri.equals(String.valueOf(holder.iconView.getTag()))) {
 			// The fade runs for 500 ms and is started just before the new bitmap is set.
 			FadeInBitmapDisplayer.animate(holder.iconView, 500);
-			holder.iconView.setImageBitmap(arg2);
+			holder.iconView.setImageBitmap(loadedImage);
 		}
 	}
 
