@@ -31,25 +31,25 @@ public class ImageCache {
 	 * Null paths and null bitmaps are ignored. The first bitmap stored for a path is kept, and
 	 * later ones are dropped.
 	 */
-	public void putBitmap(String path,Bitmap drawable) {
-		if (path != null && drawable != null
-				&& getBitmap2(path) == null) {
-			cache.put(path, drawable);
+	public void putBitmap(String path,Bitmap bitmap) {
+		if (path != null && bitmap != null
+				&& getBitmap(path) == null) {
+			cache.put(path, bitmap);
 		}
 	}
 	
-	public Bitmap getBitmap2(String path) {
+	public Bitmap getBitmap(String path) {
 		return cache.get(path);
 	}
 	
 	public void loadImage(String filePath,ImageView imageView) {
-		if (getBitmap2(filePath) == null) {
+		if (getBitmap(filePath) == null) {
 			// Each miss starts its own task. Misses for the same path all load the icon, and
 			// putBitmap keeps the first result.
 			new DrawableLoadTask(imageView, filePath)
 					.execute(new String[] { filePath });
 		} else {
-			imageView.setImageBitmap(getBitmap2(filePath));
+			imageView.setImageBitmap(getBitmap(filePath));
 		}
 	}
 		
@@ -64,8 +64,8 @@ public class ImageCache {
 		}
 
 		@Override
-		protected Drawable doInBackground(String... arg0) {
-			return loadDrawable(arg0);
+		protected Drawable doInBackground(String... params) {
+			return loadDrawable(params);
 		}
 
 		@Override
@@ -76,7 +76,7 @@ public class ImageCache {
 		protected Drawable loadDrawable(String... params) {
 			Drawable drawable = FileManagerUtils.getApkIcon(
 					TVFileApplication.context, params[0]);
-			if (getBitmap2(params[0]) == null
+			if (getBitmap(params[0]) == null
 					&& drawable instanceof BitmapDrawable) {
 				// Only bitmap icons are cached; others (e.g. adaptive icons) are shown uncached.
 				putBitmap(path,
