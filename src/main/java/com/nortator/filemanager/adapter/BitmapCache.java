@@ -60,8 +60,8 @@ public class BitmapCache {
 		}
 
 		@Override
-		protected Bitmap doInBackground(String... arg0) {
-			return loadBitmap(arg0);
+		protected Bitmap doInBackground(String... params) {
+			return loadBitmap(params);
 		}
 
 		@Override
