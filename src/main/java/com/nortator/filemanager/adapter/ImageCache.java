@@ -24,7 +24,7 @@ public class ImageCache {
 		int memory = (int) Runtime.getRuntime().maxMemory();
 		// For example, a heap limit of 268,435,456 bytes gives a cache of 67,108,864 bytes.
 		int max = memory / 4;
-		cache = new DrawableLruCache(this, max);
+		cache = new IconLruCache(this, max);
 	}
 	
 	/**

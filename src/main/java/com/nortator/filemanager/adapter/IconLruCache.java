@@ -3,11 +3,11 @@ package com.nortator.filemanager.adapter;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-class DrawableLruCache extends LruCache<String, Bitmap> {
+class IconLruCache extends LruCache<String, Bitmap> {
 	
 	final ImageCache owner;
 	
-	DrawableLruCache(ImageCache owner,int maxSize) {
+	IconLruCache(ImageCache owner,int maxSize) {
 		super(maxSize);
 		this.owner = owner;
 	}
