@@ -74,22 +74,22 @@ public class CategoryBar extends View {
 	  @Override
 	  protected void onDraw(Canvas canvas) {
 	    // 12 is the padding at each end; w and h subtract 24 to drop it from both ends.
-	    int x = 12;
+	    int x = PADDING;
 
 	    Drawable backgournd = getDrawable2(R.drawable.category_bar_empty);
-	    int w = getWidth() - 24;
-	    int h = getHeight() - 24;
+	    int w = getWidth() - 2 * PADDING;
+	    int h = getHeight() - 2 * PADDING;
 	    // Orientation follows the longer inner side; a square view is drawn vertically.
 	    boolean horizontal = w > h;
 
 	    Rect r = null;
 	    if (horizontal)
 	    {
-	      r = new Rect(12, 0, 12 + w, backgournd.getIntrinsicHeight());
+	      r = new Rect(PADDING, 0, PADDING + w, backgournd.getIntrinsicHeight());
 	    }
 	    else
 	    {
-	      r = new Rect(0, 12, backgournd.getIntrinsicWidth(), 12 + h);
+	      r = new Rect(0, PADDING, backgournd.getIntrinsicWidth(), PADDING + h);
 	    }
 
 	    if (!horizontal)
@@ -203,7 +203,7 @@ public class CategoryBar extends View {
 	          {
 	            this.timer.cancel();
 	            this.timer = null;
-	            Log.v("CategoryBar", "Animation stopped");
+	            Log.v(LOG_TAG, "Animation stopped");
 	            break;
 	          }
 	        }
@@ -219,16 +219,16 @@ public class CategoryBar extends View {
 	   */
 	  public synchronized void startAnimation() {
 	    if (this.timer == null) {
-	      Log.v("CategoryBar", "startAnimation");
+	      Log.v(LOG_TAG, "startAnimation");
 	      for (Segment sel : this.segments)
 	      {
 	        sel.current = 0L;
 	        // Integer tenth of the target, at least 1: target 1000 gives step 100, about ten 100 ms
 	        // ticks.
-	        sel.step = Math.max(1L, sel.target / 10L);
+	        sel.step = Math.max(1L, sel.target / STEP_COUNT);
 	      }
 	      this.timer = new Timer();
-	      this.timer.scheduleAtFixedRate(new CategoryBarTask(this), 0L, 100L);
+	      this.timer.scheduleAtFixedRate(new CategoryBarTask(this), 0L, PERIOD_MS);
 	    }
 	  }
 
