@@ -64,7 +64,7 @@ public class CategoryBar extends View {
 	      ret = false;
 	    }
 	    else {
-	      ((Segment)this.segments.get(which)).target = value;
+	      this.segments.get(which).target = value;
 	      invalidate();
 	      ret = true;
 	    }
