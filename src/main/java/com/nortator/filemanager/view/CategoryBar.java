@@ -76,7 +76,7 @@ public class CategoryBar extends View {
 	    // 12 is the padding at each end; w and h subtract 24 to drop it from both ends.
 	    int x = PADDING;
 
-	    Drawable backgournd = getDrawable2(R.drawable.category_bar_empty);
+	    Drawable background = getDrawable(R.drawable.category_bar_empty);
 	    int w = getWidth() - 2 * PADDING;
 	    int h = getHeight() - 2 * PADDING;
 	    // Orientation follows the longer inner side; a square view is drawn vertically.
@@ -85,11 +85,11 @@ public class CategoryBar extends View {
 	    Rect r = null;
 	    if (horizontal)
 	    {
-	      r = new Rect(PADDING, 0, PADDING + w, backgournd.getIntrinsicHeight());
+	      r = new Rect(PADDING, 0, PADDING + w, background.getIntrinsicHeight());
 	    }
 	    else
 	    {
-	      r = new Rect(0, PADDING, backgournd.getIntrinsicWidth(), PADDING + h);
+	      r = new Rect(0, PADDING, background.getIntrinsicWidth(), PADDING + h);
 	    }
 
 	    if (!horizontal)
@@ -99,8 +99,8 @@ public class CategoryBar extends View {
 	      x += h;
 	    }
 
-	    backgournd.setBounds(r);
-	    backgournd.draw(canvas);
+	    background.setBounds(r);
+	    background.draw(canvas);
 
 	    // A zero total skips the segments, which also avoids dividing by zero; only background and
 	    // mask are drawn.
@@ -130,7 +130,7 @@ public class CategoryBar extends View {
 	            r.left = x;
 	            r.right = (x + dw);
 
-	            Drawable dd = getDrawable2(sel.resId);
+	            Drawable dd = getDrawable(sel.resId);
 	            r.bottom = (r.top + dd.getIntrinsicHeight());
 
 	            dd.setBounds(r);
@@ -146,7 +146,7 @@ public class CategoryBar extends View {
 	            r.bottom = x;
 	            r.top = (x - dh);
 
-	            Drawable dd = getDrawable2(sel.resId);
+	            Drawable dd = getDrawable(sel.resId);
 	            r.right = (r.left + dd.getIntrinsicWidth());
 
 	            dd.setBounds(r);
@@ -172,12 +172,12 @@ public class CategoryBar extends View {
 	      r.bottom = (r.top + getHeight());
 	    }
 
-	    Drawable mask = getDrawable2(R.drawable.category_bar_mask);
+	    Drawable mask = getDrawable(R.drawable.category_bar_mask);
 	    mask.setBounds(r);
 	    mask.draw(canvas);
 	  }
 
-	  private Drawable getDrawable2(int id)
+	  private Drawable getDrawable(int id)
 	  {
 	    return getContext().getResources().getDrawable(id);
 	  }
