@@ -149,24 +149,24 @@ public class DeviceDialog extends Dialog implements View.OnClickListener,
 			openCategory(0);
 			break;
 		case R.id.all_btn:
-			Intent intent2 = new Intent(TVFileApplication.context,
+			Intent fileAllIntent = new Intent(TVFileApplication.context,
 					FileAllActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			fileAllIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// This activity takes the path as "ROOT_DIR"; the others take "usbpath".
-			intent2.putExtra("ROOT_DIR", usbPath);
-			TVFileApplication.context.startActivity(intent2);
+			fileAllIntent.putExtra("ROOT_DIR", usbPath);
+			TVFileApplication.context.startActivity(fileAllIntent);
 			this.dismiss();
 			break;
 		}
 	}
 
 	private void openCategory(int category) {
-		Intent intent2 = new Intent(TVFileApplication.context,
+		Intent intent = new Intent(TVFileApplication.context,
 				FileGroupActivity.class);
-		intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent2.putExtra("category", category);
-		intent2.putExtra("usbpath", usbPath);
-		TVFileApplication.context.startActivity(intent2);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("category", category);
+		intent.putExtra("usbpath", usbPath);
+		TVFileApplication.context.startActivity(intent);
 		this.dismiss();
 	}
 }
