@@ -154,7 +154,7 @@ public class ProgressCircle extends View
 	{
 		RadialGradient gradient = new RadialGradient(this.width / 2, this.height / 2, (this.width - this.rightPad - this.strokeWidth - (this.leftPad + this.strokeWidth)) / 2.0F, this.gradientColors, null, Shader.TileMode.MIRROR);
 
-		this.progressPaint.setFlags(1);
+		this.progressPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		this.progressPaint.setColor(this.progressColor);
 		this.progressPaint.setAntiAlias(true);
 		this.progressPaint.setStyle(Paint.Style.STROKE);
