@@ -285,11 +285,11 @@ public class ProgressCircle extends View
 		postInvalidate();
 	}
 
-	public void setProgress(int i)
+	public void setProgress(int progress)
 	{
 		this.running = false;
 		// Not clamped; a value over sweepAngle draws past the track.
-		this.progressAngle = i;
+		this.progressAngle = progress;
 		postInvalidate();
 	}
 
