@@ -52,9 +52,9 @@ public class CategoryBar extends View {
 	  }
 
 	  public void addSegment(int drawableId) {
-	    Segment sel = new Segment();
-	    sel.resId = drawableId;
-	    this.segments.add(sel);
+	    Segment segment = new Segment();
+	    segment.resId = drawableId;
+	    this.segments.add(segment);
 	  }
 
 	  public boolean setSegmentValue(int which, long value) {
@@ -106,17 +106,17 @@ public class CategoryBar extends View {
 	    // mask are drawn.
 	    if (this.total != 0L)
 	    {
-	      for (Segment sel : this.segments) {
+	      for (Segment segment : this.segments) {
 	        long value;
 	        // With no animation running the final targets are drawn; while the timer runs the
 	        // animated values are drawn.
 	        if (this.timer == null)
 	        {
-	          value = sel.target;
+	          value = segment.target;
 	        }
 	        else
 	        {
-	          value = sel.current;
+	          value = segment.current;
 	        }
 
 	        if (horizontal)
@@ -130,11 +130,11 @@ public class CategoryBar extends View {
 	            r.left = x;
 	            r.right = (x + dw);
 
-	            Drawable dd = getDrawable(sel.resId);
-	            r.bottom = (r.top + dd.getIntrinsicHeight());
+	            Drawable drawable = getDrawable(segment.resId);
+	            r.bottom = (r.top + drawable.getIntrinsicHeight());
 
-	            dd.setBounds(r);
-	            dd.draw(canvas);
+	            drawable.setBounds(r);
+	            drawable.draw(canvas);
 	            x += dw;
 	          }
 	        }
@@ -146,11 +146,11 @@ public class CategoryBar extends View {
 	            r.bottom = x;
 	            r.top = (x - dh);
 
-	            Drawable dd = getDrawable(sel.resId);
-	            r.right = (r.left + dd.getIntrinsicWidth());
+	            Drawable drawable = getDrawable(segment.resId);
+	            r.right = (r.left + drawable.getIntrinsicWidth());
 
-	            dd.setBounds(r);
-	            dd.draw(canvas);
+	            drawable.setBounds(r);
+	            drawable.draw(canvas);
 	            x -= dh;
 	          }
 
@@ -191,13 +191,13 @@ public class CategoryBar extends View {
 	    if (this.timer != null)
 	    {
 	      int completed = 0;
-	      for (Segment sel : this.segments) {
-	        sel.current += sel.step;
+	      for (Segment segment : this.segments) {
+	        segment.current += segment.step;
 	        // The timer stops only when every segment has reached its target in the same pass; a
 	        // zero target completes at once.
-	        if (sel.current >= sel.target)
+	        if (segment.current >= segment.target)
 	        {
-	          sel.current = sel.target;
+	          segment.current = segment.target;
 	          completed++;
 	          if (completed >= this.segments.size())
 	          {
@@ -220,12 +220,12 @@ public class CategoryBar extends View {
 	  public synchronized void startAnimation() {
 	    if (this.timer == null) {
 	      Log.v(LOG_TAG, "startAnimation");
-	      for (Segment sel : this.segments)
+	      for (Segment segment : this.segments)
 	      {
-	        sel.current = 0L;
+	        segment.current = 0L;
 	        // Integer tenth of the target, at least 1: target 1000 gives step 100, about ten 100 ms
 	        // ticks.
-	        sel.step = Math.max(1L, sel.target / STEP_COUNT);
+	        segment.step = Math.max(1L, segment.target / STEP_COUNT);
 	      }
 	      this.timer = new Timer();
 	      this.timer.scheduleAtFixedRate(new CategoryBarTask(this), 0L, PERIOD_MS);
