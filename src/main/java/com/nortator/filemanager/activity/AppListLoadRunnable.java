@@ -17,15 +17,15 @@ class AppListLoadRunnable implements Runnable {
     @Override
     public void run() {
         List localList = this.activity.memoryUtils.getRunningApps();
-        this.activity.pendingLong = 0L;
+        this.activity.scannedSize = 0L;
         for (int i = 0; i < localList.size(); i++) {
             AppItem localAppItem = (AppItem) localList.get(i);
             Message localMessage = new Message();
             Bundle localBundle = new Bundle();
             MainActivity localMainActivity = this.activity;
-            localMainActivity.pendingLong = (this.activity.pendingLong + localAppItem.getMemoryKb() * 1024);
+            localMainActivity.scannedSize = (this.activity.scannedSize + localAppItem.getMemoryKb() * 1024);
             localBundle.putString("appname", localAppItem.getLabel());
-            localBundle.putLong("memorysize", this.activity.pendingLong);
+            localBundle.putLong("memorysize", this.activity.scannedSize);
             localBundle.putString("packagename", localAppItem.getPackageName());
             localMessage.setData(localBundle);
             localMessage.what = 10034;

@@ -13,7 +13,7 @@ class CleanAnimationRunnable implements Runnable {
     @Override
     public void run() {
         this.owner.activity.animStep = 0;
-        this.owner.activity.wheelValue = (this.owner.activity.unusedInt * this.owner.activity.progressWheel.getSweepAngle() / 100);
+        this.owner.activity.wheelValue = (this.owner.activity.cleanedPercent * this.owner.activity.progressWheel.getSweepAngle() / 100);
         while (this.owner.activity.animStep < this.owner.activity.wheelValue) {
             this.owner.activity.progressWheel.incrementProgress();
             this.owner.activity.animStep += 1;

@@ -9,11 +9,11 @@ class ConfigLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.pendingJson = this.activity.memoryUtils.cleanMemory();
-        this.activity.pendingFlag = this.activity.pendingJson.optBoolean("flag");
-        this.activity.pendingTimestamp = this.activity.pendingJson.optLong("size");
-        if (this.activity.pendingFlag) {
-            this.activity.unusedInt = this.activity.memoryUtils.getMemoryUsagePercent();
+        this.activity.cleanResult = this.activity.memoryUtils.cleanMemory();
+        this.activity.cleanDone = this.activity.cleanResult.optBoolean("flag");
+        this.activity.cleanedSize = this.activity.cleanResult.optLong("size");
+        if (this.activity.cleanDone) {
+            this.activity.cleanedPercent = this.activity.memoryUtils.getMemoryUsagePercent();
             this.activity.handler.sendEmptyMessage(10037);
         }
 

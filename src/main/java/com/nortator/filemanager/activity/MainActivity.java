@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	ProgressCircle progressWheel;
 
 	private long availMemory,totalMemory;
-	int memoryPercentValue, unusedInt, wheelValue;
+	int memoryPercentValue, cleanedPercent, wheelValue;
 	MemoryUtils memoryUtils;
 	private int memoryPercent;
 	private JSONObject memInfo;
@@ -1051,10 +1051,10 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	Handler handler = new MainActivityHandler(this);	
 	boolean scanDone = false;
 	boolean hasNoRecord = false;
-	long pendingLong = 0;
-	JSONObject pendingJson = null;
-	boolean pendingFlag = false;
-	long pendingTimestamp = 0;
+	long scannedSize = 0;
+	JSONObject cleanResult = null;
+	boolean cleanDone = false;
+	long cleanedSize = 0;
 
 	@Override
 	public void onDeviceMounted(String path) {

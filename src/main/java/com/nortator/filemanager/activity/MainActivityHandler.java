@@ -73,13 +73,13 @@ class MainActivityHandler extends Handler {
                 this.activity.lastCleanLayout.setVisibility(8);
                 this.activity.scanningLayout.setVisibility(8);
                 this.activity.cleanPercentView.setTextSize(40.0F);
-                this.activity.cleanPercentView.setText(this.activity.unusedInt + "%");
+                this.activity.cleanPercentView.setText(this.activity.cleanedPercent + "%");
                 this.activity.resultView.setText("清理完成");
-                if (this.activity.memoryPercentValue - this.activity.unusedInt > 0)
-                    i = this.activity.memoryPercentValue - this.activity.unusedInt;
+                if (this.activity.memoryPercentValue - this.activity.cleanedPercent > 0)
+                    i = this.activity.memoryPercentValue - this.activity.cleanedPercent;
                 else
                     i = 0;
-                this.activity.memoryPercentValue = this.activity.unusedInt;
+                this.activity.memoryPercentValue = this.activity.cleanedPercent;
                 if (this.activity.memoryPercentValue > 80) {
                     this.activity.accelerationLayout.setBackgroundResource(R.drawable.main_clean_bg3);
                     this.activity.progressWheel.setRimColor("#ffffff");
@@ -94,20 +94,20 @@ class MainActivityHandler extends Handler {
                 if (i > 0) {
                     this.activity.resultLayout.setVisibility(0);
                     this.activity.bestLayout.setVisibility(8);
-                    this.activity.cleanSizeView.setText(this.activity.formatSize(this.activity.pendingTimestamp));
+                    this.activity.cleanSizeView.setText(this.activity.formatSize(this.activity.cleanedSize));
                     this.activity.cleanAccRateView.setText(i + "%");
-                    this.activity.memoryPercentValue = this.activity.unusedInt;
+                    this.activity.memoryPercentValue = this.activity.cleanedPercent;
                 } else {
                     this.activity.resultLayout.setVisibility(8);
                     this.activity.bestLayout.setVisibility(0);
                 }
-                this.activity.unusedInt = 0;
+                this.activity.cleanedPercent = 0;
                 SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
                 Date localDate1 = new Date();
 
                 String str5 = localSimpleDateFormat.format(localDate1);
                 this.activity.setLastDate(str5);
-                this.activity.setLastSize(this.activity.pendingTimestamp);
+                this.activity.setLastSize(this.activity.cleanedSize);
                 this.activity.setLastPercent(i);
                 this.activity.getLastDayOfWeek();
 

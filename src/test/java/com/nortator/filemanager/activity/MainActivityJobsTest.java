@@ -286,7 +286,7 @@ public class MainActivityJobsTest {
         waitFor("clean result", () -> text(home, R.id.tv_main_result).equals("清理完成"));
         // Two apps killed free 200 MB of 2 GB: 25 % used before, 15 % after.
         assertEquals("小游戏", text(home, R.id.tv_main_scan_show));
-        assertEquals(100 * MB, home.pendingLong); // the running size the scan showed
+        assertEquals(100 * MB, home.scannedSize); // the running size the scan showed
         assertEquals(View.VISIBLE, visibility(home, R.id.ll_main_clean_result));
         assertEquals("200.00MB", text(home, R.id.tv_main_clean_cleansize));
         assertEquals("10%", text(home, R.id.tv_main_clean_accrate));
