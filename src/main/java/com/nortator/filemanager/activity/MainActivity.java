@@ -181,20 +181,20 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	 * paths.
 	 */
 	HashMap<String, int[]> scanResults = new HashMap<String, int[]>();;
-	private int totalFileCount = 0,totalFileSize = 0;
-	private int totalCategoryCount = 0,totalCategorySize = 0;
+	private int totalApkCount = 0,totalPictureCount = 0;
+	private int totalVideoCount = 0,totalMusicCount = 0;
 	
 	/**
 	 * Sums slots 0..3 of every path's counters into the totals and writes them to the four bottom
 	 * labels. An empty map leaves all four at 0.
 	 */
 	final void refreshTotals() {
-		totalFileCount = 0;
-		totalFileSize = 0;
-		int[] ret=null;	
+		totalApkCount = 0;
+		totalPictureCount = 0;
+		int[] counts=null;	
 
-		totalCategoryCount=0;
-		totalCategorySize=0;
+		totalVideoCount=0;
+		totalMusicCount=0;
 
 
 		if (scanResults != null && scanResults.size() > 0) {
@@ -202,18 +202,18 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			for (Iterator<Map.Entry<String, int[]>> it = mySet.iterator(); it
 					.hasNext();) {
 				Map.Entry<String, int[]> entry = it.next();
-				ret = entry.getValue();
-				totalFileCount += ret[0];
-				totalFileSize += ret[1];
-				totalCategoryCount += ret[2];
-				totalCategorySize += ret[3];
+				counts = entry.getValue();
+				totalApkCount += counts[0];
+				totalPictureCount += counts[1];
+				totalVideoCount += counts[2];
+				totalMusicCount += counts[3];
 			}
 		}
 
-		apkTitleView.setText(totalFileCount+"");
-		picTitleView.setText(totalFileSize+"");
-		videoTitleView.setText(totalCategoryCount+"");
-		musicTitleView.setText(totalCategorySize+"");
+		apkTitleView.setText(totalApkCount+"");
+		picTitleView.setText(totalPictureCount+"");
+		videoTitleView.setText(totalVideoCount+"");
+		musicTitleView.setText(totalMusicCount+"");
 	}
 	
 	private FileCategoryHelper fileCategoryHelper = null;
