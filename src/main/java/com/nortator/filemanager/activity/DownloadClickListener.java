@@ -26,10 +26,10 @@ class DownloadClickListener implements View.OnClickListener {
             this.hideLayout.setVisibility(8);
             this.showLayout.setVisibility(0);
             // Only one download may run at a time
-            if (this.activity.firstRun) {
-                this.activity.firstRun = false;
-                this.activity.listener = new FileDownloader(this.activity);
-                this.activity.listener.startDownload("http://app.znds.com/down/20150615/dlzs-1.0.5-dangbei.apk", TVFileApplication.STORAGE_PATH + File.separator + "duolefilemgr/download");
+            if (this.activity.canStartDownload) {
+                this.activity.canStartDownload = false;
+                this.activity.downloader = new FileDownloader(this.activity);
+                this.activity.downloader.startDownload("http://app.znds.com/down/20150615/dlzs-1.0.5-dangbei.apk", TVFileApplication.STORAGE_PATH + File.separator + "duolefilemgr/download");
 
             } else {
                 Toast.makeText(MainActivity.appContext, "正在下载安装,请耐心等待", 0).show();

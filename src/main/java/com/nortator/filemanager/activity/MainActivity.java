@@ -92,7 +92,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	private final String KEY_CHECK_DATE = "checkdate";
 	private final String DATE_FORMAT = "yyyy.MM.dd";
 
-	FileDownloader listener = null;
+	FileDownloader downloader = null;
 
 	/*
 	 * 左边功能布局
@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 
 	// 焦点框
 	FocusViewOnDraw focusView = null;
-	boolean firstRun = true;
+	boolean canStartDownload = true;
 	Timer cleanTimer;
 
 	private TimerTask cleanTimerTask;
@@ -828,9 +828,9 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		startActivity(category);
 	}
 	
-	String cachedText;
+	String downloadFile;
 	// Download total length (msg 3) and bytes received so far (msg 4).
-	long cachedLongJ, cachedLongK;
+	long downloadLength, downloadedBytes;
 
 	public void startAccelerationScan() {
 		Thread scanThread = new Thread(new AppListLoadRunnable(this));
@@ -1025,10 +1025,10 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	}
 
 	@Override
-	public void onFailure(String reason) {
+	public void onFailure(String localFilename) {
 		Message msg = new Message();
 		msg.what = 1;
-		msg.obj = reason;
+		msg.obj = localFilename;
 		this.handler.sendMessage(msg);
 	}
 

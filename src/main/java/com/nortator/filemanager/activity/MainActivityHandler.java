@@ -29,31 +29,31 @@ class MainActivityHandler extends Handler {
         int j;
         switch (paramMessage.what) {
             case 4:
-                this.activity.cachedLongK = ((Long) paramMessage.obj);
-                if (this.activity.cachedLongJ > 0L) {
-                    i = (int) (this.activity.cachedLongK * 100L / this.activity.cachedLongJ);
+                this.activity.downloadedBytes = ((Long) paramMessage.obj);
+                if (this.activity.downloadLength > 0L) {
+                    i = (int) (this.activity.downloadedBytes * 100L / this.activity.downloadLength);
                     if ((this.activity.popupWindow.isShowing()) && (this.activity.popupProgress != null)) {
                         this.activity.popupProgress.setProgress(i);
                     }
                 }
                 break;
             case 3:
-                this.activity.cachedLongJ = ((Long) paramMessage.obj);
+                this.activity.downloadLength = ((Long) paramMessage.obj);
                 break;
             case 0:
-                if ((this.activity.cachedLongJ > 0L) && (this.activity.popupWindow != null) && (this.activity.popupWindow.isShowing()) && (this.activity.popupProgress != null))
+                if ((this.activity.downloadLength > 0L) && (this.activity.popupWindow != null) && (this.activity.popupWindow.isShowing()) && (this.activity.popupProgress != null))
                     this.activity.popupProgress.setProgress(this.activity.popupProgress.getMax());
-                this.activity.cachedText = ((String) paramMessage.obj);
-                new InstallTask("", this.activity.cachedText).start();
+                this.activity.downloadFile = ((String) paramMessage.obj);
+                new InstallTask("", this.activity.downloadFile).start();
                 Toast.makeText(MainActivity.appContext, "正在安装星桥助手", 0).show();
                 if (this.activity.popupWindow != null)
                     this.activity.popupWindow.dismiss();
                 break;
             case 1:
-                this.activity.cachedText = ((String) paramMessage.obj);
+                this.activity.downloadFile = ((String) paramMessage.obj);
                 Toast.makeText(MainActivity.appContext, "下载失败", 0).show();
-                this.activity.firstRun = true;
-                File localFile = new File(this.activity.cachedText);
+                this.activity.canStartDownload = true;
+                File localFile = new File(this.activity.downloadFile);
                 if ((localFile.exists()) && (localFile.isFile()))
                     localFile.delete();
                 break;
