@@ -132,11 +132,11 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	LinearLayout bestLayout;
 	ProgressCircle progressWheel;
 
-	private long availMemory,totalMemory;
+	private long availStorage,totalStorage;
 	int memoryPercentValue, cleanedPercent, wheelValue;
 	MemoryUtils memoryUtils;
-	private int memoryPercent;
-	private JSONObject memInfo;
+	private int storagePercent;
+	private JSONObject storageJson;
 	Runnable memoryAnimRunnable;
 
 	private UpgradeChecker upgradeChecker;
@@ -391,9 +391,9 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		appKeyView.setText(FileManagerUtils.getMetaDataString(appContext, "UPDATE_APPKEY"));
 
 		memoryUtils = new MemoryUtils(this);
-		memInfo = MemoryUtils.getStorageInfoJson();
-		availMemory = memInfo.optLong("avail");
-		totalMemory = memInfo.optLong("total");
+		storageJson = MemoryUtils.getStorageInfoJson();
+		availStorage = storageJson.optLong("avail");
+		totalStorage = storageJson.optLong("total");
 		
 		// With a block device present, the listed mount points are queued for scanning first, so
 		// scanPaths is filled before updateStorageViews picks a layout.
@@ -498,26 +498,26 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			localTotalLayout2.setVisibility(View.GONE);
 			localTotalLayout3.setVisibility(View.GONE);
 			localSizeView1.setText(FileManagerUtils
-					.formatFileSize(totalMemory - availMemory)
+					.formatFileSize(totalStorage - availStorage)
 					+ "/"
-					+ FileManagerUtils.formatFileSize(totalMemory));
+					+ FileManagerUtils.formatFileSize(totalStorage));
 			localProgress1.setMax(100);
-			// totalMemory must be nonzero here, or the long division throws ArithmeticException.
+			// totalStorage must be nonzero here, or the long division throws ArithmeticException.
 			// Multiplying by 100 first keeps the percentage from truncating to 0.
-			memoryPercent = (int) (((totalMemory - availMemory) * 100) / totalMemory);
-			localProgress1.setProgress(memoryPercent);
+			storagePercent = (int) (((totalStorage - availStorage) * 100) / totalStorage);
+			localProgress1.setProgress(storagePercent);
 		}else{
 			if(scanPaths.size()<2) {
 				localTotalLayout1.setVisibility(View.GONE);
 				localTotalLayout2.setVisibility(View.VISIBLE);
 				localTotalLayout3.setVisibility(View.GONE);
 				localSizeView2.setText(FileManagerUtils
-						.formatFileSize(totalMemory - availMemory)
+						.formatFileSize(totalStorage - availStorage)
 						+ "/"
-						+ FileManagerUtils.formatFileSize(totalMemory));
+						+ FileManagerUtils.formatFileSize(totalStorage));
 				localProgress2.setMax(100);
-				memoryPercent = (int) (((totalMemory - availMemory) * 100) / totalMemory);
-				localProgress2.setProgress(memoryPercent);
+				storagePercent = (int) (((totalStorage - availStorage) * 100) / totalStorage);
+				localProgress2.setProgress(storagePercent);
 
 				// From its use here, index 1 is total and index 0 is available, so used = [1] -
 				// [0]. For example, 32 GB total with 8 GB available gives 75%.
@@ -539,12 +539,12 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 				localTotalLayout2.setVisibility(View.GONE);
 				localTotalLayout3.setVisibility(View.VISIBLE);
 				localSizeView3.setText(FileManagerUtils
-						.formatFileSize(totalMemory - availMemory)
+						.formatFileSize(totalStorage - availStorage)
 						+ "/"
-						+ FileManagerUtils.formatFileSize(totalMemory));
+						+ FileManagerUtils.formatFileSize(totalStorage));
 				localProgress3.setMax(100);
-				memoryPercent = (int) (((totalMemory - availMemory) * 100) / totalMemory);
-				localProgress3.setProgress(memoryPercent);
+				storagePercent = (int) (((totalStorage - availStorage) * 100) / totalStorage);
+				localProgress3.setProgress(storagePercent);
 
 				long[] storageInfoExternal1 = FileManagerUtils.getStorageSpace(scanPaths.get(0));
 				if (storageInfoExternal1 != null) {
@@ -583,12 +583,12 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		localTotalLayout2.setVisibility(View.GONE);
 		localTotalLayout3.setVisibility(View.GONE);
 		localSizeView1.setText(FileManagerUtils
-				.formatFileSize(totalMemory - availMemory)
+				.formatFileSize(totalStorage - availStorage)
 				+ "/"
-				+ FileManagerUtils.formatFileSize(totalMemory));
+				+ FileManagerUtils.formatFileSize(totalStorage));
 		localProgress1.setMax(100);
-		memoryPercent = (int) (((totalMemory - availMemory) * 100) / totalMemory);
-		localProgress1.setProgress(memoryPercent);
+		storagePercent = (int) (((totalStorage - availStorage) * 100) / totalStorage);
+		localProgress1.setProgress(storagePercent);
 	}	
 	
 	/**
