@@ -150,9 +150,9 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	// 焦点框
 	FocusViewOnDraw focusView = null;
 	boolean canStartDownload = true;
-	Timer cleanTimer;
+	Timer pressTimer;
 
-	private TimerTask cleanTimerTask;
+	private TimerTask pressTimerTask;
 	private StateReceiver stateReceiver;
 
 	private TextView versionView;
@@ -706,13 +706,13 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	}
 
 	private void resetPressTimer() {
-		if (cleanTimerTask != null) {
-			cleanTimerTask.cancel();
-			cleanTimer.cancel();
+		if (pressTimerTask != null) {
+			pressTimerTask.cancel();
+			pressTimer.cancel();
 		}
-		cleanTimerTask = new ClearFlagTask(this);
-		cleanTimer = new Timer();
-		cleanTimer.schedule(cleanTimerTask, clickWindowMillis);
+		pressTimerTask = new ClearFlagTask(this);
+		pressTimer = new Timer();
+		pressTimer.schedule(pressTimerTask, clickWindowMillis);
 	}
 
 	@Override
@@ -742,8 +742,8 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		super.onDestroy();
 		upgradeChecker.dismissDialog();
 		unregisterReceiver(stateReceiver);
-		if (cleanTimer != null) {
-			cleanTimer.cancel();
+		if (pressTimer != null) {
+			pressTimer.cancel();
 		}
 		MobclickAgent.onKillProcess(this);
 		;

@@ -200,7 +200,7 @@ class MainActivityHandler extends Handler {
                 } else if (this.activity.clickCount >= 3) {
                     this.activity.channelInfoLayout.setVisibility(0);
                 }
-                this.activity.cleanTimer.cancel();
+                this.activity.pressTimer.cancel();
                 this.activity.clickCount = 0;
                 break;
             case 10042:
