@@ -28,7 +28,7 @@ class AppListLoadRunnable implements Runnable {
             localBundle.putLong("memorysize", this.activity.scannedSize);
             localBundle.putString("packagename", localAppItem.getPackageName());
             localMessage.setData(localBundle);
-            localMessage.what = 10034;
+            localMessage.what = MainActivity.MSG_SCAN_PROGRESS;
             try {
                 Thread.sleep(40L);
             } catch (InterruptedException localInterruptedException) {

@@ -44,7 +44,7 @@ class CategoryCountRunnable implements Runnable {
         }
 
         this.activity.scanResults.put(this.key, new int[]{i, j, k, l});
-        this.activity.handler.sendEmptyMessage(10042);
+        this.activity.handler.sendEmptyMessage(MainActivity.MSG_REFRESH_TOTALS);
 
     }
 }

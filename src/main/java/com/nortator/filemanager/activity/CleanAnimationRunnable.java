@@ -22,7 +22,7 @@ class CleanAnimationRunnable implements Runnable {
             Bundle localBundle = new Bundle();
             localBundle.putInt("SHOW_PERCENT", i);
             localMessage.setData(localBundle);
-            localMessage.what = 10039;
+            localMessage.what = MainActivity.MSG_SHOW_PERCENT;
             this.owner.activity.handler.sendMessage(localMessage);
             try {
                 Thread.sleep(5L);
@@ -33,7 +33,7 @@ class CleanAnimationRunnable implements Runnable {
 
         this.owner.activity.animating = false;
         this.owner.activity.cleaning = true;
-        this.owner.activity.handler.sendEmptyMessage(10035);
+        this.owner.activity.handler.sendEmptyMessage(MainActivity.MSG_CLEAN_DONE);
 
     }
 }

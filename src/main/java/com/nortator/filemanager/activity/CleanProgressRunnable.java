@@ -21,7 +21,7 @@ class CleanProgressRunnable implements Runnable {
             Bundle localBundle = new Bundle();
             localBundle.putInt("SHOW_PERCENT", i);
             localMessage.setData(localBundle);
-            localMessage.what = 10039;
+            localMessage.what = MainActivity.MSG_SHOW_PERCENT;
             this.owner.activity.handler.sendMessage(localMessage);
             try {
                 Thread.sleep(10L);
@@ -30,7 +30,7 @@ class CleanProgressRunnable implements Runnable {
             }
         }
 
-        this.owner.activity.handler.sendEmptyMessage(10038);
+        this.owner.activity.handler.sendEmptyMessage(MainActivity.MSG_WHEEL_REFILL);
 
     }
 }

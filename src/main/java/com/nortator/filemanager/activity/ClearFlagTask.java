@@ -11,7 +11,7 @@ class ClearFlagTask extends TimerTask {
 
     @Override
     public void run() {
-        this.activity.handler.sendEmptyMessage(10041);
+        this.activity.handler.sendEmptyMessage(MainActivity.MSG_MENU_PRESSES_END);
 
     }
 }

@@ -14,7 +14,7 @@ class ConfigLoadRunnable implements Runnable {
         this.activity.cleanedSize = this.activity.cleanResult.optLong("size");
         if (this.activity.cleanDone) {
             this.activity.cleanedPercent = this.activity.memoryUtils.getMemoryUsagePercent();
-            this.activity.handler.sendEmptyMessage(10037);
+            this.activity.handler.sendEmptyMessage(MainActivity.MSG_CLEAN_START);
         }
 
     }

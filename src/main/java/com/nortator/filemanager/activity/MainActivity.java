@@ -72,15 +72,15 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	 * Scan, clean and animation message codes are consecutive from this base (10034..10042). The
 	 * download callbacks post raw codes 0-4, so both sets can share one handler without clashing.
 	 */
-	private static final int MSG_SCAN_START = 10034;
-	private static final int MSG_SCAN_PROGRESS = MSG_SCAN_START + 1;
-	private static final int MSG_SCAN_FINISH = MSG_SCAN_PROGRESS + 1;
-	private static final int MSG_CLEAN_START = MSG_SCAN_FINISH + 1;
-	private static final int MSG_CLEAN_PROGRESS = MSG_CLEAN_START + 1;
-	private static final int MSG_CLEAN_FINISH = MSG_CLEAN_PROGRESS + 1;
-	private static final int MSG_ANIM_START = MSG_CLEAN_FINISH + 1;
-	private static final int MSG_ANIM_UPDATE = MSG_ANIM_START + 1;
-	private static final int MSG_ANIM_FINISH = MSG_ANIM_UPDATE + 1;
+	static final int MSG_SCAN_PROGRESS = 10034;
+	static final int MSG_CLEAN_DONE = MSG_SCAN_PROGRESS + 1;
+	static final int MSG_SHOW_LAST_CLEAN = MSG_CLEAN_DONE + 1;
+	static final int MSG_CLEAN_START = MSG_SHOW_LAST_CLEAN + 1;
+	static final int MSG_WHEEL_REFILL = MSG_CLEAN_START + 1;
+	static final int MSG_SHOW_PERCENT = MSG_WHEEL_REFILL + 1;
+	static final int MSG_SHOW_BARCODE = MSG_SHOW_PERCENT + 1;
+	static final int MSG_MENU_PRESSES_END = MSG_SHOW_BARCODE + 1;
+	static final int MSG_REFRESH_TOTALS = MSG_MENU_PRESSES_END + 1;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
 	
@@ -772,7 +772,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			// so further taps do nothing until it is set true again.
 			if (cleaning) {
 				cleaning = false;
-				this.handler.sendEmptyMessage(MSG_SCAN_START);
+				this.handler.sendEmptyMessage(MSG_SCAN_PROGRESS);
 				noCleanLayout.setVisibility(View.GONE);
 				lastCleanLayout.setVisibility(View.GONE);
 				resultLayout.setVisibility(View.GONE);

@@ -63,12 +63,12 @@ class MainActivityHandler extends Handler {
             case 1000:
                 paramMessage.obj.toString().split(":");
                 break;
-            case 10034:
+            case MainActivity.MSG_SCAN_PROGRESS:
                 this.activity.cleanPercentView.setTextSize(22.0F);
                 this.activity.cleanPercentView.setText(this.activity.formatSize(paramMessage.getData().getLong("memorysize")));
                 this.activity.scanShowView.setText(paramMessage.getData().getString("appname"));
                 break;
-            case 10035:
+            case MainActivity.MSG_CLEAN_DONE:
                 this.activity.noCleanLayout.setVisibility(8);
                 this.activity.lastCleanLayout.setVisibility(8);
                 this.activity.scanningLayout.setVisibility(8);
@@ -141,14 +141,14 @@ class MainActivityHandler extends Handler {
                     if (!PackageChecker.isPackageInstalled(MainActivity.appContext, "com.nortator.tvmgrserver")) {
                         if (this.activity.scanDone == true) {
                             this.activity.setCheckDate(str5);
-                            this.activity.handler.sendEmptyMessage(10040);
+                            this.activity.handler.sendEmptyMessage(MainActivity.MSG_SHOW_BARCODE);
                         }
 
                     }
                 }
-                this.activity.handler.sendEmptyMessageDelayed(10036, 2000L);
+                this.activity.handler.sendEmptyMessageDelayed(MainActivity.MSG_SHOW_LAST_CLEAN, 2000L);
                 break;
-            case 10036:
+            case MainActivity.MSG_SHOW_LAST_CLEAN:
                 if (this.activity.memoryPercentValue > 80) {
                     this.activity.accelerationLayout.setBackgroundResource(R.drawable.main_clean_bg3);
                     this.activity.progressWheel.setRimColor("#ffffff");
@@ -175,17 +175,17 @@ class MainActivityHandler extends Handler {
                     this.activity.lastCleanPercentView.setText(this.activity.lastPercent + "%");
                 }
                 break;
-            case 10037:
+            case MainActivity.MSG_CLEAN_START:
                 new Thread(new CleanProgressRunnable(this)).start();
                 break;
-            case 10038:
+            case MainActivity.MSG_WHEEL_REFILL:
                 new Thread(new CleanAnimationRunnable(this)).start();
                 break;
-            case 10039:
+            case MainActivity.MSG_SHOW_PERCENT:
                 String str3 = paramMessage.getData().getInt("SHOW_PERCENT") + "%";
                 this.activity.cleanPercentView.setText(str3);
                 break;
-            case 10040:
+            case MainActivity.MSG_SHOW_BARCODE:
                 if (this.activity.popupWindow != null) {
                     if (!this.activity.popupWindow.isShowing())
                         this.activity.popupWindow.showAtLocation((View) this.activity.findViewById(R.id.content), 17, 0, 0);
@@ -194,7 +194,7 @@ class MainActivityHandler extends Handler {
                     this.activity.popupWindow.showAtLocation((View) this.activity.findViewById(R.id.content), 17, 0, 0);
                 }
                 break;
-            case 10041:
+            case MainActivity.MSG_MENU_PRESSES_END:
                 if (this.activity.clickCount == 1) {
                     this.activity.channelInfoLayout.setVisibility(8);
                 } else if (this.activity.clickCount >= 3) {
@@ -203,7 +203,7 @@ class MainActivityHandler extends Handler {
                 this.activity.pressTimer.cancel();
                 this.activity.clickCount = 0;
                 break;
-            case 10042:
+            case MainActivity.MSG_REFRESH_TOTALS:
                 this.activity.refreshTotals();
 
         }

@@ -20,7 +20,7 @@ class MainCountRunnable implements Runnable {
             int k = this.helper.queryAllVideos().size();
             int l = this.helper.queryAllAudios().size();
             this.activity.scanResults.put(StorageUtils.getStoragePath(), new int[]{i, j, k, l});
-            this.activity.handler.sendEmptyMessage(10042);
+            this.activity.handler.sendEmptyMessage(MainActivity.MSG_REFRESH_TOTALS);
         }
 
     }
