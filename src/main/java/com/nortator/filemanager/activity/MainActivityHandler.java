@@ -19,54 +19,54 @@ import java.util.Date;
 class MainActivityHandler extends Handler {
     final MainActivity activity;
 
-    MainActivityHandler(MainActivity paramMainActivity) {
-        this.activity = paramMainActivity;
+    MainActivityHandler(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        int i;
-        int j;
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        int percent;
+        int dayOfWeek;
+        switch (msg.what) {
             case 4:
-                this.activity.downloadedBytes = ((Long) paramMessage.obj);
+                this.activity.downloadedBytes = ((Long) msg.obj);
                 if (this.activity.downloadLength > 0L) {
-                    i = (int) (this.activity.downloadedBytes * 100L / this.activity.downloadLength);
+                    percent = (int) (this.activity.downloadedBytes * 100L / this.activity.downloadLength);
                     if ((this.activity.popupWindow.isShowing()) && (this.activity.popupProgress != null)) {
-                        this.activity.popupProgress.setProgress(i);
+                        this.activity.popupProgress.setProgress(percent);
                     }
                 }
                 break;
             case 3:
-                this.activity.downloadLength = ((Long) paramMessage.obj);
+                this.activity.downloadLength = ((Long) msg.obj);
                 break;
             case 0:
                 if ((this.activity.downloadLength > 0L) && (this.activity.popupWindow != null) && (this.activity.popupWindow.isShowing()) && (this.activity.popupProgress != null))
                     this.activity.popupProgress.setProgress(this.activity.popupProgress.getMax());
-                this.activity.downloadFile = ((String) paramMessage.obj);
+                this.activity.downloadFile = ((String) msg.obj);
                 new InstallTask("", this.activity.downloadFile).start();
                 Toast.makeText(MainActivity.appContext, "正在安装星桥助手", 0).show();
                 if (this.activity.popupWindow != null)
                     this.activity.popupWindow.dismiss();
                 break;
             case 1:
-                this.activity.downloadFile = ((String) paramMessage.obj);
+                this.activity.downloadFile = ((String) msg.obj);
                 Toast.makeText(MainActivity.appContext, "下载失败", 0).show();
                 this.activity.canStartDownload = true;
-                File localFile = new File(this.activity.downloadFile);
-                if ((localFile.exists()) && (localFile.isFile()))
-                    localFile.delete();
+                File file = new File(this.activity.downloadFile);
+                if ((file.exists()) && (file.isFile()))
+                    file.delete();
                 break;
             case 2:
                 Toast.makeText(MainActivity.appContext, "正在下载星桥助手", 0).show();
                 break;
             case 1000:
-                paramMessage.obj.toString().split(":");
+                msg.obj.toString().split(":");
                 break;
             case MainActivity.MSG_SCAN_PROGRESS:
                 this.activity.cleanPercentView.setTextSize(22.0F);
-                this.activity.cleanPercentView.setText(this.activity.formatSize(paramMessage.getData().getLong("memorysize")));
-                this.activity.scanShowView.setText(paramMessage.getData().getString("appname"));
+                this.activity.cleanPercentView.setText(this.activity.formatSize(msg.getData().getLong("memorysize")));
+                this.activity.scanShowView.setText(msg.getData().getString("appname"));
                 break;
             case MainActivity.MSG_CLEAN_DONE:
                 this.activity.noCleanLayout.setVisibility(8);
@@ -76,9 +76,9 @@ class MainActivityHandler extends Handler {
                 this.activity.cleanPercentView.setText(this.activity.cleanedPercent + "%");
                 this.activity.resultView.setText("清理完成");
                 if (this.activity.memoryPercentValue - this.activity.cleanedPercent > 0)
-                    i = this.activity.memoryPercentValue - this.activity.cleanedPercent;
+                    percent = this.activity.memoryPercentValue - this.activity.cleanedPercent;
                 else
-                    i = 0;
+                    percent = 0;
                 this.activity.memoryPercentValue = this.activity.cleanedPercent;
                 if (this.activity.memoryPercentValue > 80) {
                     this.activity.accelerationLayout.setBackgroundResource(R.drawable.main_clean_bg3);
@@ -91,56 +91,56 @@ class MainActivityHandler extends Handler {
                     this.activity.progressWheel.setBarColor("#004726");
                     this.activity.cleanPercentView.setTextColor(Color.parseColor("#ffffff"));
                 }
-                if (i > 0) {
+                if (percent > 0) {
                     this.activity.resultLayout.setVisibility(0);
                     this.activity.bestLayout.setVisibility(8);
                     this.activity.cleanSizeView.setText(this.activity.formatSize(this.activity.cleanedSize));
-                    this.activity.cleanAccRateView.setText(i + "%");
+                    this.activity.cleanAccRateView.setText(percent + "%");
                     this.activity.memoryPercentValue = this.activity.cleanedPercent;
                 } else {
                     this.activity.resultLayout.setVisibility(8);
                     this.activity.bestLayout.setVisibility(0);
                 }
                 this.activity.cleanedPercent = 0;
-                SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
-                Date localDate1 = new Date();
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
+                Date now = new Date();
 
-                String str5 = localSimpleDateFormat.format(localDate1);
-                this.activity.setLastDate(str5);
+                String today = dateFormat.format(now);
+                this.activity.setLastDate(today);
                 this.activity.setLastSize(this.activity.cleanedSize);
-                this.activity.setLastPercent(i);
+                this.activity.setLastPercent(percent);
                 this.activity.getLastDayOfWeek();
 
                 // Day of week with Sunday as 0
-                Calendar localCalendar = Calendar.getInstance();
-                localCalendar.setTime(localDate1);
-                j = -1 + localCalendar.get(7);
-                if (j < 0)
-                    j = 0;
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(now);
+                dayOfWeek = -1 + calendar.get(7);
+                if (dayOfWeek < 0)
+                    dayOfWeek = 0;
 
                 // A new week has started since the last recorded clean
                 if (!this.activity.hasNoRecord) {
-                    if (j < this.activity.lastDayOfWeek) {
+                    if (dayOfWeek < this.activity.lastDayOfWeek) {
                         this.activity.hasNoRecord = true;
                     } else if (this.activity.checkDate != null) {
-                        if (((j > 5) || (j == 0)) && (this.activity.lastDayOfWeek <= 5) && (this.activity.lastDayOfWeek > 0))
+                        if (((dayOfWeek > 5) || (dayOfWeek == 0)) && (this.activity.lastDayOfWeek <= 5) && (this.activity.lastDayOfWeek > 0))
                             this.activity.hasNoRecord = true;
                         try {
-                            Date localDate2 = localSimpleDateFormat.parse(this.activity.checkDate);
-                            if ((localDate1.getTime() - localDate2.getTime()) / 86400000L >= 7L)
+                            Date lastCheck = dateFormat.parse(this.activity.checkDate);
+                            if ((now.getTime() - lastCheck.getTime()) / 86400000L >= 7L)
                                 this.activity.hasNoRecord = true;
-                        } catch (ParseException localParseException) {
-                            localParseException.printStackTrace();
+                        } catch (ParseException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
 
                 if (this.activity.hasNoRecord) {
-                    this.activity.setLastDayOfWeek(j);
+                    this.activity.setLastDayOfWeek(dayOfWeek);
                     this.activity.hasNoRecord = false;
                     if (!PackageChecker.isPackageInstalled(MainActivity.appContext, "com.nortator.tvmgrserver")) {
                         if (this.activity.scanDone == true) {
-                            this.activity.setCheckDate(str5);
+                            this.activity.setCheckDate(today);
                             this.activity.handler.sendEmptyMessage(MainActivity.MSG_SHOW_BARCODE);
                         }
 
@@ -182,8 +182,7 @@ class MainActivityHandler extends Handler {
                 new Thread(new CleanAnimationRunnable(this)).start();
                 break;
             case MainActivity.MSG_SHOW_PERCENT:
-                String str3 = paramMessage.getData().getInt("SHOW_PERCENT") + "%";
-                this.activity.cleanPercentView.setText(str3);
+                this.activity.cleanPercentView.setText(msg.getData().getInt("SHOW_PERCENT") + "%");
                 break;
             case MainActivity.MSG_SHOW_BARCODE:
                 if (this.activity.popupWindow != null) {
