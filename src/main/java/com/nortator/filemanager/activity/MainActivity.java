@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	static Context appContext;
 	public static MainActivity instance = null;
 
-	private static final int HIGH_MEMORY_PERCENT = 80;
+	static final int HIGH_MEMORY_PERCENT = 80;
 	/**
 	 * Scan, clean and animation message codes are consecutive from this base (10034..10042). The
 	 * download callbacks post raw codes 0-4, so both sets can share one handler without clashing.
@@ -90,7 +90,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	private final String KEY_LAST_PERCENT = "lastpercent";
 	private final String KEY_LAST_DAY_OF_WEEK = "lastdayofweek";
 	private final String KEY_CHECK_DATE = "checkdate";
-	private final String DATE_FORMAT = "yyyy.MM.dd";
+	final String DATE_FORMAT = "yyyy.MM.dd";
 
 	FileDownloader downloader = null;
 

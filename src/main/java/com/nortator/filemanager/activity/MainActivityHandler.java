@@ -3,6 +3,8 @@ package com.nortator.filemanager.activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -45,20 +47,20 @@ class MainActivityHandler extends Handler {
                     this.activity.popupProgress.setProgress(this.activity.popupProgress.getMax());
                 this.activity.downloadFile = ((String) msg.obj);
                 new InstallTask("", this.activity.downloadFile).start();
-                Toast.makeText(MainActivity.appContext, "正在安装星桥助手", 0).show();
+                Toast.makeText(MainActivity.appContext, "正在安装星桥助手", Toast.LENGTH_SHORT).show();
                 if (this.activity.popupWindow != null)
                     this.activity.popupWindow.dismiss();
                 break;
             case 1:
                 this.activity.downloadFile = ((String) msg.obj);
-                Toast.makeText(MainActivity.appContext, "下载失败", 0).show();
+                Toast.makeText(MainActivity.appContext, "下载失败", Toast.LENGTH_SHORT).show();
                 this.activity.canStartDownload = true;
                 File file = new File(this.activity.downloadFile);
                 if ((file.exists()) && (file.isFile()))
                     file.delete();
                 break;
             case 2:
-                Toast.makeText(MainActivity.appContext, "正在下载星桥助手", 0).show();
+                Toast.makeText(MainActivity.appContext, "正在下载星桥助手", Toast.LENGTH_SHORT).show();
                 break;
             case 1000:
                 msg.obj.toString().split(":");
@@ -69,9 +71,9 @@ class MainActivityHandler extends Handler {
                 this.activity.scanShowView.setText(msg.getData().getString("appname"));
                 break;
             case MainActivity.MSG_CLEAN_DONE:
-                this.activity.noCleanLayout.setVisibility(8);
-                this.activity.lastCleanLayout.setVisibility(8);
-                this.activity.scanningLayout.setVisibility(8);
+                this.activity.noCleanLayout.setVisibility(View.GONE);
+                this.activity.lastCleanLayout.setVisibility(View.GONE);
+                this.activity.scanningLayout.setVisibility(View.GONE);
                 this.activity.cleanPercentView.setTextSize(40.0F);
                 this.activity.cleanPercentView.setText(this.activity.cleanedPercent + "%");
                 this.activity.resultView.setText("清理完成");
@@ -80,7 +82,7 @@ class MainActivityHandler extends Handler {
                 else
                     percent = 0;
                 this.activity.memoryPercentValue = this.activity.cleanedPercent;
-                if (this.activity.memoryPercentValue > 80) {
+                if (this.activity.memoryPercentValue > MainActivity.HIGH_MEMORY_PERCENT) {
                     this.activity.accelerationLayout.setBackgroundResource(R.drawable.main_clean_bg3);
                     this.activity.progressWheel.setRimColor("#ffffff");
                     this.activity.progressWheel.setBarColor("#b81700");
@@ -92,17 +94,17 @@ class MainActivityHandler extends Handler {
                     this.activity.cleanPercentView.setTextColor(Color.parseColor("#ffffff"));
                 }
                 if (percent > 0) {
-                    this.activity.resultLayout.setVisibility(0);
-                    this.activity.bestLayout.setVisibility(8);
+                    this.activity.resultLayout.setVisibility(View.VISIBLE);
+                    this.activity.bestLayout.setVisibility(View.GONE);
                     this.activity.cleanSizeView.setText(this.activity.formatSize(this.activity.cleanedSize));
                     this.activity.cleanAccRateView.setText(percent + "%");
                     this.activity.memoryPercentValue = this.activity.cleanedPercent;
                 } else {
-                    this.activity.resultLayout.setVisibility(8);
-                    this.activity.bestLayout.setVisibility(0);
+                    this.activity.resultLayout.setVisibility(View.GONE);
+                    this.activity.bestLayout.setVisibility(View.VISIBLE);
                 }
                 this.activity.cleanedPercent = 0;
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
+                SimpleDateFormat dateFormat = new SimpleDateFormat(this.activity.DATE_FORMAT);
                 Date now = new Date();
 
                 String today = dateFormat.format(now);
@@ -114,7 +116,7 @@ class MainActivityHandler extends Handler {
                 // Day of week with Sunday as 0
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(now);
-                dayOfWeek = -1 + calendar.get(7);
+                dayOfWeek = -1 + calendar.get(Calendar.DAY_OF_WEEK);
                 if (dayOfWeek < 0)
                     dayOfWeek = 0;
 
@@ -127,7 +129,7 @@ class MainActivityHandler extends Handler {
                             this.activity.hasNoRecord = true;
                         try {
                             Date lastCheck = dateFormat.parse(this.activity.checkDate);
-                            if ((now.getTime() - lastCheck.getTime()) / 86400000L >= 7L)
+                            if ((now.getTime() - lastCheck.getTime()) / DateUtils.DAY_IN_MILLIS >= 7L)
                                 this.activity.hasNoRecord = true;
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -149,7 +151,7 @@ class MainActivityHandler extends Handler {
                 this.activity.handler.sendEmptyMessageDelayed(MainActivity.MSG_SHOW_LAST_CLEAN, 2000L);
                 break;
             case MainActivity.MSG_SHOW_LAST_CLEAN:
-                if (this.activity.memoryPercentValue > 80) {
+                if (this.activity.memoryPercentValue > MainActivity.HIGH_MEMORY_PERCENT) {
                     this.activity.accelerationLayout.setBackgroundResource(R.drawable.main_clean_bg3);
                     this.activity.progressWheel.setRimColor("#ffffff");
                     this.activity.progressWheel.setBarColor("#b81700");
@@ -161,11 +163,11 @@ class MainActivityHandler extends Handler {
                     this.activity.cleanPercentView.setTextColor(Color.parseColor("#004d5e"));
                 }
                 this.activity.resultView.setText("马上加速");
-                this.activity.noCleanLayout.setVisibility(8);
-                this.activity.lastCleanLayout.setVisibility(0);
-                this.activity.resultLayout.setVisibility(8);
-                this.activity.bestLayout.setVisibility(8);
-                this.activity.scanningLayout.setVisibility(8);
+                this.activity.noCleanLayout.setVisibility(View.GONE);
+                this.activity.lastCleanLayout.setVisibility(View.VISIBLE);
+                this.activity.resultLayout.setVisibility(View.GONE);
+                this.activity.bestLayout.setVisibility(View.GONE);
+                this.activity.scanningLayout.setVisibility(View.GONE);
                 this.activity.lastDate = this.activity.getLastDate();
                 this.activity.lastSize = this.activity.getLastSize();
                 this.activity.lastPercent = this.activity.getLastPercent();
@@ -187,17 +189,17 @@ class MainActivityHandler extends Handler {
             case MainActivity.MSG_SHOW_BARCODE:
                 if (this.activity.popupWindow != null) {
                     if (!this.activity.popupWindow.isShowing())
-                        this.activity.popupWindow.showAtLocation((View) this.activity.findViewById(R.id.content), 17, 0, 0);
+                        this.activity.popupWindow.showAtLocation((View) this.activity.findViewById(R.id.content), Gravity.CENTER, 0, 0);
                 } else {
                     this.activity.showBarcodePopup();
-                    this.activity.popupWindow.showAtLocation((View) this.activity.findViewById(R.id.content), 17, 0, 0);
+                    this.activity.popupWindow.showAtLocation((View) this.activity.findViewById(R.id.content), Gravity.CENTER, 0, 0);
                 }
                 break;
             case MainActivity.MSG_MENU_PRESSES_END:
                 if (this.activity.clickCount == 1) {
-                    this.activity.channelInfoLayout.setVisibility(8);
+                    this.activity.channelInfoLayout.setVisibility(View.GONE);
                 } else if (this.activity.clickCount >= 3) {
-                    this.activity.channelInfoLayout.setVisibility(0);
+                    this.activity.channelInfoLayout.setVisibility(View.VISIBLE);
                 }
                 this.activity.pressTimer.cancel();
                 this.activity.clickCount = 0;
