@@ -603,7 +603,7 @@ public class FileAllActivity extends Activity implements FileListHost,
 				.setOnFocusChangeListener(new FileAllTitleFocusListener(this,
 						popupTitleView));
 
-		popupDeleteBt.setOnClickListener(new FileAllApplyClickListener(this));
+		popupDeleteBt.setOnClickListener(new FileAllDeleteClickListener(this));
 		popupCancelBt.setOnClickListener(new FileAllDismissClickListener(this));
 
 	}
@@ -693,18 +693,18 @@ public class FileAllActivity extends Activity implements FileListHost,
 
 	// Queue deletion of the item at a position and start a worker thread for its file
 
-	public void rescanItem(int position) {
+	public void deleteItem(int position) {
 
 		// get throws for a position outside the list; the null check only covers a null entry.
-		FileEntry dl = this.fileList.get(position);
-		if (dl != null) {
+		FileEntry entry = this.fileList.get(position);
+		if (entry != null) {
 
 			// The queued task and the thread started below run independently, with no ordering
 			// between them.
-			queueDelete(dl);
+			queueDelete(entry);
 
-			final File f = new File(dl.path);
-			Thread deleteFolderThread = new Thread(new FileAllScanRunnable(this,
+			final File f = new File(entry.path);
+			Thread deleteFolderThread = new Thread(new FileAllRemoveRecordsRunnable(this,
 					f));
 			deleteFolderThread.start();
 
@@ -716,7 +716,7 @@ public class FileAllActivity extends Activity implements FileListHost,
 	 * Applies the same per-type removal as removeFromDatabase, but with new helper instances. The
 	 * queries afterwards only log the remaining rows.
 	 */
-	void scanFolder(final File f) {
+	void removeRecords(final File f) {
 		String fileType = FileManagerUtils.getMimeType(f.getName());
 		String path = f.getPath().replace(StorageUtils.getStoragePath() + "/",
 				"");
@@ -753,8 +753,7 @@ public class FileAllActivity extends Activity implements FileListHost,
 	// Delete a path
 
 	public boolean queueDelete(FileEntry file) {
-		FileAllOpenRunnable fileOpenRunnable = new FileAllOpenRunnable(this, file);
-		runInBackground(fileOpenRunnable);
+		runInBackground(new FileAllDeleteRunnable(this, file));
 
 		return true;
 	}

@@ -3,22 +3,22 @@ package com.nortator.filemanager.activity;
 import java.io.File;
 
 /**
- * Wraps a scanFolder call on one file as a runnable job.
+ * Wraps a removeRecords call on one file as a runnable job.
  */
-class FileAllScanRunnable implements Runnable {
+class FileAllRemoveRecordsRunnable implements Runnable {
 
     final FileAllActivity activity;
 
     final File file;
 
-    FileAllScanRunnable(FileAllActivity activity, File file) {
+    FileAllRemoveRecordsRunnable(FileAllActivity activity, File file) {
         this.activity = activity;
         this.file = file;
     }
 
     @Override
     public void run() {
-        activity.scanFolder(file);
+        activity.removeRecords(file);
     }
 
 }

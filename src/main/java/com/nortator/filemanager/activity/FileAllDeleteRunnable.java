@@ -7,13 +7,13 @@ import com.nortator.filemanager.activityhelper.FileEntry;
 /**
  * Deletes the item, then calls notifyMediaScanner on the external storage root, in that order.
  */
-class FileAllOpenRunnable implements Runnable {
+class FileAllDeleteRunnable implements Runnable {
 
     final FileAllActivity activity;
 
     final FileEntry item;
 
-    FileAllOpenRunnable(FileAllActivity activity, FileEntry item) {
+    FileAllDeleteRunnable(FileAllActivity activity, FileEntry item) {
         this.activity = activity;
         this.item = item;
     }
