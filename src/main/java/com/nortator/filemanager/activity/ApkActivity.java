@@ -296,8 +296,8 @@ public class ApkActivity extends Activity implements StateReceiver.StateListener
 						break;
 				}
 			}
-			installButton.setOnFocusChangeListener(new ApkHintFocusListener(this, installBg));
-			deleteButton.setOnFocusChangeListener(new ApkTitleFocusListener(this, deleteBg));
+			installButton.setOnFocusChangeListener(new ApkInstallFocusListener(this, installBg));
+			deleteButton.setOnFocusChangeListener(new ApkDeleteFocusListener(this, deleteBg));
 			
 			installButton.setOnClickListener(new ApkInstallClickListener(this, info, installButton, myDialog));
 			deleteButton.setOnClickListener(new ApkDeleteClickListener(this, info, deleteButton, myDialog));

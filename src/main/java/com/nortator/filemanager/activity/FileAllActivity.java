@@ -581,9 +581,9 @@ public class FileAllActivity extends Activity implements FileListHost,
 		Button popupCancelBt = (Button) popupView
 				.findViewById(R.id.bt_fileall_popup_cancel);
 
-		ImageView popupHintView = (ImageView) popupView
+		ImageView deleteFocusView = (ImageView) popupView
 				.findViewById(R.id.iv_popup_focus1);
-		ImageView popupTitleView = (ImageView) popupView
+		ImageView cancelFocusView = (ImageView) popupView
 				.findViewById(R.id.iv_popup_focus2);
 
 		popupIconView = (ImageView) popupView
@@ -596,12 +596,12 @@ public class FileAllActivity extends Activity implements FileListHost,
 
 		// focus change
 		popupDeleteBt
-				.setOnFocusChangeListener(new FileAllHintFocusListener(this,
-						popupHintView));
+				.setOnFocusChangeListener(new FileAllDeleteFocusListener(this,
+						deleteFocusView));
 
 		popupCancelBt
-				.setOnFocusChangeListener(new FileAllTitleFocusListener(this,
-						popupTitleView));
+				.setOnFocusChangeListener(new FileAllCancelFocusListener(this,
+						cancelFocusView));
 
 		popupDeleteBt.setOnClickListener(new FileAllDeleteClickListener(this));
 		popupCancelBt.setOnClickListener(new FileAllDismissClickListener(this));

@@ -158,13 +158,13 @@ public class PictureCategoryActivity extends Activity {
 			installButton.setVisibility(View.GONE);
 		}
 
-		installButton.setOnFocusChangeListener(new PictureHintFocusListener(this,
+		installButton.setOnFocusChangeListener(new PictureInstallFocusListener(this,
 				(ImageView) layout.findViewById(R.id.iv_install_focus)));
-		deleteButton.setOnFocusChangeListener(new PictureTitleFocusListener(this,
+		deleteButton.setOnFocusChangeListener(new PictureDeleteFocusListener(this,
 				(ImageView) layout.findViewById(R.id.iv_delete_focus)));
-		openButton.setOnFocusChangeListener(new PictureButtonFocusListener(this,
+		openButton.setOnFocusChangeListener(new PictureOpenFocusListener(this,
 				(ImageView) layout.findViewById(R.id.iv_open_focus)));
-		cancelButton.setOnFocusChangeListener(new PictureFooterFocusListener(this,
+		cancelButton.setOnFocusChangeListener(new PictureCancelFocusListener(this,
 				(ImageView) layout.findViewById(R.id.iv_cancel_focus)));
 
 		installButton.setOnClickListener(new PictureInstallClickListener(this, entry, installButton, dialog));

@@ -4,15 +4,16 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Shows its image only while the watched view holds focus, and sets it GONE when focus leaves.
+ * Shows its image only while the watched view holds focus. Otherwise the image is removed from
+ * layout.
  */
-class PictureFooterFocusListener implements View.OnFocusChangeListener {
+class ApkInstallFocusListener implements View.OnFocusChangeListener {
 
-    final PictureCategoryActivity activity;
+    final ApkActivity activity;
 
     final ImageView imageView;
 
-    PictureFooterFocusListener(PictureCategoryActivity activity, ImageView imageView) {
+    ApkInstallFocusListener(ApkActivity activity, ImageView imageView) {
         this.activity = activity;
         this.imageView = imageView;
     }

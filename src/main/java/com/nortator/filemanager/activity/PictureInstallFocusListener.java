@@ -7,13 +7,13 @@ import android.widget.ImageView;
  * Shows its image only while the watched view holds focus. Otherwise the image is removed from
  * layout.
  */
-class FileAllTitleFocusListener implements View.OnFocusChangeListener {
+class PictureInstallFocusListener implements View.OnFocusChangeListener {
 
-    final FileAllActivity activity;
+    final PictureCategoryActivity activity;
 
     final ImageView imageView;
 
-    FileAllTitleFocusListener(FileAllActivity activity, ImageView imageView) {
+    PictureInstallFocusListener(PictureCategoryActivity activity, ImageView imageView) {
         this.activity = activity;
         this.imageView = imageView;
     }

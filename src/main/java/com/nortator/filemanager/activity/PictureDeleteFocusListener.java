@@ -6,13 +6,13 @@ import android.widget.ImageView;
 /**
  * Shows its image only while the watched view holds focus, and sets it GONE when focus leaves.
  */
-class PictureTitleFocusListener implements View.OnFocusChangeListener {
+class PictureDeleteFocusListener implements View.OnFocusChangeListener {
 
     final PictureCategoryActivity activity;
 
     final ImageView imageView;
 
-    PictureTitleFocusListener(PictureCategoryActivity activity, ImageView imageView) {
+    PictureDeleteFocusListener(PictureCategoryActivity activity, ImageView imageView) {
         this.activity = activity;
         this.imageView = imageView;
     }

@@ -7,13 +7,13 @@ import android.widget.ImageView;
  * Shows its image only while the watched view holds focus. Otherwise the image is removed from
  * layout.
  */
-class FileAllHintFocusListener implements View.OnFocusChangeListener {
+class FileAllCancelFocusListener implements View.OnFocusChangeListener {
 
     final FileAllActivity activity;
 
     final ImageView imageView;
 
-    FileAllHintFocusListener(FileAllActivity activity, ImageView imageView) {
+    FileAllCancelFocusListener(FileAllActivity activity, ImageView imageView) {
         this.activity = activity;
         this.imageView = imageView;
     }

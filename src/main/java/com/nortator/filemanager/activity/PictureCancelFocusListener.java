@@ -4,16 +4,15 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Shows its image only while the watched view holds focus. Otherwise the image is removed from
- * layout.
+ * Shows its image only while the watched view holds focus, and sets it GONE when focus leaves.
  */
-class ApkHintFocusListener implements View.OnFocusChangeListener {
+class PictureCancelFocusListener implements View.OnFocusChangeListener {
 
-    final ApkActivity activity;
+    final PictureCategoryActivity activity;
 
     final ImageView imageView;
 
-    ApkHintFocusListener(ApkActivity activity, ImageView imageView) {
+    PictureCancelFocusListener(PictureCategoryActivity activity, ImageView imageView) {
         this.activity = activity;
         this.imageView = imageView;
     }

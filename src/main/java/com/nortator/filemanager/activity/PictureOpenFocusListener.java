@@ -6,13 +6,13 @@ import android.widget.ImageView;
 /**
  * Shows its image only while the watched view holds focus, and sets it GONE when focus leaves.
  */
-class PictureButtonFocusListener implements View.OnFocusChangeListener {
+class PictureOpenFocusListener implements View.OnFocusChangeListener {
 
     final PictureCategoryActivity activity;
 
     final ImageView imageView;
 
-    PictureButtonFocusListener(PictureCategoryActivity activity, ImageView imageView) {
+    PictureOpenFocusListener(PictureCategoryActivity activity, ImageView imageView) {
         this.activity = activity;
         this.imageView = imageView;
     }

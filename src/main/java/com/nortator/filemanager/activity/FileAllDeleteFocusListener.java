@@ -7,13 +7,13 @@ import android.widget.ImageView;
  * Shows its image only while the watched view holds focus. Otherwise the image is removed from
  * layout.
  */
-class ApkTitleFocusListener implements View.OnFocusChangeListener {
+class FileAllDeleteFocusListener implements View.OnFocusChangeListener {
 
-    final ApkActivity activity;
+    final FileAllActivity activity;
 
     final ImageView imageView;
 
-    ApkTitleFocusListener(ApkActivity activity, ImageView imageView) {
+    FileAllDeleteFocusListener(FileAllActivity activity, ImageView imageView) {
         this.activity = activity;
         this.imageView = imageView;
     }

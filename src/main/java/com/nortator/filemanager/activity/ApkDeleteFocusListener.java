@@ -7,13 +7,13 @@ import android.widget.ImageView;
  * Shows its image only while the watched view holds focus. Otherwise the image is removed from
  * layout.
  */
-class PictureHintFocusListener implements View.OnFocusChangeListener {
+class ApkDeleteFocusListener implements View.OnFocusChangeListener {
 
-    final PictureCategoryActivity activity;
+    final ApkActivity activity;
 
     final ImageView imageView;
 
-    PictureHintFocusListener(PictureCategoryActivity activity, ImageView imageView) {
+    ApkDeleteFocusListener(ApkActivity activity, ImageView imageView) {
         this.activity = activity;
         this.imageView = imageView;
     }
