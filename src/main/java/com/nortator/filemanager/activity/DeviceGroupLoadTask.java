@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Works like the local group load on the device's own database, appending {path, parent path},
- * but skips the query when path is the activity's lastPath.
+ * but skips the query when path is the activity's removedPath.
  */
 class DeviceGroupLoadTask implements Runnable {
 
@@ -25,7 +25,7 @@ class DeviceGroupLoadTask implements Runnable {
     @Override
     public void run() {
         List<String> parents = null;
-        if (!path.equals(activity.lastPath)) {
+        if (!path.equals(activity.removedPath)) {
             switch (activity.category) {
             case 0:
                 parents = dbHelper.queryImageParentPaths();

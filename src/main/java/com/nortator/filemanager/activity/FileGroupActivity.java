@@ -80,7 +80,7 @@ public class FileGroupActivity extends Activity implements StateReceiver.StateLi
 	int selectedPosition = 0;
 
 	// 记录最近卸载的USB设备路径
-	String lastPath = "";
+	String removedPath = "";
 
 	Handler handler = new FileBrowserCallback(this);
 
@@ -381,8 +381,8 @@ public class FileGroupActivity extends Activity implements StateReceiver.StateLi
 	@Override
 	public void onDeviceMounted(String path) {
 		// A device mounted again at its last unmount path is listed again
-		if (android.text.TextUtils.equals(path, lastPath)) {
-			lastPath = "";
+		if (android.text.TextUtils.equals(path, removedPath)) {
+			removedPath = "";
 		}
 		// 仅当之前没有发生过挂载的情况此处才能进行
 		if (paths != null) {
@@ -401,7 +401,7 @@ public class FileGroupActivity extends Activity implements StateReceiver.StateLi
 	public void onDeviceUnmounted(String path) {
 
 		// 记录USB设备路径
-		lastPath = path;
+		removedPath = path;
 
 		// An unmount of a path that is not listed still triggers a reload.
 		if (paths != null && paths.contains(path)) {
