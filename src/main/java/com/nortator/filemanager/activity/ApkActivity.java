@@ -118,7 +118,7 @@ public class ApkActivity extends Activity implements StateReceiver.StateListener
 		// With no USB path, internal storage and every path in pathList are scanned; with one,
 		// only that root is read.
 		if(usbPath == null) {
-			scanStorage();
+			loadLocalApks();
 			if(pathList != null && pathList.size() > 0) {
 				int len = pathList.size();
 				for(int i = 0; i < len; i++) {
@@ -130,7 +130,7 @@ public class ApkActivity extends Activity implements StateReceiver.StateListener
 		}
 	}
 	
-	private void scanStorage(){
+	private void loadLocalApks(){
 		new Thread(new ApkLoadRunnable(this)).start();
 	}
 	

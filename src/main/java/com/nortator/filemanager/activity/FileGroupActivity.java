@@ -182,26 +182,26 @@ public class FileGroupActivity extends Activity implements StateReceiver.StateLi
 		if (usbPath == null) {
 
 			// 先读取本地存储，再逐个读取USB设备
-			scanStorage();
+			loadLocalGroups();
 
 			if (paths != null && paths.size() > 0) {
 				for (int i = 0, size = paths.size(); i < size; i++) {
-					loadPath(paths.get(i));
+					loadDeviceGroups(paths.get(i));
 				}
 			}
 
 		} else {
-			loadPath(usbPath);
+			loadDeviceGroups(usbPath);
 		}
 	}
 
 	// 在后台线程中读取本地存储的分组
-	private void scanStorage() {
+	private void loadLocalGroups() {
 		new Thread(new LocalGroupLoadTask(this)).start();
 	}
 
 	// 在后台线程中读取指定设备的分组
-	private void loadPath(String path) {
+	private void loadDeviceGroups(String path) {
 
 		// Each device path gets its own database helper, built on the application context.
 		ExternalFileDBHelper dbHelper = new ExternalFileDBHelper(

@@ -227,20 +227,20 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 		// Local storage files come from the shared database. Any other root reads that device's
 		// own database, in both cases on a background thread.
 		if (rootPath.equals(storagePath)) {
-			scanStorage();
+			loadLocalFiles();
 		} else {
-			loadDirectory();
+			loadDeviceFiles();
 		}
 	}
 
 	// 在后台线程中读取本地存储的文件
-	private void scanStorage() {
+	private void loadLocalFiles() {
 		new Thread(new LocalFileLoadTask(this)).start();
 
 	}
 
 	// 在后台线程中读取USB设备的文件
-	private void loadDirectory() {
+	private void loadDeviceFiles() {
 		ExternalFileDBHelper dbHelper = new ExternalFileDBHelper(context, rootPath);
 
 		new Thread(new DeviceFileLoadTask(this, dbHelper)).start();
