@@ -82,7 +82,7 @@ public class FileGroupActivity extends Activity implements StateReceiver.StateLi
 	// 记录最近卸载的USB设备路径
 	String removedPath = "";
 
-	Handler handler = new FileBrowserCallback(this);
+	Handler handler = new FileGroupHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -10,11 +10,11 @@ import com.nortator.filemanager.R;
  * Shows the groups the loaders put into files: refreshes the adapter, the total and the empty view
  * on message 101.
  */
-class FileBrowserCallback extends Handler {
+class FileGroupHandler extends Handler {
 
     final FileGroupActivity activity;
 
-    FileBrowserCallback(FileGroupActivity activity) {
+    FileGroupHandler(FileGroupActivity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }
