@@ -16,25 +16,24 @@ class AppListLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        List localList = this.activity.memoryUtils.getRunningApps();
+        List<AppItem> apps = this.activity.memoryUtils.getRunningApps();
         this.activity.scannedSize = 0L;
-        for (int i = 0; i < localList.size(); i++) {
-            AppItem localAppItem = (AppItem) localList.get(i);
-            Message localMessage = new Message();
-            Bundle localBundle = new Bundle();
-            MainActivity localMainActivity = this.activity;
-            localMainActivity.scannedSize = (this.activity.scannedSize + localAppItem.getMemoryKb() * 1024);
-            localBundle.putString("appname", localAppItem.getLabel());
-            localBundle.putLong("memorysize", this.activity.scannedSize);
-            localBundle.putString("packagename", localAppItem.getPackageName());
-            localMessage.setData(localBundle);
-            localMessage.what = MainActivity.MSG_SCAN_PROGRESS;
+        for (int i = 0; i < apps.size(); i++) {
+            AppItem app = apps.get(i);
+            Message msg = new Message();
+            Bundle data = new Bundle();
+            this.activity.scannedSize = (this.activity.scannedSize + app.getMemoryKb() * 1024);
+            data.putString("appname", app.getLabel());
+            data.putLong("memorysize", this.activity.scannedSize);
+            data.putString("packagename", app.getPackageName());
+            msg.setData(data);
+            msg.what = MainActivity.MSG_SCAN_PROGRESS;
             try {
                 Thread.sleep(40L);
-            } catch (InterruptedException localInterruptedException) {
-                localInterruptedException.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
-            this.activity.handler.sendMessage(localMessage);
+            this.activity.handler.sendMessage(msg);
         }
 
         this.activity.scanDone = true;

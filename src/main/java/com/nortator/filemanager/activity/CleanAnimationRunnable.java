@@ -17,17 +17,17 @@ class CleanAnimationRunnable implements Runnable {
         while (this.owner.activity.animStep < this.owner.activity.wheelValue) {
             this.owner.activity.progressWheel.incrementProgress();
             this.owner.activity.animStep += 1;
-            int i = 100 * this.owner.activity.progressWheel.getProgress() / this.owner.activity.progressWheel.getSweepAngle();
-            Message localMessage = new Message();
-            Bundle localBundle = new Bundle();
-            localBundle.putInt("SHOW_PERCENT", i);
-            localMessage.setData(localBundle);
-            localMessage.what = MainActivity.MSG_SHOW_PERCENT;
-            this.owner.activity.handler.sendMessage(localMessage);
+            int percent = 100 * this.owner.activity.progressWheel.getProgress() / this.owner.activity.progressWheel.getSweepAngle();
+            Message msg = new Message();
+            Bundle data = new Bundle();
+            data.putInt("SHOW_PERCENT", percent);
+            msg.setData(data);
+            msg.what = MainActivity.MSG_SHOW_PERCENT;
+            this.owner.activity.handler.sendMessage(msg);
             try {
                 Thread.sleep(5L);
-            } catch (InterruptedException localInterruptedException) {
-                localInterruptedException.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
 

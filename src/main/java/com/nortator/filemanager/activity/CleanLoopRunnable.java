@@ -15,8 +15,8 @@ class CleanLoopRunnable implements Runnable {
             this.activity.animStep += 1;
             try {
                 Thread.sleep(5L);
-            } catch (InterruptedException localInterruptedException) {
-                localInterruptedException.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
         this.activity.animating = false;
