@@ -14,14 +14,14 @@ class DownloadClickListener implements View.OnClickListener {
     final RelativeLayout hideLayout;
     final RelativeLayout showLayout;
 
-    DownloadClickListener(MainActivity paramMainActivity, RelativeLayout paramRelativeLayout1, RelativeLayout paramRelativeLayout2) {
+    DownloadClickListener(MainActivity paramMainActivity, RelativeLayout hideLayout, RelativeLayout showLayout) {
         this.activity = paramMainActivity;
-        this.hideLayout = paramRelativeLayout1;
-        this.showLayout = paramRelativeLayout2;
+        this.hideLayout = hideLayout;
+        this.showLayout = showLayout;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (TVFileApplication.STORAGE_PATH != null) {
             this.hideLayout.setVisibility(8);
             this.showLayout.setVisibility(0);

@@ -14,8 +14,8 @@ class FileListFocusHandler implements View.OnFocusChangeListener {
 
     // Shows the highlight only while the focused view holds focus
     @Override
-    public void onFocusChange(View paramView, boolean paramBoolean) {
-        if (paramBoolean) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             this.view.setVisibility(0);
 
             return;

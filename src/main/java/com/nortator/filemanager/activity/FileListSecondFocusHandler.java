@@ -13,8 +13,8 @@ class FileListSecondFocusHandler implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View paramView, boolean paramBoolean) {
-        if (paramBoolean) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             this.view.setVisibility(0);
 
             return;
