@@ -23,8 +23,8 @@ class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (TVFileApplication.STORAGE_PATH != null) {
-            this.hideLayout.setVisibility(8);
-            this.showLayout.setVisibility(0);
+            this.hideLayout.setVisibility(View.GONE);
+            this.showLayout.setVisibility(View.VISIBLE);
             // Only one download may run at a time
             if (this.activity.canStartDownload) {
                 this.activity.canStartDownload = false;
@@ -32,7 +32,7 @@ class DownloadClickListener implements View.OnClickListener {
                 this.activity.downloader.startDownload("http://app.znds.com/down/20150615/dlzs-1.0.5-dangbei.apk", TVFileApplication.STORAGE_PATH + File.separator + "duolefilemgr/download");
 
             } else {
-                Toast.makeText(MainActivity.appContext, "正在下载安装,请耐心等待", 0).show();
+                Toast.makeText(MainActivity.appContext, "正在下载安装,请耐心等待", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -15,12 +15,12 @@ class MainFocusHandler implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
 
             return;
         }
 
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
 
     }
 }
