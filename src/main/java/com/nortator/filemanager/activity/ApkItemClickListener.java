@@ -16,15 +16,15 @@ class ApkItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        this.activity.selectedIndex = paramInt;
-        FileInfo localFileInfo = (FileInfo) this.activity.apkList.get(paramInt);
-        if (localFileInfo != null) {
-            this.activity.pendingPath = (localFileInfo.getLabel() + File.separator + localFileInfo.getPath());
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        this.activity.selectedIndex = position;
+        FileInfo apk = this.activity.apkList.get(position);
+        if (apk != null) {
+            this.activity.pendingPath = (apk.getLabel() + File.separator + apk.getPath());
             if (new File(this.activity.pendingPath).exists())
                 ApkInstaller.install(this.activity.context, this.activity.pendingPath);
             else
-                this.activity.deleteFile(localFileInfo.getLabel(), localFileInfo.getPath());
+                this.activity.deleteFile(apk.getLabel(), apk.getPath());
         }
 
     }

@@ -15,10 +15,10 @@ class FileDeleteConfirmListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        File localFile = new File(this.activity.selectedPath);
+    public void onClick(View view) {
+        File file = new File(this.activity.selectedPath);
         // A file that exists and cannot be deleted keeps its entry.
-        if (!localFile.exists() || localFile.delete()) this.activity.deleteEntry(this.activity.selectedPath);
+        if (!file.exists() || file.delete()) this.activity.deleteEntry(this.activity.selectedPath);
         this.dialog.dismiss();
         this.activity.reloadFiles();
 

@@ -11,12 +11,12 @@ class PictureCategoryHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
             case 100:
                 this.activity.refreshView();
         }
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
 
     }
 }

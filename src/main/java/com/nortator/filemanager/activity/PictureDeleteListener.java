@@ -23,14 +23,14 @@ class PictureDeleteListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (this.item != null) {
             if (this.activity.getString(R.string.dialog_delete_btn).equals(this.button.getText().toString()))
                 PictureCategoryActivity.deletePicture(this.activity, this.item.filePath, this.item.recordId);
             else {
-                String str = FileManagerUtils.getApkPackageName(this.activity.context, this.item.filePath);
-                if (!str.equals("")) {
-                    FileManagerUtils.launchApp(this.activity.context, str);
+                String packageName = FileManagerUtils.getApkPackageName(this.activity.context, this.item.filePath);
+                if (!packageName.equals("")) {
+                    FileManagerUtils.launchApp(this.activity.context, packageName);
                 }
 
 

@@ -13,11 +13,11 @@ class PictureItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        this.activity.selectedIndex = paramInt;
-        FileEntry localFileEntry = this.activity.adapter.getEntry(paramInt);
-        if ((localFileEntry != null) && (!localFileEntry.isDir))
-            PictureCategoryActivity.openEntry(this.activity, localFileEntry);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        this.activity.selectedIndex = position;
+        FileEntry entry = this.activity.adapter.getEntry(position);
+        if ((entry != null) && (!entry.isDir))
+            PictureCategoryActivity.openEntry(this.activity, entry);
 
     }
 }

@@ -14,9 +14,9 @@ class PictureRefreshTask extends TimerTask {
     @Override
     public void run() {
         this.activity.refreshTimer = null;
-        Message localMessage = new Message();
-        localMessage.what = 100;
-        this.activity.handler.sendMessage(localMessage);
+        Message msg = new Message();
+        msg.what = 100;
+        this.activity.handler.sendMessage(msg);
 
     }
 }
