@@ -349,9 +349,9 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 			case 1:
 				if (videos != null && videos.size() > 0
 						&& selectedPosition < videos.size()) {
-					FileItem item2 = videos.get(selectedPosition);
+					FileItem video = videos.get(selectedPosition);
 
-					selectedPath = rootPath + File.separator + item2.getPath();
+					selectedPath = rootPath + File.separator + video.getPath();
 
 					Bitmap videoFrame = FileManagerUtils
 							.getVideoFrame(selectedPath);
@@ -360,28 +360,28 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 						fileIcon.setImageBitmap(videoFrame);
 					} else {
 						FileManagerUtils.setFileIcon(fileIcon,
-								item2.getName());
+								video.getName());
 					}
 
-					fileNameTitle.setText(item2.getName());
+					fileNameTitle.setText(video.getName());
 					filePath.setText(selectedPath);
-					fileSize.setText(FileManagerUtils.formatFileSize(item2
+					fileSize.setText(FileManagerUtils.formatFileSize(video
 							.getFileSize()));
 				}
 				break;
 			case 2:
 				if (music != null && music.size() > 0
 						&& selectedPosition < music.size()) {
-					DownloadInfo item3 = music.get(selectedPosition);
+					DownloadInfo audio = music.get(selectedPosition);
 
-					selectedPath = rootPath + File.separator + item3.getPath();
+					selectedPath = rootPath + File.separator + audio.getPath();
 
 					// 先获取专辑封面路径
 					String albumArt = FileManagerUtils.getAlbumArt(context,
 							selectedPath);
 					if (albumArt == null) {
 						FileManagerUtils.setFileIcon(fileIcon,
-								item3.getName());
+								audio.getName());
 					} else {
 						File file = new File(albumArt);
 						if (file != null && file.exists()) {
@@ -395,17 +395,17 @@ public class FileListActivity extends Activity implements StateReceiver.StateLis
 
 							} else {
 								FileManagerUtils.setFileIcon(fileIcon,
-										item3.getName());
+										audio.getName());
 							}
 						} else {
 							FileManagerUtils.setFileIcon(fileIcon,
-									item3.getName());
+									audio.getName());
 						}
 					}
 
-					fileNameTitle.setText(item3.getName());
+					fileNameTitle.setText(audio.getName());
 					filePath.setText(selectedPath);
-					fileSize.setText(FileManagerUtils.formatFileSize(item3
+					fileSize.setText(FileManagerUtils.formatFileSize(audio
 							.getFileSize()));
 				}
 				break;
