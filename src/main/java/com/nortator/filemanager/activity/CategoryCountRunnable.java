@@ -15,35 +15,35 @@ class CategoryCountRunnable implements Runnable {
 
     @Override
     public void run() {
-        int i;
+        int apkCount;
         if(this.key.equals(this.activity.removedPath)) {
-            i = 0;
+            apkCount = 0;
         }else {
-            i = this.helper.queryAllApk().size();
+            apkCount = this.helper.queryAllApk().size();
         }
 
-        int j;
+        int imageCount;
         if(this.key.equals(this.activity.removedPath)) {
-            j = 0;
+            imageCount = 0;
         }else {
-            j = this.helper.queryAllImage().size();
+            imageCount = this.helper.queryAllImage().size();
         }
 
-        int k;
+        int videoCount;
         if(this.key.equals(this.activity.removedPath)) {
-            k = 0;
+            videoCount = 0;
         }else {
-            k = this.helper.queryAllVideo().size();
+            videoCount = this.helper.queryAllVideo().size();
         }
 
-        int l;
+        int audioCount;
         if(this.key.equals(this.activity.removedPath)) {
-            l = 0;
+            audioCount = 0;
         }else {
-            l = this.helper.queryAllAudio().size();
+            audioCount = this.helper.queryAllAudio().size();
         }
 
-        this.activity.scanResults.put(this.key, new int[]{i, j, k, l});
+        this.activity.scanResults.put(this.key, new int[]{apkCount, imageCount, videoCount, audioCount});
         this.activity.handler.sendEmptyMessage(MainActivity.MSG_REFRESH_TOTALS);
 
     }

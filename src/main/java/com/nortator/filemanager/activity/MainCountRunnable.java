@@ -15,11 +15,11 @@ class MainCountRunnable implements Runnable {
     @Override
     public void run() {
         if (this.helper != null) {
-            int i = this.helper.queryAllApks().size();
-            int j = this.helper.queryAllImages().size();
-            int k = this.helper.queryAllVideos().size();
-            int l = this.helper.queryAllAudios().size();
-            this.activity.scanResults.put(StorageUtils.getStoragePath(), new int[]{i, j, k, l});
+            int apkCount = this.helper.queryAllApks().size();
+            int imageCount = this.helper.queryAllImages().size();
+            int videoCount = this.helper.queryAllVideos().size();
+            int audioCount = this.helper.queryAllAudios().size();
+            this.activity.scanResults.put(StorageUtils.getStoragePath(), new int[]{apkCount, imageCount, videoCount, audioCount});
             this.activity.handler.sendEmptyMessage(MainActivity.MSG_REFRESH_TOTALS);
         }
 
