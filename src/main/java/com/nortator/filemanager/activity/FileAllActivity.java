@@ -612,7 +612,7 @@ public class FileAllActivity extends Activity implements FileListHost,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bRet = true;
 		// Menu key opens the options popup
-		if (keyCode == 82) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			showOptionsPopup();
 		} else {
 			bRet = super.onKeyDown(keyCode, event);

@@ -36,7 +36,7 @@ class PictureDeleteListener implements View.OnClickListener {
 
             }
         } else {
-            Toast.makeText(this.activity.context, this.activity.getString(R.string.file_not_found), 0).show();
+            Toast.makeText(this.activity.context, this.activity.getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
         }
         this.dialog.dismiss();
 
