@@ -3,8 +3,8 @@ package com.nortator.filemanager.activity;
 class AdapterRefreshRunnable implements Runnable {
     final FileAllActivity activity;
 
-    AdapterRefreshRunnable(FileAllActivity paramFileViewActivity) {
-        this.activity = paramFileViewActivity;
+    AdapterRefreshRunnable(FileAllActivity activity) {
+        this.activity = activity;
     }
 
     @Override

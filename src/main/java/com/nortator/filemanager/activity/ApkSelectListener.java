@@ -18,7 +18,7 @@ class ApkSelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         activity.selectedIndex = position;
         // The position indexes apkList directly, so the list must keep the same order as the items
         // shown.
@@ -36,7 +36,7 @@ class ApkSelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
 }

@@ -4,9 +4,9 @@ class ListSelectRunnable implements Runnable {
     final FileAllActivity activity;
     final int position;
 
-    ListSelectRunnable(FileAllActivity paramFileViewActivity, int paramInt) {
-        this.activity = paramFileViewActivity;
-        this.position = paramInt;
+    ListSelectRunnable(FileAllActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
     }
 
     @Override

@@ -21,7 +21,7 @@ class PictureCategorySelectListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
+    public void onItemSelected(AdapterView<?> parent, View view, int position,
             long id) {
         // Stored before the lookup, so the position is recorded even when no entry exists there.
         activity.selectedPosition = position;
@@ -54,7 +54,7 @@ class PictureCategorySelectListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
 }
