@@ -11,8 +11,8 @@ import java.io.File;
 class ApkItemClickListener implements AdapterView.OnItemClickListener {
     final ApkActivity activity;
 
-    ApkItemClickListener(ApkActivity paramApkActivity) {
-        this.activity = paramApkActivity;
+    ApkItemClickListener(ApkActivity activity) {
+        this.activity = activity;
     }
 
     @Override

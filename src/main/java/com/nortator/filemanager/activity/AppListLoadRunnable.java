@@ -10,8 +10,8 @@ import java.util.List;
 class AppListLoadRunnable implements Runnable {
     final MainActivity activity;
 
-    AppListLoadRunnable(MainActivity paramMainActivity) {
-        this.activity = paramMainActivity;
+    AppListLoadRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

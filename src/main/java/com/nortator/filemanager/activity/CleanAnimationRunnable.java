@@ -6,8 +6,8 @@ import android.os.Message;
 class CleanAnimationRunnable implements Runnable {
     final MainActivityHandler owner;
 
-    CleanAnimationRunnable(MainActivityHandler paramMainActivityHandler) {
-        this.owner = paramMainActivityHandler;
+    CleanAnimationRunnable(MainActivityHandler owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.nortator.filemanager.activity;
 class CleanLoopRunnable implements Runnable {
     final MainActivity activity;
 
-    CleanLoopRunnable(MainActivity paramMainActivity) {
-        this.activity = paramMainActivity;
+    CleanLoopRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.os.Message;
 class CleanProgressRunnable implements Runnable {
     final MainActivityHandler owner;
 
-    CleanProgressRunnable(MainActivityHandler paramMainActivityHandler) {
-        this.owner = paramMainActivityHandler;
+    CleanProgressRunnable(MainActivityHandler owner) {
+        this.owner = owner;
     }
 
     @Override

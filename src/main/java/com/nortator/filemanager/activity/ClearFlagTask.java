@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class ClearFlagTask extends TimerTask {
     final MainActivity activity;
 
-    ClearFlagTask(MainActivity paramMainActivity) {
-        this.activity = paramMainActivity;
+    ClearFlagTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

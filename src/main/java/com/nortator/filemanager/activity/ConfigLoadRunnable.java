@@ -3,8 +3,8 @@ package com.nortator.filemanager.activity;
 class ConfigLoadRunnable implements Runnable {
     final MainActivity activity;
 
-    ConfigLoadRunnable(MainActivity paramMainActivity) {
-        this.activity = paramMainActivity;
+    ConfigLoadRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.nortator.filemanager.activity;
 class DelayedRefreshRunnable implements Runnable {
     final RefreshScheduler owner;
 
-    DelayedRefreshRunnable(RefreshScheduler paramRefreshScheduler) {
-        this.owner = paramRefreshScheduler;
+    DelayedRefreshRunnable(RefreshScheduler owner) {
+        this.owner = owner;
     }
 
     @Override

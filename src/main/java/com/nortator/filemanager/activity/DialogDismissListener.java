@@ -7,13 +7,13 @@ class DialogDismissListener implements View.OnClickListener {
     final FileListActivity activity;
     final Dialog dialog;
 
-    DialogDismissListener(FileListActivity paramFileListActivity, Dialog paramDialog) {
-        this.activity = paramFileListActivity;
-        this.dialog = paramDialog;
+    DialogDismissListener(FileListActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.dialog.dismiss();
 
     }

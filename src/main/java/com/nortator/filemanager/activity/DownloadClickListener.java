@@ -14,8 +14,8 @@ class DownloadClickListener implements View.OnClickListener {
     final RelativeLayout hideLayout;
     final RelativeLayout showLayout;
 
-    DownloadClickListener(MainActivity paramMainActivity, RelativeLayout hideLayout, RelativeLayout showLayout) {
-        this.activity = paramMainActivity;
+    DownloadClickListener(MainActivity activity, RelativeLayout hideLayout, RelativeLayout showLayout) {
+        this.activity = activity;
         this.hideLayout = hideLayout;
         this.showLayout = showLayout;
     }

@@ -9,9 +9,9 @@ class FileDeleteConfirmListener implements View.OnClickListener {
     final FileListActivity activity;
     final Dialog dialog;
 
-    FileDeleteConfirmListener(FileListActivity paramFileListActivity, Dialog paramDialog) {
-        this.activity = paramFileListActivity;
-        this.dialog = paramDialog;
+    FileDeleteConfirmListener(FileListActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

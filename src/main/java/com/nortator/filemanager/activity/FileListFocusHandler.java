@@ -7,14 +7,14 @@ class FileListFocusHandler implements View.OnFocusChangeListener {
     final FileListActivity activity;
     final ImageView view;
 
-    FileListFocusHandler(FileListActivity paramFileListActivity, ImageView paramImageView) {
-        this.activity = paramFileListActivity;
-        this.view = paramImageView;
+    FileListFocusHandler(FileListActivity activity, ImageView view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     // Shows the highlight only while the focused view holds focus
     @Override
-    public void onFocusChange(View view, boolean hasFocus) {
+    public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             this.view.setVisibility(View.VISIBLE);
 

@@ -7,13 +7,13 @@ class FileListSecondFocusHandler implements View.OnFocusChangeListener {
     final FileListActivity activity;
     final ImageView view;
 
-    FileListSecondFocusHandler(FileListActivity paramFileListActivity, ImageView paramImageView) {
-        this.activity = paramFileListActivity;
-        this.view = paramImageView;
+    FileListSecondFocusHandler(FileListActivity activity, ImageView view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     @Override
-    public void onFocusChange(View view, boolean hasFocus) {
+    public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             this.view.setVisibility(View.VISIBLE);
 

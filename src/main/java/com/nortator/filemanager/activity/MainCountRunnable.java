@@ -7,9 +7,9 @@ class MainCountRunnable implements Runnable {
     final MainActivity activity;
     final LocalFileDBHelper helper;
 
-    MainCountRunnable(MainActivity paramMainActivity, LocalFileDBHelper paramLocalFileDBHelper) {
-        this.activity = paramMainActivity;
-        this.helper = paramLocalFileDBHelper;
+    MainCountRunnable(MainActivity activity, LocalFileDBHelper helper) {
+        this.activity = activity;
+        this.helper = helper;
     }
 
     @Override

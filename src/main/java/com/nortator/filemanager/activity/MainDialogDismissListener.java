@@ -5,12 +5,12 @@ import android.view.View;
 class MainDialogDismissListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainDialogDismissListener(MainActivity paramMainActivity) {
-        this.activity = paramMainActivity;
+    MainDialogDismissListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.activity.popupWindow.dismiss();
 
     }

@@ -7,13 +7,13 @@ class MainFocusHandler implements View.OnFocusChangeListener {
     final MainActivity activity;
     final ImageView view;
 
-    MainFocusHandler(MainActivity paramMainActivity, ImageView paramImageView) {
-        this.activity = paramMainActivity;
-        this.view = paramImageView;
+    MainFocusHandler(MainActivity activity, ImageView view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     @Override
-    public void onFocusChange(View view, boolean hasFocus) {
+    public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             this.view.setVisibility(View.VISIBLE);
 

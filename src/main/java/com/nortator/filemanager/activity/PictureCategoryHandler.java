@@ -6,8 +6,8 @@ import android.os.Message;
 class PictureCategoryHandler extends Handler {
     final PictureCategoryActivity activity;
 
-    PictureCategoryHandler(PictureCategoryActivity paramPictureCategoryActivity) {
-        this.activity = paramPictureCategoryActivity;
+    PictureCategoryHandler(PictureCategoryActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -15,11 +15,11 @@ class PictureDeleteListener implements View.OnClickListener {
     final Button button;
     final Dialog dialog;
 
-    PictureDeleteListener(PictureCategoryActivity paramPictureCategoryActivity, FileEntry paramFileEntry, Button paramButton, Dialog paramDialog) {
-        this.activity = paramPictureCategoryActivity;
-        this.item = paramFileEntry;
-        this.button = paramButton;
-        this.dialog = paramDialog;
+    PictureDeleteListener(PictureCategoryActivity activity, FileEntry item, Button button, Dialog dialog) {
+        this.activity = activity;
+        this.item = item;
+        this.button = button;
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.nortator.filemanager.activityhelper.FileEntry;
 class PictureItemClickListener implements AdapterView.OnItemClickListener {
     final PictureCategoryActivity activity;
 
-    PictureItemClickListener(PictureCategoryActivity paramPictureCategoryActivity) {
-        this.activity = paramPictureCategoryActivity;
+    PictureItemClickListener(PictureCategoryActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import java.util.TimerTask;
 class PictureRefreshTask extends TimerTask {
     final PictureCategoryActivity activity;
 
-    PictureRefreshTask(PictureCategoryActivity paramPictureCategoryActivity) {
-        this.activity = paramPictureCategoryActivity;
+    PictureRefreshTask(PictureCategoryActivity activity) {
+        this.activity = activity;
     }
 
     @Override
