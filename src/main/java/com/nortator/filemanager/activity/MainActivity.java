@@ -519,8 +519,8 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 				storagePercent = (int) (((totalStorage - availStorage) * 100) / totalStorage);
 				localProgress2.setProgress(storagePercent);
 
-				// From its use here, index 1 is total and index 0 is available, so used = [1] -
-				// [0]. For example, 32 GB total with 8 GB available gives 75%.
+				// Index 1 is total and index 0 is available, so used = [1] - [0]. For example, 32 GB
+				// total with 8 GB available gives 75%.
 				long[] storageInfo = FileManagerUtils.getStorageSpace(scanPaths.get(0));
 				if (storageInfo != null) {
 					externalSizeView2.setText(FileManagerUtils
