@@ -820,12 +820,12 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		}
 	}
 
-	private void openCategory(int i) {
+	private void openCategory(int category) {
 
-		Intent category = new Intent(appContext, FileGroupActivity.class);
-		category.putExtra("category", i);
-		category.putStringArrayListExtra("path", scanPaths);
-		startActivity(category);
+		Intent categoryIntent = new Intent(appContext, FileGroupActivity.class);
+		categoryIntent.putExtra("category", category);
+		categoryIntent.putStringArrayListExtra("path", scanPaths);
+		startActivity(categoryIntent);
 	}
 	
 	String downloadFile;
