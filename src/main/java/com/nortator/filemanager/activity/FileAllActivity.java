@@ -314,12 +314,12 @@ public class FileAllActivity extends Activity implements FileListHost,
 
 				}
 
-				String path2 = f.getAbsolutePath();
+				String filePath = f.getAbsolutePath();
 
-				if (!FileUtils.isDisplayable(path2))
+				if (!FileUtils.isDisplayable(filePath))
 					continue;
 
-				if (!FileUtils.isAccessible(path2))
+				if (!FileUtils.isAccessible(filePath))
 					continue;
 
 				FileEntry e = FileUtils.createFileEntry(f,
