@@ -7,10 +7,10 @@ class CategoryCountRunnable implements Runnable {
     final String key;
     final ExternalFileDBHelper helper;
 
-    CategoryCountRunnable(MainActivity paramMainActivity, String paramString, ExternalFileDBHelper externalFileDBHelper) {
-        this.activity = paramMainActivity;
-        this.key = paramString;
-        this.helper = externalFileDBHelper;
+    CategoryCountRunnable(MainActivity activity, String key, ExternalFileDBHelper helper) {
+        this.activity = activity;
+        this.key = key;
+        this.helper = helper;
     }
 
     @Override
