@@ -75,13 +75,16 @@ public abstract class VersionedDbHelper {
 
             // Version 0 means a new file. Creating or upgrading and stamping the version share one
             // transaction, so a failure leaves the old version in place and the next open retries.
+            // The version is read again inside it: another connection to the same file may have
+            // created the tables and written rows meanwhile, which onCreate would clear.
             int version = db.getVersion(); 
             if (version != this.version) { 
                 db.beginTransaction(); 
                 try { 
+                    version = db.getVersion();
                     if (version == 0) { 
                         onCreate(db); 
-                    } else { 
+                    } else if (version != this.version) { 
                         onUpgrade(db, version, this.version); 
                     } 
                     db.setVersion(this.version); 
